@@ -1,0 +1,5 @@
+package id.co.seldalor.shoop;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
