@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import id.co.seldalor.shoop.ProductDetails;
 import id.co.seldalor.shoop.R;
 import id.co.seldalor.shoop.adapter.ProdukAdapter;
-import id.co.seldalor.shoop.kelas.A;
+import id.co.seldalor.shoop.kelas.ProductItem;
 import id.co.seldalor.shoop.kelas.AksesDataServer;
 import id.co.seldalor.shoop.kelas.AsyncProcess;
 import id.co.seldalor.shoop.kelas.CustomLoading;
@@ -68,7 +68,7 @@ public class FragmentFeed extends FragmentParent implements AbsListView.OnScroll
 
 		@Override
 		public void onClick(View v) {
-			A a = (A) v.getTag();
+			ProductItem a = (ProductItem) v.getTag();
 
 			Intent i = new Intent(c, ProductDetails.class);
 			i.putExtra("id_product", a.id_product);
@@ -138,7 +138,7 @@ public class FragmentFeed extends FragmentParent implements AbsListView.OnScroll
 
 			// This aa hides the fragment's inherited field inside this listener. It holds rows
 			// built in the background and read in onPostExecute.
-			ArrayList<ArrayList<A>> aa;
+			ArrayList<ArrayList<ProductItem>> aa;
 			int hasil = 0;
 
 			@Override
@@ -188,8 +188,8 @@ public class FragmentFeed extends FragmentParent implements AbsListView.OnScroll
 			@Override
 			public void onDoInBackground() throws UnknownHostException {
 
-				aa = new ArrayList<ArrayList<A>>();
-				ArrayList<A> a = new ArrayList<A>();
+				aa = new ArrayList<ArrayList<ProductItem>>();
+				ArrayList<ProductItem> a = new ArrayList<ProductItem>();
 				// Reset so a request that fails before the array is read reports 0 results.
 				hasil = 0;
 
@@ -248,11 +248,11 @@ public class FragmentFeed extends FragmentParent implements AbsListView.OnScroll
 								}
 								String new_price = uu.getCustomNominal(price);
 
-								a.add(new A(c, user.getString("id"), id_product, title, curr.trim()
+								a.add(new ProductItem(c, user.getString("id"), id_product, title, curr.trim()
 										.toUpperCase() + " " + new_price, img_prod, user.getString("name"), user.getString("avatar"), verified, item.optInt("share_status"), item.optInt("love_status"), item.optInt("share_count"), item.optInt("shoop_count"), promoted));
 								if (x % tiap_item == 0 || i == product.length() - 1) {
 									aa.add(a);
-									a = new ArrayList<A>();
+									a = new ArrayList<ProductItem>();
 								}
 								x++;
 							}

@@ -130,7 +130,7 @@ public class DataUser {
             String fbtokenexpi = u.optString("fb_token_expired");
             String twtoken = u.optString("tw_token");
             String twsecret = u.optString("tw_secret");
-            String join = new TimeToWords().getWord(u.optString("joined_date"));
+            String join = new DateToWords().getWord(u.optString("joined_date"));
             String premium = u.optString("premium_end");
             String avatar = u.optString("avatar");
             String id_user_fb = u.optString("fb_uid");
@@ -148,7 +148,7 @@ public class DataUser {
             int poin = jObj.getJSONObject("point").optInt("balance");
 
             if (!Teks.is_kosong(premium)) {
-                premium = new TimeToWords().getWord(premium);
+                premium = new DateToWords().getWord(premium);
 
             } else {
                 status = 0;

@@ -31,8 +31,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	private SQLiteDatabase db = null;
 
+	private final Context context;
+
 	private DatabaseHandler(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		this.context = context;
 	}
 
 	/**
@@ -1041,15 +1044,14 @@ public void emptyEbay_item(){
 	}
 
 	/**
-	 * Decides whether the base tables are created, by trying to open the file read-only at DB_PATH
-	 * + DATABASE_NAME. Any SQLiteException, including a missing file, counts as "does not exist".
-	 * The path is fixed, so it has to match where SQLiteOpenHelper keeps DATABASE_NAME for this
-	 * package.
+	 * Decides whether the base tables are created, by trying to open the file read-only where
+	 * SQLiteOpenHelper keeps DATABASE_NAME. Any SQLiteException, including a missing file, counts
+	 * as "does not exist".
 	 */
 	private boolean isDBExists() {
 		SQLiteDatabase checkDB = null;
 		try {
-			String myPath = DB_PATH + DATABASE_NAME;
+			String myPath = context.getDatabasePath(DATABASE_NAME).getPath();
 			checkDB = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException e) {

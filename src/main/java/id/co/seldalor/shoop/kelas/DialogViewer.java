@@ -13,7 +13,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import id.co.seldalor.shoop.R;
-import id.co.seldalor.shoop.R.ViewId;
 import id.co.seldalor.shoop.adapter.UserAdapter;
 
 import java.net.UnknownHostException;
@@ -156,11 +155,11 @@ public class DialogViewer {
             viewer.setCanceledOnTouchOutside(true);
             viewer.setContentView(R.layout.dialog_follow);
 
-            TextView title = (TextView) viewer.findViewById(ViewId.title);
+            TextView title = (TextView) viewer.findViewById(R.id.title);
             title.setText("Viewed this product");
 
             pull_list_viewer = (PullToRefreshListView) viewer
-                    .findViewById(ViewId.list);
+                    .findViewById(R.id.list);
 
             pull_list_viewer
                     .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -196,7 +195,7 @@ public class DialogViewer {
 
             list_viewer = pull_list_viewer.getRefreshableView();
             progres_list_viewer = new CustomLoading(viewer.findViewById(
-                    ViewId.root_custom_loading));
+                    R.id.root_custom_loading));
 
             list_viewer.setOnScrollListener(ia
                     .getPauseOnScrollListener());

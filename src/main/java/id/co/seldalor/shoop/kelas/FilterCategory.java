@@ -106,18 +106,18 @@ public class FilterCategory {
 				nama = "Games";
 
 			TextView kategori = ((TextView) kat
-					.findViewById(R.ViewId.category_name));
+					.findViewById(R.id.category_name));
 			kategori.setText(nama);
 
-			View indi = (View) kat.findViewById(R.ViewId.indi);
+			View indi = (View) kat.findViewById(R.id.indi);
 			// Odd rows (1, 3, ...) get the lighter shade, even rows the darker one.
 			indi.setBackgroundColor(i % 2 == 1 ? color_ganjil : color_genap);
 
-			ImageView pilih = (ImageView) kat.findViewById(R.ViewId.pilih);
+			ImageView pilih = (ImageView) kat.findViewById(R.id.pilih);
 			pilih.setTag(new Sign(cc.getString(0)));
 			list_centang.add(pilih);
 
-			View touch = (View) kat.findViewById(R.ViewId.re);
+			View touch = (View) kat.findViewById(R.id.re);
 			touch.setTag(pilih);
 			touch.setOnClickListener(onclick);
 

@@ -86,16 +86,16 @@ public class FilterLocation {
 		View kat = inf.inflate(R.layout.filter_sort, null);
 
 		TextView kategori = ((TextView) kat
-				.findViewById(R.ViewId.category_name));
+				.findViewById(R.id.category_name));
 		kategori.setText(name);
 
-		View indi = (View) kat.findViewById(R.ViewId.indi);
+		View indi = (View) kat.findViewById(R.id.indi);
 		indi.setBackgroundColor(i % 2 == 1 ? color_ganjil : color_genap);
 
-		ImageView pilih = (ImageView) kat.findViewById(R.ViewId.pilih);
+		ImageView pilih = (ImageView) kat.findViewById(R.id.pilih);
 		pilih.setTag(new Sign(id));
 
-		View touch = (View) kat.findViewById(R.ViewId.re);
+		View touch = (View) kat.findViewById(R.id.re);
 		touch.setTag(pilih);
 		touch.setOnClickListener(onclick);
 

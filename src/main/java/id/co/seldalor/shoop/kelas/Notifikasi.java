@@ -18,7 +18,7 @@ public class Notifikasi {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(c).setSmallIcon(Res.getInstance(c).getLogo()).
 		setContentTitle(in.getStringExtra("title")).setContentText(in.getStringExtra("message")).setContentIntent(p)
 		.setAutoCancel(true);
-		Notification notif=builder.build();
+		Notification notif=builder.getNotification();
 		notif.flags|=Notification.FLAG_SHOW_LIGHTS;
 		notif.ledOnMS=100;
 		notif.ledOffMS=100;
