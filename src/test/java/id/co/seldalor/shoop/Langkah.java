@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,16 @@ public abstract class Langkah {
     @BeforeClass
     public static void mulaiServer() {
         backend.BackendServer.start();
+    }
+
+    /** Each test starts from the seed data, with nobody signed in (statics outlive Robolectric's reset). */
+    @Before
+    public void awal() {
+        backend.BackendServer.reset();
+        id.co.seldalor.shoop.kelas.User.deleteUser();
+        com.facebook.Session.setActiveSession(null);
+        com.facebook.Session.clearDeviceAccount();
+        com.facebook.widget.WebDialog.sentRequests.clear();
     }
 
     /** Runs the main looper until the condition holds: background tasks post their results there. */
