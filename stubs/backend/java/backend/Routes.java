@@ -367,6 +367,16 @@ class Routes {
             return ok("follower", a);
         }, "follow/get_following");
 
+        on(r -> {
+            User me = me(r), u = empty(r.p("id_user")) ? me : users.get(r.p("id_user"));
+            if (u == null) return fail("User not found");
+            List<User> l = new ArrayList<>();
+            for (User x : users.values()) if (x.following.contains(u.id)) l.add(x);
+            JSONArray a = new JSONArray();
+            for (User x : page(l, r)) a.put(userSmall(x, me));
+            return ok("follower", a);
+        }, "follow/get_follower");
+
         // Contacts on the app: each number is compared by its digits, without 0 / 62 / + in front.
         on(r -> {
             User me = me(r);
@@ -568,14 +578,17 @@ class Routes {
             return ok("shoop_count", p.loves.size());
         }, "like/set_like", "shoop/set_shoop");
 
-        // Products found on the web (seed "web_products") that the sell form can copy.
+        // Products found on the web (seed "web_products") that the sell form can copy. Their photos
+        // ("gambar", a name) are kept among the backend's images and answered as its own URLs.
         on(r -> {
             String kw = r.p("keyword").trim().toLowerCase(), cat = r.p("cat");
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject w : BackendServer.list(seed.optJSONArray("web_products"))) {
                 if (!kw.isEmpty() && !(w.optString("judul") + " " + w.optString("tag")).toLowerCase().contains(kw)) continue;
                 if (!empty(cat) && !w.optString("cat").equals(cat)) continue;
-                l.add(w);
+                String g = w.optString("gambar");
+                if (!images.containsKey(g)) images.put(g, webPhoto(g));
+                l.add(put(new JSONObject(w.toString()), "gambar", url + "/web_image/" + g));
             }
             return ok("produk", new JSONArray(page(l, r)));
         }, "product/get_product_search");
@@ -720,6 +733,18 @@ class Routes {
         if (d.startsWith("62")) d = d.substring(2);
         while (d.startsWith("0")) d = d.substring(1);
         return d;
+    }
+
+    /** A plain JPEG photo for a web product, its colour taken from the name. */
+    static byte[] webPhoto(String name) throws java.io.IOException {
+        java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = b.createGraphics();
+        g.setColor(new java.awt.Color(name.hashCode() & 0xffffff));
+        g.fillRect(0, 0, 400, 300);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(b, "jpg", out);
+        return out.toByteArray();
     }
 
     static JSONObject commentJson(Comment c) {

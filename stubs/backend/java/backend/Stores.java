@@ -16,7 +16,7 @@ import static backend.Routes.on;
 /**
  * The stores side of the backend: platforms, connected stores with their fields and categories,
  * the outside shop sites (seed "sites"), eBay lists, the super category and location lists, and
- * the OAuth pages the app opens in a WebView (eBay, Etsy, Shopify, Google for Blogger).
+ * the OAuth pages the app opens in a WebView (eBay, Etsy, Shopify, Twitter, Google for Blogger).
  */
 class Stores {
 
@@ -107,9 +107,9 @@ class Stores {
     }
 
     /**
-     * eBay GetCategories: with parentID, that category and its descendants down to level (only
-     * itself without level); without parentID, every category down to level (1 by default). A
-     * single result is an object, as eBay's XML turned into JSON gives it.
+     * eBay GetCategories: with parentID, that category and its descendants down to level (all of
+     * them without level); without parentID, every category down to level (1 by default). A
+     * single result (a leaf asked by parentID) is an object, as eBay's XML turned into JSON gives it.
      */
     static JSONObject ebayCategories(Req r) {
         List<JSONObject> l = new ArrayList<>();
@@ -119,7 +119,7 @@ class Stores {
             if (p == null) return fail("Category not found");
             l.add(p);
             for (JSONObject c : BackendServer.list(seed.optJSONObject("ebay").optJSONArray("categories")))
-                if (c != p && c.optInt("CategoryLevel") <= level && ebayUnder(c, p.optString("CategoryID"))) l.add(c);
+                if (c != p && (level < 0 || c.optInt("CategoryLevel") <= level) && ebayUnder(c, p.optString("CategoryID"))) l.add(c);
         } else {
             for (JSONObject c : BackendServer.list(seed.optJSONObject("ebay").optJSONArray("categories")))
                 if (c.optInt("CategoryLevel") <= Math.max(level, 1)) l.add(c);
@@ -162,9 +162,10 @@ class Stores {
     }
 
     /**
-     * The sign-in pages EbayOauth, EtsyOauth and ShopifyRequestToken open: get_token_X shows an
-     * "Allow" form, get_token_X/allow issues the token and redirects to get_token_X/done with it
-     * in the query (the URL the app watches for), get_token_X/done says it is finished.
+     * The sign-in pages EbayOauth, EtsyOauth, ShopifyRequestToken and TwitterLogin open:
+     * get_token_X shows an "Allow" form, get_token_X/allow issues the token and redirects to
+     * get_token_X/done with it in the query (the URL the app watches for), get_token_X/done says
+     * it is finished.
      */
     static void oauth(String kind, String name) {
         String base = "proses/get_token_" + kind;
@@ -188,11 +189,16 @@ class Stores {
                 tokens.put(t, "etsy|" + secret);
                 return Out.redirect(done + "?token=" + t + "&secret=" + secret);
             }
+            if (kind.equals("twitter")) {
+                String secret = token(16);
+                tokens.put(t, "twitter|" + secret);
+                return Out.redirect(done + "?oauth_token=" + t + "&oauth_token_secret=" + secret);
+            }
             if (empty(r.p("shop"))) return Out.page(page(name, "<p>No shop address given.</p>"));
             tokens.put(t, "shopify|" + plainUrl(r.p("shop")));
             return Out.redirect(done + "?token=" + t + "&shop=" + enc(r.p("shop")));
         }, base + "/allow");
-        on(r -> Out.page(page(name, "<p>" + name + (empty(r.p("token")) && empty(r.p("ebay_oauth_token")) ? " was not connected."
+        on(r -> Out.page(page(name, "<p>" + name + (empty(r.p("token")) && empty(r.p("ebay_oauth_token")) && empty(r.p("oauth_token")) ? " was not connected."
                 : " is connected. You can go back to the app.") + "</p>")), base + "/done");
     }
 
@@ -331,6 +337,7 @@ class Stores {
         oauth("ebay", "eBay");
         oauth("etsy", "Etsy");
         oauth("shopify", "Shopify");
+        oauth("twitter", "Twitter");
 
         // GoogleCode reads the body of the last page: {"access_token":...} right after <body>.
         // The first visit is sent on with a one-time code, which is traded for the token.
