@@ -340,12 +340,15 @@ class Stores {
         oauth("twitter", "Twitter");
 
         // GoogleCode reads the body of the last page: {"access_token":...} right after <body>.
-        // The first visit is sent on with a one-time code, which is traded for the token.
+        // The first visit shows the Google "Allow" page; its form sends a one-time code, which is
+        // traded for the token.
         on(r -> {
             if (empty(r.p("code"))) {
                 String code = token(20);
                 tokens.put(code, "googlecode|");
-                return Out.redirect(r.path + "?code=" + code);
+                return Out.page(page("Google", "<h3>Connect your Google account</h3><p>Shoop! asks to post to your blogs.</p>"
+                        + "<form method=\"get\" action=\"get_token_google\"><input type=\"hidden\" name=\"code\" value=\"" + code
+                        + "\"><button type=\"submit\">Allow</button></form>"));
             }
             if (!"googlecode|".equals(tokens.remove(r.p("code"))))
                 return Out.page("<html><head></head><body>" + o("error", "invalid_code") + "</body></html>");

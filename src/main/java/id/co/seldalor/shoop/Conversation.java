@@ -445,14 +445,8 @@ public class Conversation extends ParentActivity implements OnClickListener{
 						String tgl=in.getStringExtra("time");
 						if(TextUtils.isEmpty(av_user))
 							av_user=in.getStringExtra("avatar");
-						try{
-							// Reverses the order of the three date fields, so "x-y-z time" becomes
-							// "z-y-x time". If parsing fails, tgl stays as received.
-							String[] w=tgl.split(" ");
-							String[] t=w[0].split("-");
-							tgl=t[2]+"-"+t[1]+"-"+t[0]+" "+w[1];
-						}catch(Exception exp){exp.printStackTrace();}
-						// finishAe returns these values to the caller.
+						// finishAe returns these values to the caller, the time as received
+						// ("yyyy-MM-dd HH:mm:ss", the form Messaging.setTime reads).
 						last_time_msg=tgl;
 						last_msg=msg;
 						addComment(id_post,id_user, from,msg , 
@@ -508,8 +502,6 @@ public class Conversation extends ParentActivity implements OnClickListener{
 						String waktu="";
 						try{
 							String[] w=tgl.split(" ");
-							String[] t=w[0].split("-");
-							tgl=t[2]+"-"+t[1]+"-"+t[0]+" "+w[1];
 							// If the time cannot be parsed, waktu stays empty and the time label
 							// is cleared.
 							waktu=w[1].split(":")[0]+":"+w[1].split(":")[1];

@@ -383,8 +383,26 @@ public class Edit_Store_Activity extends ParentActivity implements View.OnClickL
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The OAuth screens answer 1 Etsy, 2 eBay, 3 Blogger (as in Setup_Store); onResume then
+		// refreshes the button. Only the Facebook login (18) goes to the session.
+		if(resultCode==RESULT_OK && requestCode==1)
+		{
+			etsyUtil.setToken(data.getStringExtra("token"));
+			etsyUtil.setSecret(data.getStringExtra("secret"));
+		}
+		else if(resultCode==RESULT_OK && requestCode==2)
+		{
+			ebayUtil.setToken(data.getStringExtra("ebay_oauth_token"));
+		}
+		else if(resultCode==RESULT_OK && requestCode==3)
+		{
+			blogger_code.setText(data.getStringExtra("token"));
+		}
+		else if(requestCode==18)
+		{
 		Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 		fbac.setDataFB(false);
+		}
 	}
 	private void blogerStatusConnect() {
 		
@@ -508,11 +526,11 @@ public class Edit_Store_Activity extends ParentActivity implements View.OnClickL
 		{
 			blogger_code.setText(value);
 		}
-		else if(name.equalsIgnoreCase("bl_username"))
+		else if(name.equalsIgnoreCase("username"))
 		{
 			adminusername.setText(value);
 		}
-		else if(name.equalsIgnoreCase("bl_password"))
+		else if(name.equalsIgnoreCase("password"))
 		{
 			adminpassword.setText(value);
 		}
@@ -1009,7 +1027,7 @@ public class Edit_Store_Activity extends ParentActivity implements View.OnClickL
 			{
 				if(!etsyUtil.is_connected())
 				{
-					aa.startForward(new Intent(getApplicationContext(),EtsyOauth.class));
+					aa.startForwardForResult(new Intent(getApplicationContext(),EtsyOauth.class), 1);
 				}
 				else
 				{
@@ -1030,7 +1048,7 @@ public class Edit_Store_Activity extends ParentActivity implements View.OnClickL
 				{
 					Intent i=new Intent(getApplicationContext(),EbayOauth.class);
 					i.putExtra("phone", mPhoneNumber);
-					aa.startForward(i);
+					aa.startForwardForResult(i, 2);
 				}
 				else
 				{
@@ -1066,7 +1084,7 @@ public class Edit_Store_Activity extends ParentActivity implements View.OnClickL
 		else if(v==blogger_get_code)
 		{
 			Intent i=new Intent(getApplicationContext(),GoogleCode.class);
-			aa.startForward(i);
+			aa.startForwardForResult(i, 3);
 		}
 		else if(v==left)
 		{

@@ -32,7 +32,7 @@ public class GoogleCode extends BrowserParentActivity {
                 	Log.e("msg",msg);
                 	int position1 = msg.indexOf("{"); 
             		int position2 = msg.indexOf("}"); 
-            		if(!(position1==0 && position2 ==0)){
+            		if(position1!=-1 && position2!=-1){
             			String token1 = token.substring(position1, position2+1);
             			
             			Log.e("token1",token1);

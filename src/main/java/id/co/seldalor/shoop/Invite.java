@@ -483,8 +483,8 @@ public class Invite extends FragmentParentActivity implements android.view.View.
 	            	// sukses keeps its initial 0 if the request fails before this point, so
 	            	// onPostExecute then shows no success toast.
 	            	sukses = json.getInt("status");
-				    // optString does not throw when the code is missing, so the SMS still go out
-				    // with whatever it returns.
+				    // A refused request (status other than 1) sends no SMS, as there is no code to give.
+				    if (sukses != 1) return null;
 				    String code = json.optString("invitation_code");
 				    String message = "I am now using android app Shoop! to sell online. It works great since it can uploads everywhere in one go, and make taking photo of my product easier.You should try it too, get it at http://link.example/getapp and insert "+code+" invitation code to get $10 worth 1 month-premium.";
 				    SmsManager sms = SmsManager.getDefault();

@@ -440,7 +440,7 @@ public class Item_Specifics extends ParentActivity implements View.OnClickListen
         			        
         			        for(int i = 0; i < jumlah_name; i++) {
         			            JSONObject e;
-        			            if (jumlah_name>1) {
+        			            if (recommendations.optJSONArray("NameRecommendation") != null) {
         			                e = recommendations.getJSONArray("NameRecommendation").getJSONObject(i);
         			            }else{
         			                e = recommendations.getJSONObject("NameRecommendation");
@@ -469,10 +469,10 @@ public class Item_Specifics extends ParentActivity implements View.OnClickListen
         			                
         			                for(int j=0;j<jumlah_value;j++){
         			                    JSONObject v;
-        			                    // Same rule as for names: the array is used only when
-        			                    // there is more than one value, otherwise
-        			                    // ValueRecommendation is read as a single object.
-        			                    if (jumlah_value>1) {
+        			                    // Same rule as for names: an array (even of one value)
+        			                    // is read as an array, otherwise ValueRecommendation is
+        			                    // read as a single object.
+        			                    if (e.optJSONArray("ValueRecommendation") != null) {
         			                        v = e.getJSONArray("ValueRecommendation").getJSONObject(j);
         			                    }else{
         			                        v = e.getJSONObject("ValueRecommendation");

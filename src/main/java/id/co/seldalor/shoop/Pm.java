@@ -354,17 +354,13 @@ public class Pm extends ParentActivity implements View.OnClickListener, AbsListV
 					 String msg			=	intent.getStringExtra("message");
 					 String tgl			=	intent.getStringExtra("time");
 					 
-					 try
+					 // an empty inbox has no adapter yet: the first message starts one
+					 if(adapter==null)
 					 {
-						 String[] pecahtgl	=	tgl.split(" ");
-						 String[] detilTgl	=	pecahtgl[0].split("-");
-						 tgl				=	detilTgl[2]+"-"+detilTgl[1]+"-"+detilTgl[0]+" "+pecahtgl[1];
+						 adapter	=	new PmAdapter(c, new ArrayList<Messaging>(), imageApik);
+						 adapter.setOnConversationOpened(onConversationOpened);
+						 list.setAdapter(adapter);
 					 }
-					 catch(Exception ex)
-					 {
-						 ex.printStackTrace();
-					 }
-					 
 					 adapter.updateNewPM(id_user, tgl, msg, from, avatar);
 				 }
 			} catch (Exception e) {

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -193,23 +194,23 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
 
         }
     }
-    protected  boolean cekSMS(){
+    protected  boolean cekSMS(String nomor){
         boolean uda_verifikasi = false;
         Uri uri = Uri.parse("content://sms/inbox");
         Cursor c= getContentResolver().query(uri, null, null ,null,null);
-        c.moveToFirst();
-        do{
+        if(c.moveToFirst()) do{
             for(int idx=0;idx<c.getColumnCount();idx++)
             {
                 String address = c.getString(c.getColumnIndexOrThrow("address"));
                 String msg = c.getString(c.getColumnIndexOrThrow("body"));
-                if(address.equalsIgnoreCase(User.phone)&&msg.equalsIgnoreCase(pesan_sms)){
+                if(address.equalsIgnoreCase(nomor)&&msg.equalsIgnoreCase(pesan_sms)){
                     uda_verifikasi=true;
                     Log.e(address,msg);
                     break;
                 }
             }
         }while (c.moveToNext());
+        c.close();
         return uda_verifikasi;
 
     }
@@ -250,9 +251,10 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
         String[] g = rl[item].split(",");
         User.country_name=g[2];
         User.currency_code=g[3];
-        User.phone_code="+"+g[0];
+        User.phone_code=g[0];
         nama_negara.setText(User.country_name);
-        kodephone.setText(User.phone_code);
+        kode="+"+User.phone_code;
+        kodephone.setText(kode);
         dialog.dismiss();
 
     }
@@ -318,7 +320,7 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
         protected String doInBackground(String... param) {
 
             try {
-                if(cekSMS()){
+                if(cekSMS(User.phone)){
                     hasil = true;
                 } else {
                     hasil = false;
@@ -340,7 +342,6 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
             Constants.sms_done = false;
 
 
-            tampilkan_loding();
             if(hasil){
                 Constants.sms_done = true;
                 User.phoneNumber_s = User.phone;
@@ -377,6 +378,7 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
                 Log.e("phone", User.phoneNumber_s);
                 sms.sendSMS(context, User.phoneNumber_s,pesan_sms);
             }
+            tampilkan_loding();
 
         }
     }
@@ -389,9 +391,10 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
         }
 
         protected String doInBackground(String... params) {
-            // Waits until the verification SMS has been handled
+            // Waits until the verification SMS sent to the number shows in the inbox
             while (!Constants.sms_done) {
-
+                Constants.sms_done = cekSMS(User.phoneNumber_s);
+                SystemClock.sleep(500);
             }
 
             return null;

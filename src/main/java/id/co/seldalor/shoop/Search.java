@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class Search extends ParentActivity implements AbsListView.OnScrollListener, View.OnClickListener {
 
-	Button back;
+	View back;
 	EditText keyword;
 	ImageApik imageApik;
 	Button cari;
@@ -52,7 +52,7 @@ public class Search extends ParentActivity implements AbsListView.OnScrollListen
 	ArrayList<String> id_kategori;
 	ArrayList<String> id_kategori_child;
 	int limit=15, offset=0;
-	boolean load_more=true, baru=true;
+	boolean load_more=false, baru=true;
     String teks="", cat="";
     int posisi_root=0;
     Clean cl = new Clean();
@@ -122,6 +122,7 @@ public class Search extends ParentActivity implements AbsListView.OnScrollListen
 			
 		});
 				
+		back = left;
 		back.setOnClickListener(this);
 		cari.setOnClickListener(this);
 		

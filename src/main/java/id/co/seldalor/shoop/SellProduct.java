@@ -46,6 +46,7 @@ import id.co.seldalor.shoop.kelas.GlobalVariable;
 import id.co.seldalor.shoop.kelas.ImageResult;
 import id.co.seldalor.shoop.kelas.InputanTerakhir;
 import id.co.seldalor.shoop.kelas.JSONParser;
+import id.co.seldalor.shoop.kelas.KategoriPlatform;
 import id.co.seldalor.shoop.kelas.ListCurrencyCode;
 import id.co.seldalor.shoop.kelas.LoadingAksesData;
 import id.co.seldalor.shoop.kelas.LokasiPlatform;
@@ -309,6 +310,13 @@ public class SellProduct extends ParentActivity implements View.OnClickListener 
 			inputprice = (EditText) findViewById(R.id.ETprice);
 			inputdes = (EditText) findViewById(R.id.ETdescription);
 			inputtag = (EditText) findViewById(R.id.ETag);
+			// A product copied from a web search (Search) comes with its title, price, tags and description.
+			if(Constants.from_search){
+				inputtitle.setText(Constants.title_produk_search);
+				inputprice.setText(Constants.price_produk_search);
+				inputtag.setText(Constants.tag_produk_search);
+				inputdes.setText(Constants.desc_produk_search);
+			}
 			
 	        
 			done = (Button) findViewById(R.id.Bdoneproductdetail);
@@ -317,6 +325,16 @@ public class SellProduct extends ParentActivity implements View.OnClickListener 
 			
 			DatabaseHandler db = DatabaseHandler.getInstance(c);
 			id_propinsi = db.getIdPropinsi(User.id_lokasi);
+			// The user's connected stores (status 1), each getting its own field set in GetDetail.
+			Cursor cs = db.getStores();
+			while (cs.moveToNext()) {
+				if(cs.getInt(4) == 1){
+					platform_store.add(cs.getString(0));
+					selected_store.add(cs.getString(1));
+					store_select.add(cs.getString(2));
+				}
+			}
+			cs.close();
 			db.close();
 		
 		/////////////////////// twitter dan facebook ///////////////////////////
@@ -920,6 +938,7 @@ public class SellProduct extends ParentActivity implements View.OnClickListener 
 	 * setup runs only when platform 6 is not among them.
 	 */
 	private void cekMapping(ArrayList<String> idsc, int pos){
+		id_super_kategori = idsc.get(pos);
 		DatabaseHandler db = DatabaseHandler.getInstance(c);
 		ArrayList<String> list_platform = db.getPlatformGakAdaKategori(platform_store, idsc.get(pos));
 		db.close();
@@ -1033,7 +1052,7 @@ public class SellProduct extends ParentActivity implements View.OnClickListener 
 	final String TAG_PARENT_ID = "CategoryParentID", TAG_TEXT = "#text", TAG_ID = "CategoryID", 
 			TAG_AUTOPAY = "AutoPayEnabled", TAG_NAME = "CategoryName", TAG_BESTOFFER = "BestOfferEnabled", 
 			TAG_ISLEAF = "LeafCategory", TAG_LEVEL = "CategoryLevel", TAG_IDSTORE = "ebay_id_store";
-	private String id_store_ebay = "", id_kategori_ebay = "";
+	private String id_store_ebay = "", id_kategori_ebay = "", id_super_kategori = "";
 	private void setEbay(){
 		if(internetChecker.isOnLine()){
 			Platforms platforms = new Platforms();
@@ -1523,8 +1542,19 @@ public class SellProduct extends ParentActivity implements View.OnClickListener 
 		new Upload_produk().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
+	/**
+	 * The chosen category's ids on each platform (setEbay and the Platform_* classes read them
+	 * through Super.get_mapping_id_kategori).
+	 */
 	private void setSuperKategori(){
 		GlobalVariable.super_kategori.clear();
+		DatabaseHandler db = DatabaseHandler.getInstance(c);
+		Cursor cursor = db.getMapping(id_super_kategori);
+		while (cursor.moveToNext()) {
+			GlobalVariable.super_kategori.add(new KategoriPlatform(cursor.getString(0), cursor.getString(1)));
+		}
+		cursor.close();
+		db.close();
 	}
 
 	

@@ -89,8 +89,9 @@ public class Setting extends FragmentParentActivity implements View.OnClickListe
                 sharing.updateDataFB();
             }
         } else if (requestCode == 13 || requestCode == 14) {
-            // FragmentStore starts Setup_Store through the activity (AnimasiActivity), so its
-            // result arrives here and is handed to the Store tab, which reloads on RESULT_OK.
+            // FragmentStore starts Setup_Store (13) and Edit_Store_Activity (14) through the
+            // activity (AnimasiActivity), so their results arrive here and are handed to the Store
+            // tab, which reloads on RESULT_OK.
             store.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -27,6 +27,7 @@ public class Waiting_sms extends ParentActivity {
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.waiting_sms);
 		this.mPhoneNumber = getIntent().getStringExtra("phone");
 		User.phone = mPhoneNumber;
 		next = (Button) findViewById(R.id.Button01);
@@ -85,6 +86,7 @@ public class Waiting_sms extends ParentActivity {
 											"SMS delivered", Toast.LENGTH_SHORT)
 											.show();
 									sukses = true;
+									next.setVisibility(View.VISIBLE);
 									break;
 								case Activity.RESULT_CANCELED:
 									Toast.makeText(

@@ -281,7 +281,9 @@ public class ProdukAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.scroll_grid_feed_new, parent,false);
                 list_viewHolder=new ArrayList<ViewHolder>();
                 LinearLayout l=(LinearLayout) convertView.findViewById(R.id.opop);
-                for (int i=0;i<items.size();i++) {
+                // A holder for every cell of the row, whatever this item count, so a recycled row
+                // can be bound to a row with another count.
+                for (int i=0;i<l.getChildCount();i++) {
                     ViewHolder holder=new ViewHolder();
                     // Even indexes go to the first column of R.id.opop and odd indexes to the
                     // second.
@@ -320,7 +322,7 @@ public class ProdukAdapter extends BaseAdapter {
                     list_viewHolder.add(holder);
                 }
                 // Reused rows take their holders from this tag. Holder i serves item i of whatever
-                // row is bound.
+                // row is bound; cells with no item are hidden after binding.
                 convertView.setTag(list_viewHolder);
             }else
                 list_viewHolder=(ArrayList<ViewHolder>) convertView.getTag();
@@ -360,6 +362,8 @@ public class ProdukAdapter extends BaseAdapter {
                 ch.product=x;
                 holder.layout_share.setTag(ch);
             }
+            for(int i=items.size();i<list_viewHolder.size();i++)
+                list_viewHolder.get(i).r.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }

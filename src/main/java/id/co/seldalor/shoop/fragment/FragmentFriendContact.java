@@ -133,8 +133,7 @@ public class FragmentFriendContact extends FragmentParent implements AdapterView
 			if (friends.get(i).isChecked()) {
 				if (friends.get(i).getPhone().substring(0, 1)
 						.equalsIgnoreCase("0")) {
-					friends.get(i).getPhone().substring(0, 1)
-							.replace("0", "+" + kodephone);
+					friends.get(i).phone_c = "+" + kodephone + friends.get(i).getPhone().substring(1);
 				}
 				phone_fren += "," + friends.get(i).getPhone();
 			}
@@ -245,8 +244,7 @@ public class FragmentFriendContact extends FragmentParent implements AdapterView
 					// The first character is read here, so an empty phone string throws at this
 					// point.
 					if (phone.substring(0, 1).equalsIgnoreCase("0")) {
-						phone.substring(0, 1).replace("0",
-								"+" + User.phone_code);
+						phone = "+" + User.phone_code + phone.substring(1);
 					}
 					ClassFriend2 cf = new ClassFriend2(nama, phone);
 					friends.add(cf);

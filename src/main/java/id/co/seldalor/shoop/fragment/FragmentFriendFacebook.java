@@ -117,7 +117,7 @@ public class FragmentFriendFacebook extends FragmentParent implements
       .cacheInMemory(true)
       .cacheOnDisc(true)  
       .build(); 
-    imageLoader = ImageLoader.getInstance();
+    imageLoader = new ImageApik(c).getImageLoader();
     // The friend load is not started here. loding's onPostExecute starts it on the UI thread once
     // the progress bar is shown.
     tampilkan_loding();

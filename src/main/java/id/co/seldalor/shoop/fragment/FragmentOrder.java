@@ -199,11 +199,13 @@ public class FragmentOrder extends FragmentParent implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View v, int posisi, long id) {
 		if(v!=load_more){
-			// The footer holds no ItemOrder, so clicks on it are ignored.
+			// The footer holds no ItemOrder, so clicks on it are ignored. id_user is the product's
+			// owner: the seller of a bought row, the signed-in user for a sold one (io.id_user is
+			// the buyer there).
 			ItemOrder io = (ItemOrder)list.getAdapter().getItem(posisi);
 			Intent i = new Intent(c,ProductDetails.class);
 			i.putExtra("id_product",io.id_product);
-			i.putExtra("id_user",io.id_user);
+			i.putExtra("id_user",selling?User.id_user:io.id_user);
 			aa.startForwardFromTop(i);
 		}
 	}

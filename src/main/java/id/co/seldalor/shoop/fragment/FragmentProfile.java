@@ -103,8 +103,8 @@ public class FragmentProfile extends FragmentParent implements AdapterView.OnIte
     LoadAllProductFromServerNewest new_prod = new LoadAllProductFromServerNewest();
     boolean baru = false;
     /**
-     * offset applies only when no sort params are set. since_time and until_time hold prod_time
-     * values for time paging.
+     * offset pages every sort but time. since_time and until_time hold prod_time values; time
+     * sorts page by until_time.
      */
     int offset = 0;
     String since_time = "", until_time = "";
@@ -354,9 +354,9 @@ public class FragmentProfile extends FragmentParent implements AdapterView.OnIte
         if (v == load_more || v == layout_profil) {
             return;
         }
-        // Position 0 is the profile header added with addHeaderView, so list positions are one
-        // ahead of adapter positions.
-        ItemProduct i = (ItemProduct) lm.getItem(position - 1);
+        // Once the profile header is added with addHeaderView, list positions are one ahead of
+        // adapter positions; a list filled without it (an empty first load) has no offset.
+        ItemProduct i = (ItemProduct) lm.getItem(position - list_produk.getHeaderViewsCount());
         if (i != null) {
             Intent in = new Intent(c, ProductDetails.class);
             in.putExtra("id_product", i.id_server);
@@ -453,9 +453,6 @@ public class FragmentProfile extends FragmentParent implements AdapterView.OnIte
                 ak.addParam("filter", "all");
 
                 // tambahin param
-                if (list_param.size() > 0)
-                    sort_by_time = true;
-
                 for (int i = 0; i < list_param.size(); i++) {
                     ParamKirimDataServer p = list_param.get(i);
                     ak.addParam(p.nama, p.value);
@@ -530,9 +527,10 @@ public class FragmentProfile extends FragmentParent implements AdapterView.OnIte
                                 prod_item.add(new ItemProduct(title, price, stok, path, "0", id_server, love,
                                         comm, id_user, 1));
 
-                                // since_time keeps the first item of a fresh load, so
-                                // LoadAllProductFromServerNewest can ask only for items after it.
-                                if (baru && i == 0)
+                                // since_time keeps the newest item of a fresh load (the first
+                                // one when sorted by time), so LoadAllProductFromServerNewest can
+                                // ask only for items after it.
+                                if (baru && prod_time.compareTo(since_time) > 0)
                                     since_time = prod_time;
 
                                 // The next page request reads this as its until_time.

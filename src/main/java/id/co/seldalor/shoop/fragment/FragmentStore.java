@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import id.co.seldalor.shoop.Edit_Store_Activity;
 import id.co.seldalor.shoop.R;
 import id.co.seldalor.shoop.Setup_Store;
 import id.co.seldalor.shoop.kelas.Constants;
@@ -110,8 +111,22 @@ public class FragmentStore extends FragmentParent implements View.OnClickListene
     		this.status=status;
     	}
     }
-    private void tampilkanStore(String id_store, int platform, String nama, int status, boolean hapus){
-    	
+    private void tampilkanStore(final String id_store, int platform, String nama, final int status, boolean hapus){
+    	// One row per store: its logo, name and platform. A tap opens it in Edit_Store_Activity
+    	// (request 14), whose RESULT_OK after an edit or delete reloads the list.
+    	TextView row = new TextView(c);
+    	row.setText(nama + " (" + logoPlatform.getPlatform(platform + "") + ")");
+    	row.setCompoundDrawablesWithIntrinsicBounds(logoPlatform.getLogo(platform), 0, 0, 0);
+    	row.setOnClickListener(new View.OnClickListener() {
+    		@Override
+    		public void onClick(View v) {
+    			Intent intent = new Intent(c, Edit_Store_Activity.class);
+    			intent.putExtra("id_store", id_store);
+    			intent.putExtra("status", status);
+    			aa.startForwardForResult(intent, 14);
+    		}
+    	});
+    	layout_store.addView(row);
     }
     /**
      * For each of platforms 7, 16, 17 and 19 missing from the list, appends an entry with status

@@ -64,6 +64,8 @@ public class DataUser {
 
         cc.close();
         db.close();
+        // no stored user (logged out): the User fields keep their values
+        if (data.isEmpty()) return;
 
         // saving to user
         User.user_status = Integer.parseInt(data.get("status"));

@@ -18,6 +18,7 @@ import com.facebook.model.GraphUser;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 public class FacebookAct {
 
     /**
-     * A single comma-joined string, added as one permission entry.
+     * The three permissions, comma-joined; each is added as its own entry.
      */
     private static final String PERMISSION_FRIENDS_HOMETOWN = "friends_hometown,email,user_photos";
     private Activity activity;
@@ -44,7 +45,7 @@ public class FacebookAct {
         permissions = new ArrayList<>();
         this.activity = activity;
         session = new Session(this.activity);
-        permissions.add(PERMISSION_FRIENDS_HOMETOWN);
+        permissions.addAll(Arrays.asList(PERMISSION_FRIENDS_HOMETOWN.split(",")));
     }
 
     public void setListener(SocialMediaListener listener) {
@@ -52,7 +53,7 @@ public class FacebookAct {
     }
 
     public void setAccessToken(String token) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Falls back to the current time when no stored expiry exists or it fails to parse.
         Date convertedDate = new Date();
         try {

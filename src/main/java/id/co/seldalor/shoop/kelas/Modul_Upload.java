@@ -13,9 +13,10 @@ public class Modul_Upload {
 	String id_produk_server="0";
 	boolean upload_from_draft=false;
 	boolean sukses_edit = false;
+	Context konteks;
 	
 	public Modul_Upload(Context konteks) {
-		
+		this.konteks = konteks;
 	}
 
 	/**
@@ -64,11 +65,13 @@ public class Modul_Upload {
 			}
 			
 			JSONObject j = ak.getRespon("http://api.marketplace.example/shoop/api/v2/product/add_product", "POST");
-			// Only status 1 counts as success and only then is id_product read; any exception sets
-			// status 0 and id_produk_server keeps its earlier value, "0" at first.
+			// Only status 1 counts as success and only then is id_product read and the product
+			// published to the chosen stores; any exception sets status 0 and id_produk_server keeps
+			// its earlier value, "0" at first.
 			status_upload = j.optInt("status");
 			if(status_upload==1){
 				id_produk_server=j.getJSONObject("product").getString("id_product");
+				new PublisProdukKeStore().publisProduk(konteks, store, Integer.parseInt(id_produk_server));
 			}
 			
 			

@@ -61,6 +61,7 @@ public class Platform_Blogger {
 	 */
 	public ArrayList<String> getValueParams() {
 		ArrayList<String> value = new ArrayList<String>();
+		param.clear();
 		int select = 0;
 		for (int i = 0; i < blog_id.size(); i++) {
 			if (cb_blog_id.get(i).isChecked()) {

@@ -68,6 +68,7 @@ public class Platform_Bukalapak {
 
 	public ArrayList<String> getValueParams() {
 		ArrayList<String> value = new ArrayList<String>();
+		param.clear();
 		// A global value of "1" maps to "true". Anything else, including empty, maps to "false".
 		value.add(this.addParam(KONDISI, GlobalVariable.super_kondisi.equalsIgnoreCase("1") ? "true" : "false"));
 		value.add(this.addParam(NEGOITABLE, GlobalVariable.super_nego.equalsIgnoreCase("1") ? "true" : "false"));

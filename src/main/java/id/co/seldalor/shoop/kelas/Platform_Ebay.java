@@ -44,6 +44,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -150,7 +151,7 @@ public class Platform_Ebay {
 		l.setLayoutParams(layoutParams);
 		fs = new FontSize(context);
 		zz = new Categories(context);
-		((Activity) context).runOnUiThread(new Runnable() {
+		diUI(new Runnable() {
 		    public void run() {
 		    	setDialogPayment();
 		    }
@@ -172,7 +173,7 @@ public class Platform_Ebay {
 		setFieldListingDuration();
 		setTVStartTime();
 		setFieldCStartTime();
-		((Activity) context).runOnUiThread(new Runnable() {
+		diUI(new Runnable() {
 		    public void run() {
 		    	setFieldDateTimePicker();
 		    }
@@ -219,6 +220,25 @@ public class Platform_Ebay {
 		
 		setViewAwal();
 		setViewAct();
+	}
+	
+	/**
+	 * Runs r on the UI thread, whose Looper the dialogs need, and waits for it: the fields are
+	 * built on SellProduct's background thread, and setViewAct needs the dialogs and the date/time
+	 * buttons made, with lDate in its place among the fields.
+	 */
+	private void diUI(final Runnable r){
+		final CountDownLatch selesai = new CountDownLatch(1);
+		mContext.runOnUiThread(new Runnable() {
+			public void run() {
+				r.run();
+				selesai.countDown();
+			}
+		});
+		try {
+			selesai.await();
+		} catch (InterruptedException e) {
+		}
 	}
 	
 	private void setDialogPayment(){
@@ -1705,6 +1725,7 @@ public class Platform_Ebay {
 		String defNumber = "";
 		String defString = "";
 		ArrayList<String> value = new ArrayList<String>();
+		param.clear();
 		
 		if(kategoriOK()){
 			

@@ -202,8 +202,8 @@ public class Platform_Etsy
 	
 	/**
 	 * Records the name and hands back the value, so value.add(addParam(...)) keeps param and the
-	 * returned list index-aligned. param is only appended to, so each call of getValueParams adds
-	 * another set of names.
+	 * returned list index-aligned. getValueParams clears param first, so each call gives one set
+	 * of names.
 	 */
 	private String addParam(String param_name, String param_value)
 	{
@@ -214,6 +214,7 @@ public class Platform_Etsy
 	public ArrayList<String> getValueParams()
 	{
 		ArrayList<String> value = new ArrayList<String>();
+		param.clear();
 		// This is the same gate as in the constructor, because the other fields exist only when a
 		// shipping template was found.
 		if (this.shipping_template_id.size() > 0)

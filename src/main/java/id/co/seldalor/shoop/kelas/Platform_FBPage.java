@@ -76,6 +76,7 @@ public class Platform_FBPage
 	public ArrayList<String> getValueParams()
 	{
 		ArrayList<String> value = new ArrayList<String>();
+		param.clear();
 		int select = 0;
 		for (int i = 0;i < this.fans_page_id.size();i++)
 		{

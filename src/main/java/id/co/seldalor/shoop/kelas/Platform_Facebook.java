@@ -21,6 +21,7 @@ public class Platform_Facebook
 	public ArrayList<String> getValueParams()
 	{
 		ArrayList<String> value = new ArrayList<String>();
+		param.clear();
 		try
 		{
 			// Each value is added before its name, and both lists keep the same order.

@@ -31,6 +31,7 @@ public class Platform_Indowebster
 	public ArrayList<String> getValueParams()
 	{
 		ArrayList<String> value = new ArrayList<String>();
+		param.clear();
 		try
 		{
 			String[] super_kategori = new Super(this.context).get_mapping_id_kategori(12);

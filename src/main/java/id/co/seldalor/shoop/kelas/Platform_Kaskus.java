@@ -35,6 +35,7 @@ public class Platform_Kaskus
 	public ArrayList<String> getValueParams()
 	{
 		ArrayList<String> value = new ArrayList<String>();
+		param.clear();
 		try
 		{
 			String[] super_kategori = new Super(this.context).get_mapping_id_kategori(7);

@@ -86,6 +86,7 @@ public class Platform_Prestashop
 	public ArrayList<String> getValueParams()
 	{
 		ArrayList<String> value = new ArrayList<String>();
+		param.clear();
 		// The category is sent only when the store has categories. The quantity is always sent,
 		// even when it is empty.
 		if (this.kat_id.size() > 0)

@@ -63,11 +63,11 @@ public class Platform_Shopify {
 			
 	
 	/**
-	 * param is never cleared, so each call appends the names again while the returned value list
-	 * starts empty.
+	 * param is cleared first, so each call gives the names afresh, in step with the values.
 	 */
 	public ArrayList<String> getValueParams(){
 		ArrayList<String> value = new ArrayList<String>();
+		param.clear();
 		/**
 		 * TYPE
 		 */

@@ -27,6 +27,7 @@ public class Platform_TokoBagus {
 			
 	public ArrayList<String> getValueParams(){
 		ArrayList<String> value = new ArrayList<String>();
+		param.clear();
 		
 		/**
 		 * KATEGORI

@@ -18,6 +18,7 @@ public class Platform_Twitter {
 			
 	public ArrayList<String> getValueParams(){
 		ArrayList<String> value = new ArrayList<String>();
+		param.clear();
 		try{
 			
 			// Condition goes out under the name "new" and nego under "nego". A null value is added

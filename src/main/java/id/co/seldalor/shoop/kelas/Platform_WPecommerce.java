@@ -82,6 +82,7 @@ public class Platform_WPecommerce {
 	
 	public ArrayList<String> getValueParams(){
 		ArrayList<String> value = new ArrayList<String>();
+		param.clear();
 		
 		// This fallback is used when the spinner is missing or has no selected item.
 		String kategori = "Uncategorized";

@@ -62,6 +62,7 @@ public class Platform_Wordpress {
 	
 	public ArrayList<String> getValueParams(){
 		ArrayList<String> value = new ArrayList<String>();
+		param.clear();
 	
 		// This fallback is used when the spinner is missing or has no selected item.
 		String kategori = "Uncategorized";

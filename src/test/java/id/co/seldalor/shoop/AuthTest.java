@@ -1,0 +1,204 @@
+package id.co.seldalor.shoop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import com.facebook.LoginActivity;
+import com.facebook.Session;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import backend.BackendServer;
+import id.co.seldalor.shoop.kelas.DatabaseHandler;
+import id.co.seldalor.shoop.kelas.Mail;
+
+/** J2 to J5: Facebook sign-in and sign-up, email login, email sign-up, forgot password. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AuthTest.SuratTertahan.class, instrumentedPackages = "id.co.seldalor.shoop.kelas.Mail")
+public class AuthTest extends Langkah {
+
+    /** The sign-up confirmation mail goes by SMTP to an outside host: it is kept here instead. */
+    @Implements(value = Mail.class, isInAndroidSdk = false)
+    public static class SuratTertahan {
+        static final List<String> terkirim = Collections.synchronizedList(new ArrayList<>());
+        @RealObject Mail mail;
+
+        @Implementation
+        protected boolean send() {
+            String[] to = ReflectionHelpers.getField(mail, "to");
+            terkirim.add(String.join(",", to) + "\n" + ReflectionHelpers.getField(mail, "body"));
+            return true;
+        }
+    }
+
+    final Context c = RuntimeEnvironment.getApplication();
+
+    static AwalActivity mulai() {
+        SuratTertahan.terkirim.clear();
+        Robolectric.buildActivity(Main_Activity.class).setup();
+        return berikut(AwalActivity.class);
+    }
+
+    static LoginUser loginUser() {
+        mulai().findViewById(R.id.advance).performClick();
+        return berikut(LoginUser.class);
+    }
+
+    /** The Facebook button: the login screen answers from the device account, as Facebook would. */
+    static void facebook(AwalActivity awal) {
+        awal.findViewById(R.id.Bfacebooksetting).performClick();
+        ShadowActivity.IntentForResult r = shadowOf(awal).peekNextStartedActivityForResult();
+        LoginActivity login = berikut(LoginActivity.class);
+        shadowOf(awal).receiveResult(r.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
+    static void isi(Activity a, int id, String teks) {
+        ((EditText) a.findViewById(id)).setText(teks);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    BackendServer.User tersimpan() {
+        return BackendServer.userByKey(DatabaseHandler.getInstance(c).getKode());
+    }
+
+    @Test
+    public void facebookPenggunaLamaMasukKeHome() {
+        BackendServer.User andi = BackendServer.userByEmail("andi@demo.example");
+        Session.setDeviceAccount(andi.fbUid, "Andi", "Wijaya", andi.email, "fb-andi");
+        facebook(mulai());
+        berikut(Home.class);
+        assertEquals("You already registered", toast());
+        assertSame(andi, tersimpan());
+        assertEquals("fb-andi", andi.fbToken);
+    }
+
+    @Test
+    public void facebookPenggunaBaruDidaftarkanKePanduan() {
+        Session.setDeviceAccount("200009", "Eko", "Prasetyo", "eko@demo.example", "fb-eko");
+        facebook(mulai());
+        berikut(GuideEditGender.class);
+        BackendServer.User eko = BackendServer.userByEmail("eko@demo.example");
+        assertEquals("Eko Prasetyo", eko.name);
+        assertEquals("200009", eko.fbUid);
+        assertSame(eko, tersimpan());
+    }
+
+    @Test
+    public void loginEmailMasukKeHome() {
+        LoginUser login = loginUser();
+        isi(login, R.id.ETemail, "budi@demo.example");
+        isi(login, R.id.ETpassword, "rahasia");
+        login.findViewById(R.id.Bsetup1).performClick();
+        berikut(Home.class);
+        assertEquals("Login successful", toast());
+        assertSame(BackendServer.userByEmail("budi@demo.example"), tersimpan());
+    }
+
+    @Test
+    public void loginEmailMenolakIsianSalah() {
+        LoginUser login = loginUser();
+        isi(login, R.id.ETemail, "");
+        isi(login, R.id.ETpassword, "rahasia");
+        login.findViewById(R.id.Bsetup1).performClick();
+        assertEquals("Please Insert Required Field", toast());
+
+        isi(login, R.id.ETemail, "budi.demo.example");
+        login.findViewById(R.id.Bsetup1).performClick();
+        assertEquals("Invalid email", toast());
+
+        isi(login, R.id.ETemail, "budi@demo.example");
+        isi(login, R.id.ETpassword, "salah");
+        login.findViewById(R.id.Bsetup1).performClick();
+        tunggu(() -> "Wrong email or password".equals(toast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("", DatabaseHandler.getInstance(c).getKode());
+
+        shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        login.findViewById(R.id.Bsetup1).performClick();
+        assertEquals("This proses needs internet connection, please check your internet connection", toast());
+    }
+
+    @Test
+    public void daftarEmailMembuatAkunLaluPanduan() {
+        loginUser().findViewById(R.id.tv_daftar).performClick();
+        Setup_Account daftar = berikut(Setup_Account.class);
+        isi(daftar, R.id.ETname, "Eko Prasetyo");
+        isi(daftar, R.id.ETemail, "eko@demo.example");
+        isi(daftar, R.id.ETpassword, "rahasia9");
+        daftar.findViewById(R.id.Bdaftar).performClick();
+        berikut(GuideEditGender.class);
+        assertEquals("Registration successful", toast());
+        BackendServer.User eko = BackendServer.userByEmail("eko@demo.example");
+        assertEquals("Eko Prasetyo", eko.name);
+        assertEquals("rahasia9", eko.password);
+        assertSame(eko, tersimpan());
+        tunggu(() -> !SuratTertahan.terkirim.isEmpty());
+        assertTrue(SuratTertahan.terkirim.get(0).startsWith("eko@demo.example\n"));
+        assertTrue(SuratTertahan.terkirim.get(0).contains("Password : rahasia9"));
+    }
+
+    @Test
+    public void daftarEmailYangSudahAdaDitolak() {
+        loginUser().findViewById(R.id.tv_daftar).performClick();
+        Setup_Account daftar = berikut(Setup_Account.class);
+        isi(daftar, R.id.ETname, "Andi Lain");
+        isi(daftar, R.id.ETemail, "andi@demo.example");
+        isi(daftar, R.id.ETpassword, "rahasia9");
+        daftar.findViewById(R.id.Bdaftar).performClick();
+        tunggu(() -> "Sorry account can't be created. Please try again with another email".equals(toast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("rahasia", BackendServer.userByEmail("andi@demo.example").password);
+    }
+
+    @Test
+    public void lupaPasswordTerkirimAtauTidakTerdaftar() {
+        loginUser().findViewById(R.id.tv_forgot_pass).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        EditText email = d.findViewById(R.id.ETemail);
+        d.findViewById(R.id.Button01).performClick();
+        assertEquals("Please insert your email", toast());
+        email.setText("andi.demo.example");
+        d.findViewById(R.id.Button01).performClick();
+        assertEquals("Please insert valid email", toast());
+
+        email.setText("siapa@demo.example");
+        d.findViewById(R.id.Button01).performClick();
+        tunggu(() -> "Sorry, email is not registered".equals(toast()));
+        assertTrue(d.isShowing());
+
+        email.setText("andi@demo.example");
+        d.findViewById(R.id.Button01).performClick();
+        tunggu(() -> "Your account data have been sent in your email".equals(toast()));
+        assertFalse(d.isShowing());
+        assertEquals(1, BackendServer.userByEmail("andi@demo.example").resetRequests);
+    }
+}

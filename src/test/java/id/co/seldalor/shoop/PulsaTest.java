@@ -1,0 +1,146 @@
+package id.co.seldalor.shoop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import id.co.seldalor.shoop.kelas.AksesDataServer;
+import id.co.seldalor.shoop.kelas.DatabaseHandler;
+import id.co.seldalor.shoop.kelas.User;
+
+/** J23 Pulsa and Waiting_sms (verification SMS, phone saved, Setup_Store), J24 PilihServer and Notifikasi. */
+@RunWith(RobolectricTestRunner.class)
+public class PulsaTest extends Langkah {
+
+    /** The phone's SMS inbox (the host's part): what the test lets arrive, as address and body. */
+    public static class KotakMasuk extends ContentProvider {
+        static final List<String[]> ISI = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public synchronized Cursor query(Uri uri, String[] kolom, String s, String[] a, String urut) {
+            MatrixCursor m = new MatrixCursor(new String[] {"address", "body"});
+            for (String[] sms : ISI) m.addRow(sms);
+            return m;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public synchronized Uri insert(Uri uri, ContentValues v) { ISI.add(new String[] {v.getAsString("address"), v.getAsString("body")}); return uri; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    final Context c = RuntimeEnvironment.getApplication();
+
+    /** Signs the user in as a login does (key from the backend, User.loginNewUser). */
+    void masuk(String email) {
+        String key = BackendServer.loginKey(BackendServer.userByEmail(email));
+        DatabaseHandler.getInstance(c).buatDB();
+        assertTrue(new User(c).loginNewUser(new AksesDataServer().getRespon("https://api.store.example/store/api/v2/user/get_active_user", "GET", key), key));
+    }
+
+    /** The radio reports the last SMS sent: the PendingIntent the app gave with it fires with RESULT_OK. */
+    ShadowSmsManager.TextSmsParams terkirim() throws Exception {
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        sms.getSentIntent().send(c, Activity.RESULT_OK, null);
+        tunggu(() -> true);
+        return sms;
+    }
+
+    @Test
+    public void pulsaMemverifikasiNomorLaluMenyimpannyaDanWaitingSmsMembukaSetupStore() throws Exception {
+        masuk("andi@demo.example");
+        BackendServer.User andi = BackendServer.userByEmail("andi@demo.example");
+        KotakMasuk.ISI.clear();
+        Robolectric.setupContentProvider(KotakMasuk.class, "sms");
+
+        // No phone code known on this device: the country is picked first.
+        Pulsa p = Robolectric.buildActivity(Pulsa.class, new Intent(c, Pulsa.class)).setup().get();
+        assertEquals("081200000001", ((TextView) p.findViewById(R.id.etphone)).getText().toString());
+        p.findViewById(R.id.button1).performClick();
+        ShadowAlertDialog negara = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        negara.clickOnItem(Arrays.asList(negara.getItems()).indexOf("Indonesia"));
+        assertEquals("62", User.phone_code);
+        assertEquals("+62", ((TextView) p.findViewById(R.id.etkode)).getText().toString());
+
+        p.findViewById(R.id.button2).performClick();
+        tunggu(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+        ShadowSmsManager.TextSmsParams sms = terkirim();
+        assertEquals("+6281200000001", sms.getDestinationAddress());
+        assertEquals("SMS sent", ShadowToast.getTextOfLatestToast());
+        ContentValues masuk = new ContentValues();
+        masuk.put("address", sms.getDestinationAddress());
+        masuk.put("body", sms.getText());
+        c.getContentResolver().insert(Uri.parse("content://sms/inbox"), masuk);
+        tunggu(() -> "+6281200000001".equals(andi.phone) && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("+6281200000001", User.phone);
+        assertEquals("+6281200000001", DatabaseHandler.getInstance(c).getPhone());
+        // The token gate is an outside host with no stand-in: its call fails and the code says so.
+        tunggu(() -> "Connection error, Please check your internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Waiting_sms w = Robolectric.buildActivity(Waiting_sms.class, new Intent(c, Waiting_sms.class).putExtra("phone", "+6281200000001")).setup().get();
+        View lanjut = w.findViewById(R.id.Button01);
+        // Two SMS go to the number; the second one's result is awaited once its task has ended.
+        tunggu(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().contains("confirmation")
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, lanjut.getVisibility());
+        terkirim();
+        assertEquals("SMS delivered", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, lanjut.getVisibility());
+        lanjut.performClick();
+        assertEquals("+6281200000001", berikut(Setup_Store.class).getIntent().getStringExtra("phone"));
+        assertTrue(w.isFinishing());
+    }
+
+    @Test
+    public void pilihServerMembukaHomeDanNotifikasiMenyimpan() {
+        masuk("andi@demo.example");
+        PilihServer ps = Robolectric.buildActivity(PilihServer.class, new Intent(c, PilihServer.class)).setup().get();
+        CheckBox c1 = ps.findViewById(R.id.c1), c2 = ps.findViewById(R.id.c2);
+        c2.performClick();
+        assertFalse(c1.isChecked());
+        c1.performClick();
+        assertFalse(c2.isChecked());
+        ps.right.performClick();
+        assertEquals("http://api.market.example/market/api/v2/product/add_product", ShadowToast.getTextOfLatestToast());
+        berikut(Home.class);
+
+        Notifikasi n = Robolectric.buildActivity(Notifikasi.class, new Intent(c, Notifikasi.class)).setup().get();
+        n.right.performClick();
+        Dialog simpan = ShadowDialog.getLatestDialog();
+        assertTrue(teks(simpan.getWindow().getDecorView()).contains("Saving settings.."));
+        tunggu(() -> !simpan.isShowing());
+        n.left.performClick();
+        assertTrue(n.isFinishing());
+    }
+}

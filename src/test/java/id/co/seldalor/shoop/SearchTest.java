@@ -1,0 +1,55 @@
+package id.co.seldalor.shoop;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import id.co.seldalor.shoop.kelas.Constants;
+
+/** J12: products found on the web, paged, one copied into the sell form with its photo. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest extends Langkah {
+
+    @Test
+    public void produkWebDisalinKeFormJual() throws Exception {
+        SellProductTest.masuk(BackendServer.userByEmail("citra@demo.example"));
+        // started as DialogAddImage's browse button does
+        Search cari = Robolectric.buildActivity(Search.class, new Intent(SellProductTest.c(), Search.class)).setup().get();
+        ListView daftar = cari.findViewById(R.id.product_custom_list);
+        cari.onScrollStateChanged(daftar, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // a fling before any search
+
+        ((EditText) cari.findViewById(R.id.keyword)).setText("pria");
+        cari.findViewById(R.id.cari).performClick();
+        tunggu(() -> daftar.getAdapter() != null);
+        assertEquals(16, daftar.getAdapter().getCount()); // a page of 15 and the "load more" row
+        assertNull(daftar.getAdapter().getItem(15));
+        daftar.setSelection(15);
+        tunggu(() -> daftar.getLastVisiblePosition() == 15);
+        cari.onScrollStateChanged(daftar, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // scrolled to the end
+        tunggu(() -> daftar.getAdapter().getCount() == 17);
+
+        daftar.performItemClick(null, 0, 0);
+        SellProduct jual = berikut(SellProduct.class);
+        assertEquals("Kemeja Batik Pria Lengan Panjang", ((EditText) jual.findViewById(R.id.ETtitle)).getText().toString());
+        assertEquals("150000", ((EditText) jual.findViewById(R.id.ETprice)).getText().toString());
+        assertEquals("batik,kemeja", ((EditText) jual.findViewById(R.id.ETag)).getText().toString());
+        assertEquals("Kemeja batik pria bahan katun, ukuran M sampai XL.", ((EditText) jual.findViewById(R.id.ETdescription)).getText().toString());
+        String foto = (String) jual.findViewById(R.id.img1).getTag();
+        assertEquals(Constants.path_image_shoop + "web-shop-1001.jpg", foto);
+        assertArrayEquals(BackendServer.image("web-1001.jpg"), Files.readAllBytes(new File(foto).toPath()));
+    }
+}
