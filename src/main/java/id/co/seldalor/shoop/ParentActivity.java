@@ -1,9 +1,9 @@
 package id.co.seldalor.shoop;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -26,7 +26,7 @@ import id.co.seldalor.shoop.kelas.User;
  * Base for screens used after login. It locks portrait, reloads user data when needed and builds
  * the custom header with drawables from Res.
  */
-public class ParentActivity extends Activity {
+public class ParentActivity extends FragmentActivity {
     protected ActionBar ab;
     protected RunAnimations anima;
     protected AnimasiActivity aa;
