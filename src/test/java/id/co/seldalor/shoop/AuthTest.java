@@ -7,10 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.facebook.LoginActivity;
@@ -29,9 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
@@ -57,8 +52,6 @@ public class AuthTest extends Langkah {
         }
     }
 
-    final Context c = RuntimeEnvironment.getApplication();
-
     static AwalActivity mulai() {
         SuratTertahan.terkirim.clear();
         Robolectric.buildActivity(Main_Activity.class).setup();
@@ -73,17 +66,17 @@ public class AuthTest extends Langkah {
     /** The Facebook button: the login screen answers from the device account, as Facebook would. */
     static void facebook(AwalActivity awal) {
         awal.findViewById(R.id.Bfacebooksetting).performClick();
-        ShadowActivity.IntentForResult r = shadowOf(awal).peekNextStartedActivityForResult();
-        LoginActivity login = berikut(LoginActivity.class);
-        shadowOf(awal).receiveResult(r.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        balas(awal, berikut(LoginActivity.class));
     }
 
-    static void isi(Activity a, int id, String teks) {
-        ((EditText) a.findViewById(id)).setText(teks);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+    /** The sign-up form filled in and sent. */
+    static void daftar(String nama, String email, String password) {
+        loginUser().findViewById(R.id.tv_daftar).performClick();
+        Setup_Account daftar = berikut(Setup_Account.class);
+        isi(daftar, R.id.ETname, nama);
+        isi(daftar, R.id.ETemail, email);
+        isi(daftar, R.id.ETpassword, password);
+        daftar.findViewById(R.id.Bdaftar).performClick();
     }
 
     BackendServer.User tersimpan() {
@@ -138,23 +131,18 @@ public class AuthTest extends Langkah {
         isi(login, R.id.ETemail, "budi@demo.example");
         isi(login, R.id.ETpassword, "salah");
         login.findViewById(R.id.Bsetup1).performClick();
-        tunggu(() -> "Wrong email or password".equals(toast()));
+        tungguToast("Wrong email or password");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("", DatabaseHandler.getInstance(c).getKode());
 
-        shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         login.findViewById(R.id.Bsetup1).performClick();
         assertEquals("This proses needs internet connection, please check your internet connection", toast());
     }
 
     @Test
     public void daftarEmailMembuatAkunLaluPanduan() {
-        loginUser().findViewById(R.id.tv_daftar).performClick();
-        Setup_Account daftar = berikut(Setup_Account.class);
-        isi(daftar, R.id.ETname, "Eko Prasetyo");
-        isi(daftar, R.id.ETemail, "eko@demo.example");
-        isi(daftar, R.id.ETpassword, "rahasia9");
-        daftar.findViewById(R.id.Bdaftar).performClick();
+        daftar("Eko Prasetyo", "eko@demo.example", "rahasia9");
         berikut(GuideEditGender.class);
         assertEquals("Registration successful", toast());
         BackendServer.User eko = BackendServer.userByEmail("eko@demo.example");
@@ -168,13 +156,8 @@ public class AuthTest extends Langkah {
 
     @Test
     public void daftarEmailYangSudahAdaDitolak() {
-        loginUser().findViewById(R.id.tv_daftar).performClick();
-        Setup_Account daftar = berikut(Setup_Account.class);
-        isi(daftar, R.id.ETname, "Andi Lain");
-        isi(daftar, R.id.ETemail, "andi@demo.example");
-        isi(daftar, R.id.ETpassword, "rahasia9");
-        daftar.findViewById(R.id.Bdaftar).performClick();
-        tunggu(() -> "Sorry account can't be created. Please try again with another email".equals(toast()));
+        daftar("Andi Lain", "andi@demo.example", "rahasia9");
+        tungguToast("Sorry account can't be created. Please try again with another email");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("rahasia", BackendServer.userByEmail("andi@demo.example").password);
     }
@@ -192,12 +175,12 @@ public class AuthTest extends Langkah {
 
         email.setText("siapa@demo.example");
         d.findViewById(R.id.Button01).performClick();
-        tunggu(() -> "Sorry, email is not registered".equals(toast()));
+        tungguToast("Sorry, email is not registered");
         assertTrue(d.isShowing());
 
         email.setText("andi@demo.example");
         d.findViewById(R.id.Button01).performClick();
-        tunggu(() -> "Your account data have been sent in your email".equals(toast()));
+        tungguToast("Your account data have been sent in your email");
         assertFalse(d.isShowing());
         assertEquals(1, BackendServer.userByEmail("andi@demo.example").resetRequests);
     }

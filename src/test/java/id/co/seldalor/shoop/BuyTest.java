@@ -5,49 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import id.co.seldalor.shoop.fragment.FragmentOrder;
-import id.co.seldalor.shoop.kelas.Super;
 import id.co.seldalor.shoop.kelas.User;
 
-/** J13: buying a product from its details, and the order in both Order lists. */
+/** J13: buying a product from its details (the order lists are OrderTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest extends Langkah {
 
     /** Signs in as a login does, locations included, and opens the Buy screen of the product. */
     static Buy bukaBuy(String email, BackendServer.Product p) {
-        ProductDetailsTest.masuk(email);
-        new Super(RuntimeEnvironment.getApplication()).getSuperLokasi(null);
+        masukDenganLokasi(email);
         Activity detail = ProductDetailsTest.buka(p);
         detail.findViewById(R.id.buy).performClick();
         return berikut(Buy.class);
     }
 
-    static void isi(Activity a, int id, String teks) {
-        ((EditText) a.findViewById(id)).setText(teks);
-    }
-
-    static List<String> barisPertama(FragmentOrder f) {
-        ListView l = f.getView().findViewById(android.R.id.list);
-        tunggu(() -> l.getAdapter() != null && l.getAdapter().getCount() > l.getHeaderViewsCount() + l.getFooterViewsCount());
-        return teks(l.getAdapter().getView(l.getHeaderViewsCount(), null, l));
-    }
-
     @Test
-    public void beliLaluPesananTampilDiDuaDaftar() {
+    public void beliDariDetailProduk() {
         BackendServer.User andi = BackendServer.userByEmail("andi@demo.example");
         BackendServer.Product tas = BackendServer.productByTitle("Tas Rajut Handmade");
         Buy buy = bukaBuy("andi@demo.example", tas);
@@ -70,14 +50,8 @@ public class BuyTest extends Langkah {
 
         sukses.findViewById(R.id.close).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(sukses).getResultCode());
-        shadowOf(buy).receiveResult(shadowOf(buy).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        balas(buy, sukses);
         assertTrue(buy.isFinishing());
-
-        Order beli = Robolectric.buildActivity(Order.class).setup().get();
-        assertTrue(barisPertama(beli.tr_buy).containsAll(List.of("Tas Rajut Handmade", "Citra Lestari", "Jl. Kenanga 5", "Jakarta Selatan")));
-        ProductDetailsTest.masuk("citra@demo.example");
-        Order jual = Robolectric.buildActivity(Order.class).setup().get();
-        assertTrue(barisPertama(jual.tr_sell).containsAll(List.of("Tas Rajut Handmade", "Andi Wijaya", "Jl. Kenanga 5", "081277777777")));
     }
 
     @Test
@@ -93,7 +67,7 @@ public class BuyTest extends Langkah {
             isi(buy, R.id.alamat, s[1]);
             isi(buy, R.id.city, s[2]);
             buy.findViewById(R.id.buy_button).performClick();
-            assertEquals(s[3], ShadowToast.getTextOfLatestToast());
+            assertEquals(s[3], toast());
         }
         assertTrue(BackendServer.ordersOfProduct(tas.id).isEmpty());
     }

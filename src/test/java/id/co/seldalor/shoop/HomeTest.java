@@ -6,19 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +22,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,24 +29,10 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import backend.BackendServer;
 import id.co.seldalor.shoop.kelas.AksesDataServer;
-import id.co.seldalor.shoop.kelas.DatabaseHandler;
-import id.co.seldalor.shoop.kelas.User;
 
 /** J8: Home's profile, browse and feed pages from the backend, filtered through the side menus. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends Langkah {
-
-    /** Signs the user in as a login does and opens Home the way the launcher does with a saved key. */
-    static Home home(String email) {
-        Context c = RuntimeEnvironment.getApplication();
-        BackendServer.User u = BackendServer.userByEmail(email);
-        String key = BackendServer.loginKey(u);
-        DatabaseHandler.getInstance(c).buatDB();
-        new User(c).loginNewUser(new AksesDataServer().getRespon("https://api.store.example/store/api/v2/user/get_active_user", "GET", key), key);
-        User.deleteUser();
-        Robolectric.buildActivity(Main_Activity.class).setup();
-        return berikut(Home.class);
-    }
 
     /** Home's pager page i (0 profile, 1 browse, 2 feed) and its view. */
     static Fragment fragmen(Home h, int i) {
@@ -60,38 +41,6 @@ public class HomeTest extends Langkah {
 
     static View halaman(Home h, int i) {
         return fragmen(h, i).getView();
-    }
-
-    /** The texts of the list's rows, in order, as the adapter draws them (headers and footers left out). */
-    static List<String> baris(ListView lv) {
-        List<String> l = new ArrayList<>();
-        ListAdapter a = lv.getAdapter();
-        for (int i = lv.getHeaderViewsCount(); a != null && i < a.getCount() - lv.getFooterViewsCount(); i++)
-            l.addAll(teks(a.getView(i, null, lv)));
-        return l;
-    }
-
-    /** The product titles the list shows. */
-    static List<String> judul(ListView lv) {
-        return produk(baris(lv));
-    }
-
-    /** The product titles among the texts. */
-    static List<String> produk(List<String> teks) {
-        List<String> l = new ArrayList<>();
-        for (String t : teks) if (BackendServer.productByTitle(t) != null) l.add(t);
-        return l;
-    }
-
-    /** The shown view under root whose text is t. */
-    static View cari(View root, String t) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(t) && root.isShown()) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = cari(((ViewGroup) root).getChildAt(i), t);
-                if (v != null) return v;
-            }
-        return null;
     }
 
     /** In the open side menu titled judulMenu: opens a section and ticks an option (if any), as a finger would. */
@@ -103,15 +52,6 @@ public class HomeTest extends Langkah {
         return menu;
     }
 
-    /** Taps the list row that shows the text t, once it is drawn. */
-    static void ketuk(ListView lv, String t) {
-        tunggu(() -> cari(lv, t) != null);
-        View v = cari(lv, t);
-        while (v.getParent() != lv) v = (View) v.getParent();
-        int pos = lv.getPositionForView(v);
-        lv.performItemClick(v, pos, lv.getItemIdAtPosition(pos));
-    }
-
     /** Taps a category cell on Home's browse page. */
     static void kategori(Home h, String nama) {
         ((View) cari(halaman(h, 1), nama).getParent()).findViewById(R.id.top_image).performClick();
@@ -121,7 +61,7 @@ public class HomeTest extends Langkah {
     public void halamanTerisiDanMenuSampingMenyaring() {
         Home h = home("andi@demo.example");
         ListView profil = halaman(h, 0).findViewById(R.id.list_produk);
-        ListView feed = ((PullToRefreshListView) halaman(h, 2).findViewById(R.id.listview)).getRefreshableView();
+        ListView feed = tarik(halaman(h, 2).findViewById(R.id.listview));
         tunggu(() -> judul(profil).size() == 2 && judul(feed).size() == 6);
         assertEquals(Arrays.asList("Jam Tangan Kulit", "Kemeja Flanel Kotak"), judul(profil));
         assertEquals(Arrays.asList("Batik Tulis Yogya", "Lulur Tradisional", "Tas Rajut Handmade", "Tablet Bekas Mulus",
@@ -168,7 +108,7 @@ public class HomeTest extends Langkah {
     @Test
     public void barisFeedDipakaiUlang() {
         Home h = home("andi@demo.example");
-        ListView feed = ((PullToRefreshListView) halaman(h, 2).findViewById(R.id.listview)).getRefreshableView();
+        ListView feed = tarik(halaman(h, 2).findViewById(R.id.listview));
         tunggu(() -> judul(feed).size() == 6);
         h.right.performClick();
         h.right.performClick();

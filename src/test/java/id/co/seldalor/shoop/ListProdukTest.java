@@ -1,13 +1,10 @@
 package id.co.seldalor.shoop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import id.co.seldalor.shoop.kelas.AksesDataServer;
@@ -27,25 +23,24 @@ public class ListProdukTest extends Langkah {
 
     @Test
     public void kategoriDisaringDanProdukDibuka() {
-        Home h = HomeTest.home("citra@demo.example");
+        Home h = home("citra@demo.example");
         HomeTest.kategori(h, "For Him");
         ListProduk l = berikut(ListProduk.class);
         assertEquals("For Him", l.judul.getText().toString());
-        ListView lv = ((PullToRefreshListView) l.findViewById(R.id.listview)).getRefreshableView();
-        tunggu(() -> HomeTest.judul(lv).size() == 2);
-        assertEquals(Arrays.asList("Jam Tangan Kulit", "Kemeja Flanel Kotak"), HomeTest.judul(lv));
+        ListView lv = tarik(l.findViewById(R.id.listview));
+        tunggu(() -> judul(lv).size() == 2);
+        assertEquals(Arrays.asList("Jam Tangan Kulit", "Kemeja Flanel Kotak"), judul(lv));
 
         l.right.performClick();
         View menu = HomeTest.pilih(l, "Filter (For Him)", R.id.judul_sort, "Cheapest first");
         menu.findViewById(R.id.cari).performClick();
-        tunggu(() -> HomeTest.judul(lv).get(0).equals("Kemeja Flanel Kotak"));
-        assertEquals(Arrays.asList("Kemeja Flanel Kotak", "Jam Tangan Kulit"), HomeTest.judul(lv));
+        tunggu(() -> judul(lv).get(0).equals("Kemeja Flanel Kotak"));
+        assertEquals(Arrays.asList("Kemeja Flanel Kotak", "Jam Tangan Kulit"), judul(lv));
 
         // a tap on a product shows its details in the sliding panel
-        HomeTest.cari(lv, "Jam Tangan Kulit").performClick();
+        cari(lv, "Jam Tangan Kulit").performClick();
         View detail = l.findViewById(R.id.product_details);
         tunggu(() -> teks(detail).contains("Jam tangan tali kulit asli, tahan air."));
-        System.out.println("DETAIL " + teks(detail));
     }
 
     /** The user's own and loved products from the profile header, and a tag's products. */
@@ -57,7 +52,7 @@ public class ListProdukTest extends Langkah {
             ak.addParam("id_product", BackendServer.productByTitle(judul).id);
             ak.getRespon("http://api.backend.example/app/api/v2/like/set_like", "POST", key);
         }
-        Home h = HomeTest.home("andi@demo.example");
+        Home h = home("andi@demo.example");
         View profil = HomeTest.halaman(h, 0);
         tunggu(() -> profil.findViewById(R.id.layout_like).isShown());
         profil.findViewById(R.id.layout_like).performClick();
@@ -65,15 +60,15 @@ public class ListProdukTest extends Langkah {
         profil.findViewById(R.id.layout_post).performClick();
         assertEquals(Arrays.asList("Jam Tangan Kulit", "Kemeja Flanel Kotak"), daftar(berikut(ListProduk.class), "My Products"));
 
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ListProduk.class).putExtra("tag", "kemeja");
+        Intent i = new Intent(c, ListProduk.class).putExtra("tag", "kemeja");
         assertEquals(Arrays.asList("Kemeja Flanel Kotak"), daftar(Robolectric.buildActivity(ListProduk.class, i).setup().get(), "kemeja"));
     }
 
     /** The titles the list shows once loaded, after checking the screen's title. */
     static List<String> daftar(ListProduk l, String judul) {
         assertEquals(judul, l.judul.getText().toString());
-        ListView lv = ((PullToRefreshListView) l.findViewById(R.id.listview)).getRefreshableView();
-        tunggu(() -> !HomeTest.judul(lv).isEmpty());
-        return HomeTest.judul(lv);
+        ListView lv = tarik(l.findViewById(R.id.listview));
+        tunggu(() -> !judul(lv).isEmpty());
+        return judul(lv);
     }
 }

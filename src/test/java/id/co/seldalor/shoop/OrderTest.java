@@ -9,8 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,12 +36,12 @@ public class OrderTest extends Langkah {
 
     static ListView tab(Order o, int i) {
         View v = ((FragmentPagerAdapter) ((ViewPager) o.findViewById(R.id.pager)).getAdapter()).getItem(i).getView();
-        return ((PullToRefreshListView) v.findViewById(R.id.list)).getRefreshableView();
+        return tarik(v.findViewById(R.id.list));
     }
 
     /** Taps the row and returns the texts of the product screen it opens. */
     static List<String> buka(ListView lv, String judul) {
-        HomeTest.ketuk(lv, judul);
+        ketuk(lv, judul);
         ProductDetails d = berikut(ProductDetails.class);
         tunggu(() -> teks(d.getWindow().getDecorView()).contains(judul));
         return teks(d.getWindow().getDecorView());
@@ -54,15 +52,15 @@ public class OrderTest extends Langkah {
         pesan("andi@demo.example", "Tablet Bekas Mulus");
         pesan("andi@demo.example", "Tas Rajut Handmade");
         pesan("budi@demo.example", "Kemeja Flanel Kotak");
-        Home h = HomeTest.home("andi@demo.example");
+        Home h = home("andi@demo.example");
         h.findViewById(R.id.order).performClick();
         Order o = berikut(Order.class);
         assertTrue(teks(o.getWindow().getDecorView()).containsAll(Arrays.asList("Buying", "Selling")));
         ListView beli = tab(o, 0), jual = tab(o, 1);
-        tunggu(() -> HomeTest.judul(beli).size() == 2 && HomeTest.judul(jual).size() == 1);
-        assertEquals(Arrays.asList("Tas Rajut Handmade", "Tablet Bekas Mulus"), HomeTest.judul(beli));
-        assertEquals(Arrays.asList("Kemeja Flanel Kotak"), HomeTest.judul(jual));
-        assertTrue(HomeTest.baris(jual).containsAll(Arrays.asList("Budi Santoso", "budi@demo.example", "Jl. Merdeka 1", "Jakarta Pusat")));
+        tunggu(() -> judul(beli).size() == 2 && judul(jual).size() == 1);
+        assertEquals(Arrays.asList("Tas Rajut Handmade", "Tablet Bekas Mulus"), judul(beli));
+        assertEquals(Arrays.asList("Kemeja Flanel Kotak"), judul(jual));
+        assertTrue(teksBaris(jual).containsAll(Arrays.asList("Budi Santoso", "budi@demo.example", "Jl. Merdeka 1", "Jakarta Pusat")));
 
         // a bought product opens as the seller's (to message); a sold one as the user's own
         assertTrue(buka(beli, "Tablet Bekas Mulus").containsAll(Arrays.asList("Budi Santoso", "Message")));

@@ -3,10 +3,8 @@ package id.co.seldalor.shoop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -14,44 +12,24 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import id.co.seldalor.shoop.kelas.AksesDataServer;
-import id.co.seldalor.shoop.kelas.DatabaseHandler;
-import id.co.seldalor.shoop.kelas.User;
 
 /** J17: private messages between two users (DialogPM, Pm, Conversation, DialogNewPM). */
 @RunWith(RobolectricTestRunner.class)
 public class PmTest extends Langkah {
 
-    /** Signs the user in on the device as after a login. */
-    static BackendServer.User masuk(String email) {
-        Context c = RuntimeEnvironment.getApplication();
-        User.deleteUser();
-        BackendServer.User u = BackendServer.userByEmail(email);
-        String key = BackendServer.loginKey(u);
-        JSONObject json = new AksesDataServer().getRespon("https://api.store.example/store/api/v2/user/get_active_user", "GET", key);
-        DatabaseHandler.getInstance(c).buatDB();
-        assertTrue(new User(c).loginNewUser(json, key));
-        return u;
-    }
-
     static ListView daftar(Pm pm) {
-        return ((PullToRefreshListView) pm.findViewById(R.id.list)).getRefreshableView();
+        return tarik(pm.findViewById(R.id.list));
     }
 
     /** Conversations listed in the inbox. */
@@ -96,7 +74,7 @@ public class PmTest extends Langkah {
         ((EditText) d.findViewById(R.id.message)).setText("Halo Andi, barangnya masih ada?");
         d.findViewById(R.id.send_pm).performClick();
         tunggu(() -> !d.isShowing());
-        assertEquals("Message has been sent", ShadowToast.getTextOfLatestToast());
+        assertEquals("Message has been sent", toast());
         List<BackendServer.Message> m = BackendServer.messagesBetween(budi.id, andi.id);
         assertEquals(1, m.size());
         assertEquals("Halo Andi, barangnya masih ada?", m.get(0).text);
@@ -134,8 +112,7 @@ public class PmTest extends Langkah {
         // The row opens the conversation with its history; Andi replies.
         ListView l = daftar(pm2);
         l.getChildAt(l.getHeaderViewsCount()).performClick();
-        ShadowActivity.IntentForResult r = shadowOf(pm2).getNextStartedActivityForResult();
-        Conversation conv = Robolectric.buildActivity(Conversation.class, r.intent).setup().get();
+        Conversation conv = berikut(Conversation.class);
         View isi = conv.findViewById(R.id.layout_komen);
         tunggu(() -> teks(isi).contains("Kalau ada, ongkir ke Bandung berapa?"));
         assertTrue(teks(isi).indexOf("Halo Andi, barangnya masih ada?") < teks(isi).indexOf("Kalau ada, ongkir ke Bandung berapa?"));
@@ -149,7 +126,7 @@ public class PmTest extends Langkah {
 
         // Back: the inbox row shows the reply and its time of day.
         conv.findViewById(R.id.ab_back).performClick();
-        shadowOf(pm2).receiveResult(r.intent, shadowOf(conv).getResultCode(), shadowOf(conv).getResultIntent());
+        balas(pm2, conv);
         assertEquals(Arrays.asList(budi.name, "Masih, ongkir 15 ribu", jam(m.get(2))), baris(pm2, 0));
     }
 

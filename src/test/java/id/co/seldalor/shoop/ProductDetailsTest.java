@@ -3,15 +3,12 @@ package id.co.seldalor.shoop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,26 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import id.co.seldalor.shoop.kelas.AksesDataServer;
-import id.co.seldalor.shoop.kelas.DatabaseHandler;
 import id.co.seldalor.shoop.kelas.User;
 
 /** J9: product details, as a visitor and as the owner. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsTest extends Langkah {
-
-    /** Signs the user in as a login does. */
-    static BackendServer.User masuk(String email) {
-        Context c = RuntimeEnvironment.getApplication();
-        BackendServer.User u = BackendServer.userByEmail(email);
-        String key = BackendServer.loginKey(u);
-        DatabaseHandler.getInstance(c).buatDB();
-        new User(c).loginNewUser(new AksesDataServer().getRespon("https://api.store.example/store/api/v2/user/get_active_user", "GET", key), key);
-        return u;
-    }
 
     static Activity buka(BackendServer.Product p) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductDetails.class)
@@ -66,11 +50,6 @@ public class ProductDetailsTest extends Langkah {
         tunggu(() -> ShadowDialog.getLatestDialog() != null
                 && judul.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString()));
         return ShadowDialog.getLatestDialog();
-    }
-
-    static Intent dimulai() {
-        tunggu(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -117,7 +96,7 @@ public class ProductDetailsTest extends Langkah {
         assertEquals("tel:081200000002", call.getDataString());
 
         klik(a, R.id.v_share);
-        tunggu(() -> "Posted on your social account".equals(ShadowToast.getTextOfLatestToast()));
+        tungguToast("Posted on your social account");
         assertEquals(1, tablet.shareCount);
         assertEquals("1", ((TextView) a.findViewById(R.id.content_product_share)).getText().toString());
 
@@ -151,12 +130,12 @@ public class ProductDetailsTest extends Langkah {
         for (String[] s : salah) {
             poin.setText(s[0]);
             d.findViewById(R.id.send_promote).performClick();
-            assertEquals(s[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(s[1], toast());
         }
         assertFalse(tablet.promoted);
         poin.setText("30");
         d.findViewById(R.id.send_promote).performClick();
-        tunggu(() -> "Product has been promoted".equals(ShadowToast.getTextOfLatestToast()));
+        tungguToast("Product has been promoted");
         assertTrue(tablet.promoted);
         assertEquals(50, budi.points);
         assertEquals(50, User.poin);
@@ -172,7 +151,7 @@ public class ProductDetailsTest extends Langkah {
         masuk("andi@demo.example");
         Activity a = buka(BackendServer.productByTitle("Tablet Bekas Mulus"));
         klik(a, R.id.v_share);
-        assertEquals("Please connect your social account first", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please connect your social account first", toast());
         Intent i = dimulai();
         assertEquals(Setting.class.getName(), i.getComponent().getClassName());
         assertTrue(i.getBooleanExtra("connect_social", false));

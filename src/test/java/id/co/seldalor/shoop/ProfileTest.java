@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import id.co.seldalor.shoop.fragment.FragmentAdapter;
@@ -38,21 +35,13 @@ import id.co.seldalor.shoop.kelas.User;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends Langkah {
 
-    static void isi(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    static void tungguToast(String s) {
-        tunggu(() -> s.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     static Profile bukaProfile() {
         return Robolectric.buildActivity(Profile.class, new Intent(RuntimeEnvironment.getApplication(), Profile.class)).setup().get();
     }
 
     @Test
     public void simpanProfilDanGantiPassword() {
-        BackendServer.User andi = UserProfileTest.masuk("andi@demo.example");
+        BackendServer.User andi = masukDenganLokasi("andi@demo.example");
         ActivityController<Home> hc = Robolectric.buildActivity(Home.class).setup();
         hc.get().findViewById(R.id.profil_follow).performClick();
         Profile p = berikut(Profile.class);
@@ -84,16 +73,11 @@ public class ProfileTest extends Langkah {
         tunggu(() -> nama.getText().toString().equals("Andi W."));
     }
 
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
     static final String BUTUH_KONEKSI = "This proses needs internet connection, please check your internet connection";
 
     @Test
     public void simpanProfilDitolak() {
-        BackendServer.User citra = UserProfileTest.masuk("citra@demo.example");
+        BackendServer.User citra = masukDenganLokasi("citra@demo.example");
         Profile p = bukaProfile();
         isi(p, R.id.ETname, "");
         p.findViewById(R.id.save_change).performClick();
@@ -124,7 +108,7 @@ public class ProfileTest extends Langkah {
 
     @Test
     public void gantiPasswordDitolak() {
-        BackendServer.User budi = UserProfileTest.masuk("budi@demo.example");
+        BackendServer.User budi = masuk("budi@demo.example");
         Profile p = bukaProfile();
         p.findViewById(R.id.password).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -150,8 +134,8 @@ public class ProfileTest extends Langkah {
     /** One's own UserProfile offers "Edit Profile": Profile for result 15, and the new name shows on return. */
     @Test
     public void profilSendiriLewatUserProfile() {
-        BackendServer.User budi = UserProfileTest.masuk("budi@demo.example");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), UserProfile.class).putExtra("id_user", budi.id)
+        BackendServer.User budi = masukDenganLokasi("budi@demo.example");
+        Intent i = new Intent(c, UserProfile.class).putExtra("id_user", budi.id)
                 .putExtra("name", budi.name).putExtra("avatar", budi.avatar);
         UserProfile up = Robolectric.buildActivity(UserProfile.class, i).setup().get();
         TextView follower = up.findViewById(R.id.follower), nama = up.findViewById(R.id.nama);
@@ -175,7 +159,7 @@ public class ProfileTest extends Langkah {
     /** Home hands a cropped photo to FragmentProfile.upload_avatar (its request 11 when the dialog is not for a product). */
     @Test
     public void gantiAvatar() throws Exception {
-        BackendServer.User dewi = UserProfileTest.masuk("dewi@demo.example");
+        BackendServer.User dewi = masuk("dewi@demo.example");
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         File f = new File(home.getFilesDir(), "avatar.png");
         try (FileOutputStream out = new FileOutputStream(f)) {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -32,10 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import id.co.seldalor.shoop.kelas.AksesDataServer;
 import id.co.seldalor.shoop.kelas.DatabaseHandler;
 import id.co.seldalor.shoop.kelas.User;
 
@@ -59,15 +56,6 @@ public class PulsaTest extends Langkah {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    final Context c = RuntimeEnvironment.getApplication();
-
-    /** Signs the user in as a login does (key from the backend, User.loginNewUser). */
-    void masuk(String email) {
-        String key = BackendServer.loginKey(BackendServer.userByEmail(email));
-        DatabaseHandler.getInstance(c).buatDB();
-        assertTrue(new User(c).loginNewUser(new AksesDataServer().getRespon("https://api.store.example/store/api/v2/user/get_active_user", "GET", key), key));
-    }
-
     /** The radio reports the last SMS sent: the PendingIntent the app gave with it fires with RESULT_OK. */
     ShadowSmsManager.TextSmsParams terkirim() throws Exception {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -78,8 +66,7 @@ public class PulsaTest extends Langkah {
 
     @Test
     public void pulsaMemverifikasiNomorLaluMenyimpannyaDanWaitingSmsMembukaSetupStore() throws Exception {
-        masuk("andi@demo.example");
-        BackendServer.User andi = BackendServer.userByEmail("andi@demo.example");
+        BackendServer.User andi = masuk("andi@demo.example");
         KotakMasuk.ISI.clear();
         Robolectric.setupContentProvider(KotakMasuk.class, "sms");
 
@@ -96,7 +83,7 @@ public class PulsaTest extends Langkah {
         tunggu(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
         ShadowSmsManager.TextSmsParams sms = terkirim();
         assertEquals("+6281200000001", sms.getDestinationAddress());
-        assertEquals("SMS sent", ShadowToast.getTextOfLatestToast());
+        assertEquals("SMS sent", toast());
         ContentValues masuk = new ContentValues();
         masuk.put("address", sms.getDestinationAddress());
         masuk.put("body", sms.getText());
@@ -105,7 +92,7 @@ public class PulsaTest extends Langkah {
         assertEquals("+6281200000001", User.phone);
         assertEquals("+6281200000001", DatabaseHandler.getInstance(c).getPhone());
         // The token gate is an outside host with no stand-in: its call fails and the code says so.
-        tunggu(() -> "Connection error, Please check your internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        tungguToast("Connection error, Please check your internet connection");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         Waiting_sms w = Robolectric.buildActivity(Waiting_sms.class, new Intent(c, Waiting_sms.class).putExtra("phone", "+6281200000001")).setup().get();
@@ -115,7 +102,7 @@ public class PulsaTest extends Langkah {
                 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, lanjut.getVisibility());
         terkirim();
-        assertEquals("SMS delivered", ShadowToast.getTextOfLatestToast());
+        assertEquals("SMS delivered", toast());
         assertEquals(View.VISIBLE, lanjut.getVisibility());
         lanjut.performClick();
         assertEquals("+6281200000001", berikut(Setup_Store.class).getIntent().getStringExtra("phone"));
@@ -132,7 +119,7 @@ public class PulsaTest extends Langkah {
         c1.performClick();
         assertFalse(c2.isChecked());
         ps.right.performClick();
-        assertEquals("http://api.market.example/market/api/v2/product/add_product", ShadowToast.getTextOfLatestToast());
+        assertEquals("http://api.market.example/market/api/v2/product/add_product", toast());
         berikut(Home.class);
 
         Notifikasi n = Robolectric.buildActivity(Notifikasi.class, new Intent(c, Notifikasi.class)).setup().get();

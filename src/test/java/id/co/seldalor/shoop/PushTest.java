@@ -96,7 +96,7 @@ public class PushTest extends Langkah {
     @Test
     public void hasilUploadDanVersiLokasi() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BackendServer.User andi = PmTest.masuk("andi@demo.example");
+        BackendServer.User andi = masuk("andi@demo.example");
         BackendServer.Product p = BackendServer.productsOf(andi.id).get(0);
         DatabaseHandler db = DatabaseHandler.getInstance(app);
         Product lokal = new Product();

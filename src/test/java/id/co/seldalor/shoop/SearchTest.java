@@ -26,9 +26,9 @@ public class SearchTest extends Langkah {
 
     @Test
     public void produkWebDisalinKeFormJual() throws Exception {
-        SellProductTest.masuk(BackendServer.userByEmail("citra@demo.example"));
+        masuk("citra@demo.example");
         // started as DialogAddImage's browse button does
-        Search cari = Robolectric.buildActivity(Search.class, new Intent(SellProductTest.c(), Search.class)).setup().get();
+        Search cari = Robolectric.buildActivity(Search.class, new Intent(c, Search.class)).setup().get();
         ListView daftar = cari.findViewById(R.id.product_custom_list);
         cari.onScrollStateChanged(daftar, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // a fling before any search
 

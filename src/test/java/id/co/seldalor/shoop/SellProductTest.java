@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,13 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import id.co.seldalor.shoop.kelas.AksesDataServer;
 import id.co.seldalor.shoop.kelas.Constants;
 import id.co.seldalor.shoop.kelas.CropImage;
 import id.co.seldalor.shoop.kelas.DatabaseHandler;
@@ -46,30 +42,10 @@ import id.co.seldalor.shoop.kelas.User;
 @RunWith(RobolectricTestRunner.class)
 public class SellProductTest extends Langkah {
 
-    static Context c() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Signs the user in as a login does, with the app's folders made as at its start. */
-    static String masuk(BackendServer.User u) {
-        String key = BackendServer.loginKey(u);
-        DatabaseHandler.getInstance(c()).buatDB();
-        new User(c()).loginNewUser(new AksesDataServer().getRespon("https://api.store.example/store/api/v2/user/get_active_user", "GET", key), key);
-        Constants.createInternalDirectory(c());
-        Constants.createInternalDirectoryOriginal(c());
-        Constants.from_search = false; // as DialogAddImage's camera and gallery buttons leave it
-        return key;
-    }
-
-    /** A store connected on the backend (store/add_store) and kept on the device as the app keeps it. */
-    static String toko(String key, int platform, String nama, String url, String... kolom) {
-        AksesDataServer a = new AksesDataServer();
-        a.addParam("id_platform", "" + platform);
-        a.addParam("store_name", nama);
-        a.addParam("store_url", url);
-        for (int i = 0; i < kolom.length; i += 2) a.addParam(kolom[i], kolom[i + 1]);
-        String id = "" + a.getRespon("https://api.storeapp.example/app/api/v2/store/add_store", "POST", key).optInt("store");
-        DatabaseHandler.getInstance(c()).addStore(platform, id, nama, url, 1, "");
+    /** A store connected on the backend and kept on the device as the app keeps it. */
+    String tokoDiHape(String key, int platform, String nama, String url, String... kolom) {
+        String id = toko(key, platform, nama, url, kolom);
+        DatabaseHandler.getInstance(c).addStore(platform, id, nama, url, 1, "");
         return id;
     }
 
@@ -91,20 +67,9 @@ public class SellProductTest extends Langkah {
         return path;
     }
 
-    static <T extends View> T cari(View v, Class<T> kelas, String teks) {
-        if (kelas.isInstance(v) && v.isShown() && (teks == null || teks.equals(((android.widget.TextView) v).getText().toString())
-                || teks.equals(String.valueOf(((android.widget.TextView) v).getHint())))) return kelas.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = cari(((ViewGroup) v).getChildAt(i), kelas, teks);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
     /** The sell form as the crop result opens it, with its store fields and categories loaded. */
-    static SellProduct jual(String foto) {
-        SellProduct jual = Robolectric.buildActivity(SellProduct.class, new Intent(c(), SellProduct.class).putExtra("pathimage", foto)).setup().get();
+    SellProduct jual(String foto) {
+        SellProduct jual = Robolectric.buildActivity(SellProduct.class, new Intent(c, SellProduct.class).putExtra("pathimage", foto)).setup().get();
         tunggu(() -> ((Spinner) jual.findViewById(R.id.kategorii)).getAdapter() != null);
         return jual;
     }
@@ -123,9 +88,10 @@ public class SellProductTest extends Langkah {
     public void produkTerjualDenganFotoKeDuaToko() throws Exception {
         BackendServer.User andi = BackendServer.userByEmail("andi@demo.example");
         andi.fbToken = "fb-andi"; // Facebook connected, so the form asks to share
-        String key = masuk(andi);
-        String wp = toko(key, 1, "Toko Andi", "http://toko-andi.example", "wp_username", "admin", "wp_password", "rahasia");
-        String eb = toko(key, 6, "Ebay", "http://ebay.com", "ebay_token", tokenEbay());
+        masuk(andi.email);
+        String key = User.key;
+        String wp = tokoDiHape(key, 1, "Toko Andi", "http://toko-andi.example", "wp_username", "admin", "wp_password", "rahasia");
+        String eb = tokoDiHape(key, 6, "Ebay", "http://ebay.com", "ebay_token", tokenEbay());
         SellProduct jual = jual(foto(Constants.path_image_shoop + "pertama.jpg"));
 
         // second photo: camera, then the crop screen
@@ -169,7 +135,7 @@ public class SellProductTest extends Langkah {
         cari(toko, EditText.class, "City, State").setText("Jakarta");
 
         jual.findViewById(R.id.Bdoneproductdetail).performClick();
-        assertEquals("Uploading product..", ShadowToast.getTextOfLatestToast());
+        assertEquals("Uploading product..", toast());
         assertTrue(jual.isFinishing());
         tunggu(() -> BackendServer.productByTitle("Gaun Katun Biru") != null);
         BackendServer.Product p = BackendServer.productByTitle("Gaun Katun Biru");
@@ -187,8 +153,8 @@ public class SellProductTest extends Langkah {
         assertEquals("Cotton", keEbay.getString("ItemSpecificsValue1"));
         assertEquals("20", keEbay.getString("StartPrice"));
 
-        tunggu(() -> "Product shared on your social account".equals(ShadowToast.getTextOfLatestToast()));
-        NotificationManager nm = (NotificationManager) c().getSystemService(Context.NOTIFICATION_SERVICE);
+        tungguToast("Product shared on your social account");
+        NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Product Uploaded", shadowOf(n).getContentTitle());
         Intent buka = shadowOf(n.contentIntent).getSavedIntent();
@@ -198,12 +164,12 @@ public class SellProductTest extends Langkah {
 
     @Test
     public void kolomKosongDanTagPanjangDitolak() throws Exception {
-        masuk(BackendServer.userByEmail("budi@demo.example"));
+        masuk("budi@demo.example");
         SellProduct jual = jual(foto(Constants.path_image_shoop + "satu.jpg"));
         View simpan = jual.findViewById(R.id.Bdoneproductdetail);
         ((EditText) jual.findViewById(R.id.ETtitle)).setText("Sepatu Kets");
         simpan.performClick(); // price empty
-        assertEquals("Please Insert Blank Field", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please Insert Blank Field", toast());
 
         ((EditText) jual.findViewById(R.id.ETprice)).setText("90000");
         jual.findViewById(R.id.more_detail).performClick(); // description and tags shown, both optional
@@ -211,12 +177,12 @@ public class SellProductTest extends Langkah {
         EditText tag = jual.findViewById(R.id.ETag);
         tag.setText("sepatu,kets,olahraga1"); // 21 characters
         simpan.performClick();
-        assertEquals("Tags cannot be more than 20 characters", ShadowToast.getTextOfLatestToast());
+        assertEquals("Tags cannot be more than 20 characters", toast());
         assertFalse(jual.isFinishing());
 
         tag.setText("sepatu,kets,olahraga"); // 20 characters
         simpan.performClick();
-        assertEquals("Uploading product..", ShadowToast.getTextOfLatestToast());
+        assertEquals("Uploading product..", toast());
         tunggu(() -> BackendServer.productByTitle("Sepatu Kets") != null);
         assertEquals(Arrays.asList("sepatu", "kets", "olahraga"), BackendServer.productByTitle("Sepatu Kets").tags);
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,34 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import id.co.seldalor.shoop.kelas.AksesDataServer;
-import id.co.seldalor.shoop.kelas.DatabaseHandler;
 import id.co.seldalor.shoop.kelas.TwitterLogin;
-import id.co.seldalor.shoop.kelas.User;
 
-/** J19 the settings tabs (app links, logout, Facebook and Twitter, connected stores) and J25 Browser, TOS and Credit. */
+/** J19 the settings tabs (app links, Facebook and Twitter, connected stores; logout is GuideTest's) and J25 Browser, TOS and Credit. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends Langkah {
 
-    /** Signs the user in as a login does. */
-    static void masuk(String email) {
-        Context c = RuntimeEnvironment.getApplication();
-        String key = BackendServer.loginKey(BackendServer.userByEmail(email));
-        DatabaseHandler.getInstance(c).buatDB();
-        assertTrue(new User(c).loginNewUser(new AksesDataServer().getRespon("https://api.store.example/store/api/v2/user/get_active_user", "GET", key), key));
-    }
-
     /** Opens Home as the launcher does with the saved key, then its setting button. */
     static Setting setting(String email) {
-        masuk(email);
-        User.deleteUser();
-        Robolectric.buildActivity(Main_Activity.class).setup();
-        berikut(Home.class).findViewById(R.id.setting).performClick();
+        home(email).findViewById(R.id.setting).performClick();
         return berikut(Setting.class);
     }
 
@@ -62,10 +43,7 @@ public class SettingTest extends Langkah {
     @Test
     public void settingMembukaHalamanMenyambungAkunDanMendaftarToko() throws Exception {
         BackendServer.User andi = BackendServer.userByEmail("andi@demo.example");
-        AksesDataServer ak = new AksesDataServer();
-        for (String p : new String[] {"id_platform=14", "store_name=BukaLapak", "store_url=http://bukalapak.com", "username=andi", "password=rahasia"})
-            ak.addParam(p.split("=", 2)[0], p.split("=", 2)[1]);
-        assertEquals(1, ak.getRespon("https://api.storeapp.example/app/api/v2/store/add_store", "POST", BackendServer.loginKey(andi)).getInt("status"));
+        toko(BackendServer.loginKey(andi), 14, "BukaLapak", "http://bukalapak.com", "username", "andi", "password", "rahasia");
         Setting s = setting("andi@demo.example");
 
         View app = s.app.getView();
@@ -77,31 +55,25 @@ public class SettingTest extends Langkah {
         View sharing = s.sharing.getView();
         Session.setDeviceAccount("100001", "Andi", "Wijaya", "andi@demo.example", "fb-token-andi");
         sharing.findViewById(R.id.fb).performClick();
-        StoreTest.balas(s, berikut(LoginActivity.class));
-        tunggu(() -> "Connected with facebook".equals(ShadowToast.getTextOfLatestToast()));
+        balas(s, berikut(LoginActivity.class));
+        tungguToast("Connected with facebook");
         assertEquals("fb-token-andi", andi.fbToken);
         sharing.findViewById(R.id.fb).performClick();
-        tunggu(() -> "Disconnected from facebook".equals(ShadowToast.getTextOfLatestToast()));
+        tungguToast("Disconnected from facebook");
         assertEquals("", andi.fbToken);
 
         sharing.findViewById(R.id.tw).performClick();
         TwitterLogin tw = berikut(TwitterLogin.class);
         String ujung = StoreTest.izinkan(tw);
-        StoreTest.balas(s, tw);
-        tunggu(() -> "Connected with twitter".equals(ShadowToast.getTextOfLatestToast()));
+        balas(s, tw);
+        tungguToast("Connected with twitter");
         assertTrue(ujung.contains("oauth_token=" + andi.twToken + "&oauth_token_secret=" + andi.twSecret));
         sharing.findViewById(R.id.tw).performClick();
-        tunggu(() -> "Disconnected from twitter".equals(ShadowToast.getTextOfLatestToast()));
+        tungguToast("Disconnected from twitter");
         assertEquals("", andi.twToken);
 
         View toko = StoreTest.tabToko(s);
         tunggu(() -> StoreTest.daftar(toko).equals(Arrays.asList("BukaLapak (BukaLapak)")));
-
-        app.findViewById(R.id.logout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        tunggu(s::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
-        assertEquals("", User.key);
     }
 
     @Test

@@ -1,7 +1,5 @@
 package id.co.seldalor.shoop;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -29,8 +26,7 @@ public class Start extends Langkah {
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
         Robolectric.buildActivity(Main_Activity.class).setup();
-        tunggu(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent i = dimulai();
         Class<? extends Activity> kelas = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
         Activity layar = Robolectric.buildActivity(kelas, i).setup().get();
         long sampai = System.currentTimeMillis() + 1500;

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,10 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import id.co.seldalor.shoop.kelas.AksesDataServer;
 import id.co.seldalor.shoop.kelas.DatabaseHandler;
 import id.co.seldalor.shoop.kelas.JSONParser;
 
@@ -49,7 +46,7 @@ public class StoreTest extends Langkah {
 
     /** A signed-in user's settings, opened as Home's setting button does (SettingTest goes through Home). */
     static Setting setting(String email) {
-        SettingTest.masuk(email);
+        masuk(email);
         return Robolectric.buildActivity(Setting.class, new Intent(RuntimeEnvironment.getApplication(), Setting.class)).setup().get();
     }
 
@@ -65,20 +62,10 @@ public class StoreTest extends Langkah {
         return teks(toko.findViewById(R.id.layout_store));
     }
 
-    static void ketik(android.app.Activity a, int id, String isi) {
-        ((EditText) a.findViewById(id)).setText(isi);
-    }
-
     static void pilih(Spinner s, String nama) {
         tunggu(() -> s.getAdapter() != null);
         for (int i = 0; i < s.getCount(); i++) if (nama.equals(s.getItemAtPosition(i))) s.setSelection(i);
         tunggu(() -> nama.equals(s.getSelectedItem()));
-    }
-
-    /** Hands the result of a finished screen back to the screen that started it for a result. */
-    static void balas(android.app.Activity induk, android.app.Activity anak) {
-        tunggu(anak::isFinishing);
-        shadowOf(induk).receiveResult(anak.getIntent(), shadowOf(anak).getResultCode(), shadowOf(anak).getResultIntent());
     }
 
     static String baca(URL u) throws IOException {
@@ -143,16 +130,16 @@ public class StoreTest extends Langkah {
         Spinner jenis = wp.findViewById(R.id.Stype);
         pilih(jenis, "Wordpress");
         assertEquals(14, jenis.getCount());
-        ketik(wp, R.id.ETusername, "Toko Andi");
-        ketik(wp, R.id.ETurl, "http://toko-andi.example");
-        ketik(wp, R.id.ETstoreusername, "admin");
-        ketik(wp, R.id.ETstorepassword, "rahasia");
+        isi(wp, R.id.ETusername, "Toko Andi");
+        isi(wp, R.id.ETurl, "http://toko-andi.example");
+        isi(wp, R.id.ETstoreusername, "admin");
+        isi(wp, R.id.ETstorepassword, "rahasia");
         wp.findViewById(R.id.Bsetup2).performClick();
         balas(s, wp);
-        assertEquals("Store Succesfully Connected", ShadowToast.getTextOfLatestToast());
+        assertEquals("Store Succesfully Connected", toast());
         BackendServer.Shop w = BackendServer.shopsOf(andi.id).get(0);
         assertEquals("admin", w.params.get("wp_username"));
-        DatabaseHandler db = DatabaseHandler.getInstance(RuntimeEnvironment.getApplication());
+        DatabaseHandler db = DatabaseHandler.getInstance(c);
         assertEquals(Arrays.asList("Uncategorized", "Baju", "Sepatu"), nilai(db.getSpinner_value(w.id, 1)));
         tunggu(() -> daftar(toko).equals(Arrays.asList("Toko Andi (Wordpress)")));
 
@@ -179,13 +166,13 @@ public class StoreTest extends Langkah {
         tabToko(s).findViewById(R.id.Baddstore).performClick();
         Setup_Store wp = berikut(Setup_Store.class);
         pilih(wp.findViewById(R.id.Stype), "Wordpress");
-        ketik(wp, R.id.ETurl, "http://toko-andi.example");
-        ketik(wp, R.id.ETstoreusername, "admin");
-        ketik(wp, R.id.ETstorepassword, "salah");
+        isi(wp, R.id.ETurl, "http://toko-andi.example");
+        isi(wp, R.id.ETstoreusername, "admin");
+        isi(wp, R.id.ETstorepassword, "salah");
         wp.findViewById(R.id.Bsetup2).performClick();
-        assertEquals("Please insert blank fields", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please insert blank fields", toast());
 
-        ketik(wp, R.id.ETusername, "Toko Andi");
+        isi(wp, R.id.ETusername, "Toko Andi");
         wp.findViewById(R.id.Bsetup2).performClick();
         tunggu(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.i1) != null);
         assertEquals("Error when connecting to this store. Wrong Username Or Password Or XML-RPC is not activated yet",
@@ -199,13 +186,8 @@ public class StoreTest extends Langkah {
         BackendServer.User andi = BackendServer.userByEmail("andi@demo.example");
         String key = BackendServer.loginKey(andi);
         Uri etsy = Uri.parse(ujungOAuth("https://api.storeapp.example/app/proses/get_token_etsy"));
-        String[][] toko = {{"id_platform", "14", "store_name", "BukaLapak", "store_url", "http://bukalapak.com", "username", "andi", "password", "rahasia"},
-                {"id_platform", "5", "store_name", "Etsy", "store_url", "http://etsy.com", "etsy_token", etsy.getQueryParameter("token"), "etsy_secret", etsy.getQueryParameter("secret")}};
-        for (String[] t : toko) {
-            AksesDataServer ak = new AksesDataServer();
-            for (int i = 0; i < t.length; i += 2) ak.addParam(t[i], t[i + 1]);
-            assertEquals(1, ak.getRespon("https://api.storeapp.example/app/api/v2/store/add_store", "POST", key).getInt("status"));
-        }
+        toko(key, 14, "BukaLapak", "http://bukalapak.com", "username", "andi", "password", "rahasia");
+        toko(key, 5, "Etsy", "http://etsy.com", "etsy_token", etsy.getQueryParameter("token"), "etsy_secret", etsy.getQueryParameter("secret"));
         BackendServer.Shop bl = BackendServer.shopsOf(andi.id).get(0), e = BackendServer.shopsOf(andi.id).get(1);
         Setting s = setting("andi@demo.example");
         View daftar = tabToko(s);
@@ -221,11 +203,11 @@ public class StoreTest extends Langkah {
         EtsyOauth eo = berikut(EtsyOauth.class);
         Uri baru = Uri.parse(izinkan(eo));
         balas(ulang, eo);
-        ketik(ulang, R.id.ETusernameedit, "Etsy Andi");
-        ketik(ulang, R.id.ETdescedit, "Kerajinan");
+        isi(ulang, R.id.ETusernameedit, "Etsy Andi");
+        isi(ulang, R.id.ETdescedit, "Kerajinan");
         ulang.findViewById(R.id.Bsavedit).performClick();
         balas(s, ulang);
-        assertEquals("Store Succesfully Edited", ShadowToast.getTextOfLatestToast());
+        assertEquals("Store Succesfully Edited", toast());
         assertEquals("Etsy Andi", e.name);
         assertEquals(baru.getQueryParameter("token"), e.params.get("etsy_token"));
         assertEquals(baru.getQueryParameter("secret"), e.params.get("etsy_secret"));
@@ -238,7 +220,7 @@ public class StoreTest extends Langkah {
         hapus.findViewById(R.id.Bdelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         balas(s, hapus);
-        assertEquals("Store Deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals("Store Deleted", toast());
         assertEquals(Arrays.asList(e), BackendServer.shopsOf(andi.id));
         tunggu(() -> daftar(daftar).equals(Arrays.asList("Etsy Andi (Etsy)")));
     }

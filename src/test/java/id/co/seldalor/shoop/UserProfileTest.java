@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -19,41 +16,22 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import id.co.seldalor.shoop.kelas.AksesDataServer;
-import id.co.seldalor.shoop.kelas.DatabaseHandler;
-import id.co.seldalor.shoop.kelas.Super;
-import id.co.seldalor.shoop.kelas.User;
 
 /** J15: users found from Home's search, followed from the list and from their profile; Bio and Follow lists. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest extends Langkah {
 
-    /** Signs the user in as a login does: a key saved by User.loginNewUser, then the locations. */
-    static BackendServer.User masuk(String email) {
-        Context c = RuntimeEnvironment.getApplication();
-        BackendServer.User u = BackendServer.userByEmail(email);
-        String key = BackendServer.loginKey(u);
-        DatabaseHandler.getInstance(c).buatDB();
-        new User(c).loginNewUser(new AksesDataServer().getRespon("https://api.store.example/store/api/v2/user/get_active_user", "GET", key), key);
-        new Super(c).getSuperLokasi(null);
-        return u;
-    }
-
     static ListView daftar(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
+        return tarik(a.findViewById(R.id.list));
     }
 
     /** The row of the list showing the name (header and footer views skipped). */
@@ -65,7 +43,7 @@ public class UserProfileTest extends Langkah {
 
     @Test
     public void cariUserIkutiDanLihatProfil() {
-        BackendServer.User andi = masuk("andi@demo.example");
+        BackendServer.User andi = masukDenganLokasi("andi@demo.example");
         BackendServer.User citra = BackendServer.userByEmail("citra@demo.example");
         BackendServer.User dewi = BackendServer.userByEmail("dewi@demo.example");
         BackendServer.productByTitle("Tablet Bekas Mulus").loves.add(citra.id);
@@ -120,15 +98,8 @@ public class UserProfileTest extends Langkah {
         ListProduk suka = berikut(ListProduk.class);
         tunggu(() -> teks(suka.getWindow().getDecorView()).contains("Tablet Bekas Mulus"));
 
-        profil.findViewById(R.id.pm).performClick();
-        Dialog pm = ShadowDialog.getLatestDialog();
-        ((EditText) pm.findViewById(R.id.message)).setText("Tasnya masih ada?");
-        pm.findViewById(R.id.send_pm).performClick();
-        tunggu(() -> "Message has been sent".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Tasnya masih ada?", BackendServer.messagesBetween(andi.id, citra.id).get(0).text);
-
         profil.findViewById(R.id.call).performClick();
-        Intent telepon = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent telepon = dimulai();
         assertEquals(Intent.ACTION_CALL, telepon.getAction());
         assertEquals("tel:" + citra.phone, telepon.getDataString());
     }
@@ -148,7 +119,7 @@ public class UserProfileTest extends Langkah {
     public void cariUserBerhalamanTidakKetemuDanOffline() {
         masuk("andi@demo.example");
         cari("zzz");
-        tunggu(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
+        tungguToast("User not found");
 
         for (int i = 1; i <= 31; i++) {
             AksesDataServer ak = new AksesDataServer();
@@ -168,10 +139,9 @@ public class UserProfileTest extends Langkah {
         tunggu(() -> jumlah(l) == 31);
         assertEquals(View.GONE, lagi.getVisibility());
 
-        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         a.findViewById(R.id.cari).performClick();
-        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals("No internet connection", toast());
     }
 
     /** Nobody follows Dewi: her followers list shows its hint; following her needs a connection. */
@@ -179,7 +149,7 @@ public class UserProfileTest extends Langkah {
     public void followersKosongDanFollowOffline() {
         masuk("andi@demo.example");
         BackendServer.User dewi = BackendServer.userByEmail("dewi@demo.example");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), UserProfile.class).putExtra("id_user", dewi.id).putExtra("name", dewi.name);
+        Intent i = new Intent(c, UserProfile.class).putExtra("id_user", dewi.id).putExtra("name", dewi.name);
         UserProfile profil = Robolectric.buildActivity(UserProfile.class, i).setup().get();
         Button tombol = profil.findViewById(R.id.profil_follow);
         TextView follower = profil.findViewById(R.id.follower);
@@ -188,10 +158,9 @@ public class UserProfileTest extends Langkah {
         Follow follow = berikut(Follow.class);
         tunggu(() -> teks(follow.getWindow().getDecorView()).contains("No followers yet\nPull down to refresh"));
 
-        ConnectivityManager cm = (ConnectivityManager) profil.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         tombol.performClick();
-        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals("No internet connection", toast());
         assertEquals("Follow", tombol.getText().toString());
     }
 }
