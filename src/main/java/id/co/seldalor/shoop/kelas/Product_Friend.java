@@ -9,8 +9,4 @@ public class Product_Friend extends Product {
 	public String getPhoneFriend(){
 		return this.phone_friend;
 	}
-
-	public void setPhoneFriend(String phone){
-		this.phone_friend = phone;
-	}
 }
