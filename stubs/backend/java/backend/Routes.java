@@ -725,6 +725,13 @@ class Routes {
             return ok("image", name, "name", name, "size", data.length);
         }, "image/upload_image", "image/upload");
 
+        // Pulsa's Telkomsel token gate (/gate/get_token_telkomsel.php): a new token as plain text, kept.
+        on(r -> {
+            String t = token(16);
+            telkomselTokens.add(t);
+            return Out.page(t);
+        }, "get_token_telkomsel.php");
+
         Stores.init();
     }
 

@@ -139,13 +139,13 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
             }
             Log.e("Constants kode phone",User.phone_code);
             if(kode1.equalsIgnoreCase(User.phone_code)){
-                phoneOrg=phoneOrg.replace(kode1,"");
+                phoneOrg=phoneOrg.substring(kode1.length());
             }
             else if (kode2.equalsIgnoreCase(User.phone_code)){
-                phoneOrg=phoneOrg.replace(kode2,"");
+                phoneOrg=phoneOrg.substring(kode2.length());
             }
             else if(kode3.equalsIgnoreCase(User.phone_code)){
-                phoneOrg=phoneOrg.replace(kode3,"");
+                phoneOrg=phoneOrg.substring(kode3.length());
             }
             String kodephone = "+"+User.phone_code;
 
@@ -273,7 +273,7 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
             try {
 
                 HttpClient Client = new DefaultHttpClient();
-                String curl = "http://token.example/gate/get_token_telkomsel.php";
+                String curl = JSONParser.alamat("http://token.example/gate/get_token_telkomsel.php");
 
                 HttpGet httpget = new HttpGet(curl);
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -364,13 +364,13 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
                     kode = kode.replaceFirst("\\+", "");
                 }
                 if(kode1.equalsIgnoreCase(kode)){
-                    ph=ph.replace(kode1,"");
+                    ph=ph.substring(kode1.length());
                 }
                 else if (kode2.equalsIgnoreCase(kode)){
-                    ph=ph.replace(kode2,"");
+                    ph=ph.substring(kode2.length());
                 }
                 else if(kode3.equalsIgnoreCase(kode)){
-                    ph=ph.replace(kode3,"");
+                    ph=ph.substring(kode3.length());
                 }
 
 

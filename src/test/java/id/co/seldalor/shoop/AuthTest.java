@@ -13,47 +13,24 @@ import android.widget.EditText;
 import com.facebook.LoginActivity;
 import com.facebook.Session;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
+import backend.SmtpServer;
 import id.co.seldalor.shoop.kelas.DatabaseHandler;
-import id.co.seldalor.shoop.kelas.Mail;
 
 /** J2 to J5: Facebook sign-in and sign-up, email login, email sign-up, forgot password. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AuthTest.SuratTertahan.class, instrumentedPackages = "id.co.seldalor.shoop.kelas.Mail")
 public class AuthTest extends Langkah {
 
-    /** The sign-up confirmation mail goes by SMTP to an outside host: it is kept here instead. */
-    @Implements(value = Mail.class, isInAndroidSdk = false)
-    public static class SuratTertahan {
-        static final List<String> terkirim = Collections.synchronizedList(new ArrayList<>());
-        @RealObject Mail mail;
-
-        @Implementation
-        protected boolean send() {
-            String[] to = ReflectionHelpers.getField(mail, "to");
-            terkirim.add(String.join(",", to) + "\n" + ReflectionHelpers.getField(mail, "body"));
-            return true;
-        }
-    }
-
     static AwalActivity mulai() {
-        SuratTertahan.terkirim.clear();
         Robolectric.buildActivity(Main_Activity.class).setup();
         return berikut(AwalActivity.class);
     }
@@ -83,6 +60,15 @@ public class AuthTest extends Langkah {
         return BackendServer.userByKey(DatabaseHandler.getInstance(c).getKode());
     }
 
+    /** The one confirmation mail the mail replacement got, sent to the new user with the password. */
+    static void suratKonfirmasi(BackendServer.User u) {
+        tunggu(() -> !SmtpServer.mails().isEmpty());
+        assertEquals(1, SmtpServer.mails().size());
+        SmtpServer.Mail m = SmtpServer.mails().get(0);
+        assertEquals(Collections.singletonList(u.email), m.to);
+        assertTrue(m.body.contains("Password : " + u.password + "\n"));
+    }
+
     @Test
     public void facebookPenggunaLamaMasukKeHome() {
         BackendServer.User andi = BackendServer.userByEmail("andi@demo.example");
@@ -103,6 +89,7 @@ public class AuthTest extends Langkah {
         assertEquals("Eko Prasetyo", eko.name);
         assertEquals("200009", eko.fbUid);
         assertSame(eko, tersimpan());
+        suratKonfirmasi(eko);
     }
 
     @Test
@@ -149,9 +136,7 @@ public class AuthTest extends Langkah {
         assertEquals("Eko Prasetyo", eko.name);
         assertEquals("rahasia9", eko.password);
         assertSame(eko, tersimpan());
-        tunggu(() -> !SuratTertahan.terkirim.isEmpty());
-        assertTrue(SuratTertahan.terkirim.get(0).startsWith("eko@demo.example\n"));
-        assertTrue(SuratTertahan.terkirim.get(0).contains("Password : rahasia9"));
+        suratKonfirmasi(eko);
     }
 
     @Test

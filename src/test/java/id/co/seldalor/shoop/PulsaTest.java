@@ -2,7 +2,6 @@ package id.co.seldalor.shoop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -91,9 +89,9 @@ public class PulsaTest extends Langkah {
         tunggu(() -> "+6281200000001".equals(andi.phone) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("+6281200000001", User.phone);
         assertEquals("+6281200000001", DatabaseHandler.getInstance(c).getPhone());
-        // The token gate is an outside host with no stand-in: its call fails and the code says so.
-        tungguToast("Connection error, Please check your internet connection");
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // The verified phone gets a Telkomsel token from the gate, shown on its own page.
+        TokenTelkomsel token = berikut(TokenTelkomsel.class);
+        assertEquals(BackendServer.telkomselTokens(), Arrays.asList(((TextView) token.findViewById(R.id.token)).getText().toString()));
 
         Waiting_sms w = Robolectric.buildActivity(Waiting_sms.class, new Intent(c, Waiting_sms.class).putExtra("phone", "+6281200000001")).setup().get();
         View lanjut = w.findViewById(R.id.Button01);
@@ -107,6 +105,15 @@ public class PulsaTest extends Langkah {
         lanjut.performClick();
         assertEquals("+6281200000001", berikut(Setup_Store.class).getIntent().getStringExtra("phone"));
         assertTrue(w.isFinishing());
+    }
+
+    @Test
+    public void nomorTersimpanDibukaTanpaKodeNegaranyaSaja() {
+        BackendServer.userByEmail("andi@demo.example").phone = "+6285762621234";
+        masuk("andi@demo.example");
+        Pulsa p = Robolectric.buildActivity(Pulsa.class, new Intent(c, Pulsa.class)).setup().get();
+        assertEquals("+62", ((TextView) p.findViewById(R.id.etkode)).getText().toString());
+        assertEquals("85762621234", ((TextView) p.findViewById(R.id.etphone)).getText().toString());
     }
 
     @Test

@@ -16,7 +16,8 @@ import javax.net.ssl.SSLSocketFactory;
 
 /**
  * Sends a plain-text e-mail through SMTP over SSL (port 465), logging in with the account given
- * to the constructor. The SMTP host is "smtp." followed by the domain of that account.
+ * to the constructor. The SMTP host is "smtp." followed by the domain of that account, unless the
+ * system property shoop.smtp names another server as host:port.
  */
 public class Mail {
 	private String user, pass;
@@ -29,6 +30,11 @@ public class Mail {
 		this.user = user;
 		this.pass = pass;
 		this.host = "smtp." + user.substring(user.indexOf("@") + 1);
+		String server = System.getProperty("shoop.smtp");
+		if (server != null && server.length() > 0) {
+			host = server.substring(0, server.lastIndexOf(':'));
+			port = Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
+		}
 	}
 
 	public void setTo(String[] to) {

@@ -50,7 +50,7 @@ public class Utility {
 	public void getFBKeyHash() {
 		try {
 			PackageInfo info = c.getPackageManager().getPackageInfo(c.getPackageName(), PackageManager.GET_SIGNATURES);
-			for (Signature signature : info.signatures) {
+			if (info.signatures != null) for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
 				Log.d("KeyHash", Base64.encodeToString(md.digest(), Base64.DEFAULT));
