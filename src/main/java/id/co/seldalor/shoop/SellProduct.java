@@ -1419,6 +1419,9 @@ public class SellProduct extends ParentActivity implements View.OnClickListener 
 				if(prop != null){
 					setActSuperLokasi();
 				}
+				// A product copied from Search opens its details, so its description and tags are sent.
+				if(Constants.from_search && layout_more.getVisibility() != View.VISIBLE)
+					more.performClick();
 				
 				Platforms platforms = new Platforms();
 				if(platforms.isEbaySelected(platform_store)){

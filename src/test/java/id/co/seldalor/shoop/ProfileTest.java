@@ -43,6 +43,7 @@ public class ProfileTest extends Langkah {
     public void simpanProfilDanGantiPassword() {
         BackendServer.User andi = masukDenganLokasi("andi@demo.example");
         ActivityController<Home> hc = Robolectric.buildActivity(Home.class).setup();
+        assertEquals("Edit Profile", ((TextView) hc.get().findViewById(R.id.profil_follow)).getText().toString());
         hc.get().findViewById(R.id.profil_follow).performClick();
         Profile p = berikut(Profile.class);
         assertEquals("Jakarta Pusat", ((EditText) p.findViewById(R.id.ETlokasi)).getText().toString());

@@ -78,11 +78,15 @@ public class PushTest extends Langkah {
         tunggu(() -> PmTest.jumlah(pm) == 1);
         assertEquals(Arrays.asList(budi.name, "Kak, sepatunya ready?", PmTest.jam(m), "1"), PmTest.baris(pm, 0));
 
-        // The notification opens the conversation, which takes the next message live.
+        // Citra writes too; Budi's notification still opens Budi's conversation, which takes the next message live.
+        BackendServer.User citra = BackendServer.userByEmail("citra@demo.example");
+        push(pushPm(citra, PmTest.kirim(citra, andi, "Halo Andi")));
+        assertEquals(citra.id, shadowOf(notifikasi(100000 + Integer.parseInt(citra.id)).contentIntent).getSavedIntent().getStringExtra("id_user"));
         Notification n = notifikasi(100000 + Integer.parseInt(budi.id));
         assertEquals("Kak, sepatunya ready?", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent buka = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(Conversation.class.getName(), buka.getComponent().getClassName());
+        assertEquals(budi.id, buka.getStringExtra("id_user"));
         Conversation conv = Robolectric.buildActivity(Conversation.class, buka).setup().get();
         View isi = conv.findViewById(R.id.layout_komen);
         tunggu(() -> teks(isi).contains("Kak, sepatunya ready?"));

@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +53,13 @@ public class SearchTest extends Langkah {
         String foto = (String) jual.findViewById(R.id.img1).getTag();
         assertEquals(Constants.path_image_shoop + "web-shop-1001.jpg", foto);
         assertArrayEquals(BackendServer.image("web-1001.jpg"), Files.readAllBytes(new File(foto).toPath()));
+
+        // The copied details open with the form, so its description and tags are published.
+        tunggu(() -> jual.findViewById(R.id.layout_more_detail).isShown() && ((Spinner) jual.findViewById(R.id.kota)).getSelectedItem() != null);
+        jual.findViewById(R.id.Bdoneproductdetail).performClick();
+        tunggu(() -> BackendServer.productByTitle("Kemeja Batik Pria Lengan Panjang") != null);
+        BackendServer.Product p = BackendServer.productByTitle("Kemeja Batik Pria Lengan Panjang");
+        assertEquals("Kemeja batik pria bahan katun, ukuran M sampai XL.", p.desc);
+        assertEquals(Arrays.asList("batik", "kemeja"), p.tags);
     }
 }

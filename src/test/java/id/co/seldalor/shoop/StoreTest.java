@@ -203,12 +203,12 @@ public class StoreTest extends Langkah {
         EtsyOauth eo = berikut(EtsyOauth.class);
         Uri baru = Uri.parse(izinkan(eo));
         balas(ulang, eo);
-        isi(ulang, R.id.ETusernameedit, "Etsy Andi");
-        isi(ulang, R.id.ETdescedit, "Kerajinan");
+        isi(ulang, R.id.ETusernameedit, "Etsy Andi"); // the description stays empty: it is optional
         ulang.findViewById(R.id.Bsavedit).performClick();
         balas(s, ulang);
         assertEquals("Store Succesfully Edited", toast());
         assertEquals("Etsy Andi", e.name);
+        assertEquals("", e.desc);
         assertEquals(baru.getQueryParameter("token"), e.params.get("etsy_token"));
         assertEquals(baru.getQueryParameter("secret"), e.params.get("etsy_secret"));
         tunggu(() -> daftar(daftar).equals(Arrays.asList("BukaLapak (BukaLapak)", "Etsy Andi (Etsy)")));

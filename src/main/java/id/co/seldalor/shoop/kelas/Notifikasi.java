@@ -11,9 +11,9 @@ public class Notifikasi {
 	public void createNotif(Context c,Intent in,int id_notifikasi){
 		// Reuses an open instance of the target activity instead of stacking a new one.
 		in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// Request code 0 with FLAG_UPDATE_CURRENT makes a later notification's extras replace
-		// those of earlier pending intents.
-		PendingIntent p=PendingIntent.getActivity(c, 0, in,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT|Notification.DEFAULT_VIBRATE);
+		// The notification's id is the request code, so each notification keeps its own extras;
+		// FLAG_UPDATE_CURRENT only refreshes those of a repost under the same id.
+		PendingIntent p=PendingIntent.getActivity(c, id_notifikasi, in,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT|Notification.DEFAULT_VIBRATE);
 		// Title and text come from the intent's "title" and "message" extras.
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(c).setSmallIcon(Res.getInstance(c).getLogo()).
 		setContentTitle(in.getStringExtra("title")).setContentText(in.getStringExtra("message")).setContentIntent(p)
