@@ -52,7 +52,7 @@ public class SmtpServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             server = ssl.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
-            Thread t = new Thread(() -> {
+            daemon(() -> {
                 while (true) {
                     try {
                         Socket s = server.accept();
@@ -61,9 +61,7 @@ public class SmtpServer {
                         return;
                     }
                 }
-            }, "smtp");
-            t.setDaemon(true);
-            t.start();
+            });
         }
         System.setProperty("shoop.smtp", "127.0.0.1:" + server.getLocalPort());
     }
