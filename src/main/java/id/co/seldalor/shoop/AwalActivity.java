@@ -145,7 +145,7 @@ public class AwalActivity extends NoLoggedInParentActivity implements View.OnCli
 						aksesData.addParam("fb_token", User.fb_token);
 						aksesData.addParam("fb_uid", User.fb_user_id);
 						aksesData.addParam("app_version", new Utility(c).getAppVersion());
-						JSONObject respon = aksesData.getRespon("http://api.store.example/api/v2/auth/login", "POST", "");
+						JSONObject respon = aksesData.getRespon("https://api.store.example/api/v2/auth/login", "POST", "");
 						if(respon != null) {
 							int status = respon.optInt("status", 0);
 							if(status == 1) {
@@ -156,7 +156,7 @@ public class AwalActivity extends NoLoggedInParentActivity implements View.OnCli
 								registered = true;
 								String key = respon.optString("key");
 								AksesDataServer server = new AksesDataServer();
-								respon = server.getRespon("http://api.store.example/api/v2/user/get_active_user", "GET", key);
+								respon = server.getRespon("https://api.store.example/api/v2/user/get_active_user", "GET", key);
 								new User(c).loginNewUser(respon, key);
 							}
 						}

@@ -141,7 +141,7 @@ public class Buy extends ParentActivity implements View.OnClickListener, ViewPag
 				akses  = new AksesDataServer();
 				if(!telp.equalsIgnoreCase(User.phone)){
 					akses.addParam("phone", telp);
-					JSONObject obj = akses.getRespon("http://api.store.example/api/v2/user/edit_user", "POST");
+					JSONObject obj = akses.getRespon("https://api.store.example/api/v2/user/edit_user", "POST");
 					if(obj!= null){
 						int status = obj.optInt("status", 0);
 		        		if(status == 1){
@@ -159,7 +159,7 @@ public class Buy extends ParentActivity implements View.OnClickListener, ViewPag
 				akses.addParam("id_location", id_lokasi);
 				try{
 					JSONObject obj;
-					obj = akses.getRespon("http://api.store.example/api/v2/order/add_order", "POST");
+					obj = akses.getRespon("https://api.store.example/api/v2/order/add_order", "POST");
 					int status = obj.optInt("status",0);
 					sukses = (status == 1);
 				}catch(Exception ex){

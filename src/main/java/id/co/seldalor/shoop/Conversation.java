@@ -356,7 +356,7 @@ public class Conversation extends ParentActivity implements OnClickListener{
 				ak.addParam("before_post", before_post);
 			}
 			j=null;
-			j=ak.getRespon("http://api.example/app/api/v2/privatemessage/get_list_message", "GET");
+			j=ak.getRespon("https://api.example/app/api/v2/privatemessage/get_list_message", "GET");
 			return null;
 		}
 
@@ -484,7 +484,7 @@ public class Conversation extends ParentActivity implements OnClickListener{
 			ak.addParam("from", User.id_user);
 			ak.addParam("message", pesan);	
 			ak.addParam("to", to_user);
-			message=ak.getRespon("http://api.example/appv3/v3/privatemessage/addMessage", "POST");
+			message=ak.getRespon("https://api.example/appv3/v3/privatemessage/addMessage", "POST");
 			return null;
 		}
 

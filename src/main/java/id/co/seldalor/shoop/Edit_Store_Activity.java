@@ -450,7 +450,7 @@ public class Edit_Store_Activity extends ParentActivity implements View.OnClickL
 	{
 		store_lokal=false;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		String url_s="http://api.storeapp.example/app/api/v2/store/get_store";
+		String url_s="https://api.storeapp.example/app/api/v2/store/get_store";
 		params.add(new BasicNameValuePair("phone", mPhoneNumber));
 		params.add(new BasicNameValuePair("id_store", id_store));
 		JSONObject json = jsonParser.makeHttpRequest(url_s, "GET", params);
@@ -539,7 +539,7 @@ public class Edit_Store_Activity extends ParentActivity implements View.OnClickL
 	{
 		    List<NameValuePair> params = new ArrayList<NameValuePair>();
 		    String url_s;
-			url_s="http://api.storeapp.example/app/api/v2/store/edit_store";
+			url_s="https://api.storeapp.example/app/api/v2/store/edit_store";
 		    params.add(new BasicNameValuePair("phone", mPhoneNumber));
 		    params.add(new BasicNameValuePair(TAG_TYPE, Integer.toString(id_type)));
 		    params.add(new BasicNameValuePair(TAG_PID, id_store));
@@ -663,7 +663,7 @@ public class Edit_Store_Activity extends ParentActivity implements View.OnClickL
 	    	try
 	    	{
 	        	List<NameValuePair> params = new ArrayList<NameValuePair>();
-            	String url_s="http://api.storeapp.example/app/api/v2/store/delete_store";
+            	String url_s="https://api.storeapp.example/app/api/v2/store/delete_store";
 			        params.add(new BasicNameValuePair("id_store", id_store));
 			        params.add(new BasicNameValuePair("phone", mPhoneNumber));
 			        JSONObject json = jsonParser.makeHttpRequest(url_s, "POST", params);

@@ -135,8 +135,8 @@ public class Follow extends ParentActivity
 				ak.addParam("limit", "" + LIMIT);
 				ak.addParam("offset", offset + "");
 				String url = following
-						? "http://api.app.example/app/api/v2/follow/get_following"
-						: "http://api.app.example/app/api/v2/follow/get_follower";
+						? "https://api.app.example/app/api/v2/follow/get_following"
+						: "https://api.app.example/app/api/v2/follow/get_follower";
 				// As in DialogNewPM, both lists come in the array "follower".
 				boolean my_following = following && id_user.equalsIgnoreCase(User.id_user);
 				try {

@@ -169,7 +169,7 @@ public class GuideEditGender extends NoLoggedInParentActivity implements View.On
 						AksesDataServer ak = new AksesDataServer();
 						ak.addParam("avatar", new_avatar);
 						
-						JSONObject json = ak.getRespon("http://api.store-app.example/app/api/v2/user/edit_user","POST");
+						JSONObject json = ak.getRespon("https://api.store-app.example/app/api/v2/user/edit_user","POST");
 						if(json!=null){
 							int status = json.optInt("status",0);
 							if(status==1){
@@ -257,7 +257,7 @@ public class GuideEditGender extends NoLoggedInParentActivity implements View.On
 							AksesDataServer ak = new AksesDataServer();
 							ak.addParam("gender", gender);
 							
-							JSONObject json = ak.getRespon("http://api.store-app.example/app/api/v2/user/edit_user","POST");
+							JSONObject json = ak.getRespon("https://api.store-app.example/app/api/v2/user/edit_user","POST");
 							if(json!=null){
 								int status = json.optInt("status",0);
 								success = status;

@@ -155,7 +155,7 @@ public class GuideFrenKontak extends ParentActivity implements View.OnClickListe
 				ak.addParam("key", User.key);
 				ak.addParam("phone_numbers",phone_numbers);
 				try {
-					JSONObject json = ak.getRespon("http://api.backend.example/appv3/v3/friend/check-phone-number-registered", "POST");
+					JSONObject json = ak.getRespon("https://api.backend.example/appv3/v3/friend/check-phone-number-registered", "POST");
 					if(json!=null){
 						if(json.optInt("status")==1){
 							JSONArray arr = json.optJSONArray("users");

@@ -160,9 +160,9 @@ public class GuideSuggestedUser extends ParentActivity implements View.OnClickLi
 									throws UnknownHostException {
 								String url;
 								if(li.status_follow==0){
-									url="http://api.backend.example/app/api/v2/follow/set_follow";
+									url="https://api.backend.example/app/api/v2/follow/set_follow";
 								}else{
-									url="http://api.backend.example/app/api/v2/follow/set_unfollow";
+									url="https://api.backend.example/app/api/v2/follow/set_unfollow";
 								}
 								AksesDataServer ak = new AksesDataServer();
 								ak.addParam("id_user", li.id_user);
@@ -233,7 +233,7 @@ public class GuideSuggestedUser extends ParentActivity implements View.OnClickLi
 					throws UnknownHostException {
 				AksesDataServer ak = new AksesDataServer();
 				ak.addParam("key", User.key);
-				j = ak.getRespon("http://api.backend.example/appv3/v3/user/get-user-active", "GET");
+				j = ak.getRespon("https://api.backend.example/appv3/v3/user/get-user-active", "GET");
 			}
 			@Override
 			public void onCancelled() {

@@ -422,7 +422,7 @@ public class Item_Specifics extends ParentActivity implements View.OnClickListen
          			  	List<NameValuePair> params = new ArrayList<NameValuePair>();
         			    params.add(new BasicNameValuePair("id_category", id_kategori));
         			    Log.e("id_kat", id_kategori);
-        			    String url = "http://api.store.example/api/v2/ebaylib/get_spesific";
+        			    String url = "https://api.store.example/api/v2/ebaylib/get_spesific";
         			    JSONObject json = jParser.makeHttpRequest(url,"GET",params);
         			    int awal=10;
                         publishProgress(awal);

@@ -142,7 +142,7 @@ public class ListProduk extends ParentActivity implements OnClickListener,OnScro
 
 		if(!TextUtils.isEmpty(id_cat))//jika dari category
 		{
-			url ="http://api.marketplace.example/store/api/v2/product/get_product_category";
+			url ="https://api.marketplace.example/store/api/v2/product/get_product_category";
 			tags="";//jangan pernah masukkan tag pada pilihan category
 			String judul= getIntent().getStringExtra("kategori");
 			setJudul(judul);//set judul dengan nama category
@@ -224,13 +224,13 @@ public class ListProduk extends ParentActivity implements OnClickListener,OnScro
 
 			if(!TextUtils.isEmpty(tags))// jika ada tags, get produk dari get_feed
 			{
-				url="http://api.marketplace.example/store/api/v2/product/get_feed";
+				url="https://api.marketplace.example/store/api/v2/product/get_feed";
 				setJudul(tags);
 			}
 			else
 			{
 				//produk milik user sendiri / user lain . get dari get_product_user
-				url="http://api.marketplace.example/store/api/v2/product/get_product_user";
+				url="https://api.marketplace.example/store/api/v2/product/get_product_user";
 				if(uu.isSama(id_user , User.id_user))
 				{
 					setJudul(uu.isSama(filter , "own") ? "My Products" : "I love it");

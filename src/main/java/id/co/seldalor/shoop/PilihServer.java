@@ -53,7 +53,7 @@ public class PilihServer extends ParentActivity implements View.OnClickListener
 			tutup();
 		else if(v==right)
 		{
-			st.show("http://api.market.example/market/api/v2/product/add_product");
+			st.show("https://api.market.example/market/api/v2/product/add_product");
 			Intent i	=	new Intent(c, Home.class);
 			aa.startForwardAndFinish(i);
 		}

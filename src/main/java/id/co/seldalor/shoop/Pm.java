@@ -175,7 +175,7 @@ public class Pm extends ParentActivity implements View.OnClickListener, AbsListV
 				try {
 					int new_message = 0;
 					
-					JSONObject json				=	server.getRespon("http://api.market.example/market/api/v2/privatemessage/get_list_user_message", "GET");
+					JSONObject json				=	server.getRespon("https://api.market.example/market/api/v2/privatemessage/get_list_user_message", "GET");
 					if(json!=null)
 					{
 						JSONArray array			=	json.optJSONArray("user");

@@ -160,7 +160,7 @@ public class Profile extends ParentActivity implements View.OnClickListener{
 					server.addParam("old_password", textOldPass.getText().toString());
 					server.addParam("new_password", textNewPass.getText().toString());
 					
-					JSONObject json	=	server.getRespon("http://api.market.example/market/api/v2/user/set_password", "POST");
+					JSONObject json	=	server.getRespon("https://api.market.example/market/api/v2/user/set_password", "POST");
 					
 					if(json!=null)
 					{
@@ -295,7 +295,7 @@ public class Profile extends ParentActivity implements View.OnClickListener{
 								server.addParam("id_location", idlokasi);
 								server.addParam("gender", gender);
 								
-								JSONObject json	=	server.getRespon("http://api.market.example/market/api/v2/user/edit_user", "POST");
+								JSONObject json	=	server.getRespon("https://api.market.example/market/api/v2/user/edit_user", "POST");
 								if(json!=null)
 								{
 									success	=	json.optInt("status",0);

@@ -273,7 +273,7 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
             try {
 
                 HttpClient Client = new DefaultHttpClient();
-                String curl = JSONParser.alamat("http://token.example/gate/get_token_telkomsel.php");
+                String curl = JSONParser.alamat("https://token.example/gate/get_token_telkomsel.php");
 
                 HttpGet httpget = new HttpGet(curl);
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -448,7 +448,7 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
                 params.add(new BasicNameValuePair("phone", User.phoneNumber_s));
                 JSONParser jParser = new JSONParser();
 
-                String url = "http://api.example/api/v2/user/edit_user";
+                String url = "https://api.example/api/v2/user/edit_user";
 
                 JSONObject json = jParser.makeHttpRequest(url, "POST", params);
                 if(json!=null) {

@@ -266,7 +266,7 @@ public class Search extends ParentActivity implements AbsListView.OnScrollListen
 			dt.add(new BasicNameValuePair("link", name));
 			JSONParser jParser = new JSONParser();
 			
-			final JSONObject json = jParser.makeHttpRequest("http://api.market.example/app/api/v2/product/get_product_detail_search", "GET", dt);
+			final JSONObject json = jParser.makeHttpRequest("https://api.market.example/app/api/v2/product/get_product_detail_search", "GET", dt);
 			
 			try {		
 				Constants.desc_produk_search = json.getJSONObject("produk").optString("deskripsi");
@@ -379,7 +379,7 @@ public class Search extends ParentActivity implements AbsListView.OnScrollListen
 			dt.add(new BasicNameValuePair("offset", offset+""));
 			
 			JSONParser jParser = new JSONParser();			
-			final JSONObject json = jParser.makeHttpRequest("http://api.market.example/app/api/v2/product/get_product_search", "GET", dt);
+			final JSONObject json = jParser.makeHttpRequest("https://api.market.example/app/api/v2/product/get_product_search", "GET", dt);
 			
 	        try {
 	        	if (json!=null) {

@@ -145,7 +145,7 @@ public class SearchUser extends ParentActivity
                 ak.addParam("username", teks);
                 JSONObject json;
                 try {
-					json = ak.getRespon("http://api.market.example/app/api/v2/user/search_user", "GET");
+					json = ak.getRespon("https://api.market.example/app/api/v2/user/search_user", "GET");
 					if (json!=null) {
                         if (json.optInt("status")==1){
                         	JSONArray arr = json.optJSONArray("user");

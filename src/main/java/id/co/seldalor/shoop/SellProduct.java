@@ -1142,7 +1142,7 @@ public class SellProduct extends ParentActivity implements View.OnClickListener 
 											params.add(new BasicNameValuePair("parentID", id_kategori_ebay));
 											
 											JSONParser jParser = new JSONParser();
-											String url = "http://api.seller.example/app/api/v2/store/get_categories"; 
+											String url = "https://api.seller.example/app/api/v2/store/get_categories"; 
 											
 											JSONObject j = jParser.makeHttpRequest(url, "GET", params).getJSONObject("categories");
 											// Each response field is an object holding its value
@@ -1509,7 +1509,7 @@ public class SellProduct extends ParentActivity implements View.OnClickListener 
 								}
 								
 								jsonResponse = aksesDataServer.getRespon(
-										"http://api.seller.example/app/api/v2/product/share_to_social", "POST");
+										"https://api.seller.example/app/api/v2/product/share_to_social", "POST");
 								
 							}
 							

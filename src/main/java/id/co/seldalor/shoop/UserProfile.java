@@ -240,7 +240,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 			public void onDoInBackground() throws UnknownHostException {
 				AksesDataServer ak = new AksesDataServer();
 				ak.addParam("id_user", id_user);
-				j = ak.getRespon("http://api.market.example/market/api/v2/user/get_user", "GET");
+				j = ak.getRespon("https://api.market.example/market/api/v2/user/get_user", "GET");
 			}
 			
 			@Override public void onCancelled() { }
@@ -385,9 +385,9 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 							public void onDoInBackground() throws UnknownHostException {
 								String url;
 								if(status_follow == 0)
-									url = "http://api.market.example/market/api/v2/follow/set_follow";
+									url = "https://api.market.example/market/api/v2/follow/set_follow";
 								else
-									url = "http://api.market.example/market/api/v2/follow/set_unfollow";
+									url = "https://api.market.example/market/api/v2/follow/set_unfollow";
 								
 								AksesDataServer ak = new AksesDataServer();
 								ak.addParam("id_user", id_user);
@@ -506,7 +506,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 				ak.addParam("direction","desc");
 				ak.addParam("filter", "all");
 				
-				JSONObject j = ak.getRespon("http://api.market.example/market/api/v2/product/get_product_user", "GET");
+				JSONObject j = ak.getRespon("https://api.market.example/market/api/v2/product/get_product_user", "GET");
 				
 				JSONArray data = j.optJSONArray("product");
 				

@@ -48,7 +48,7 @@ public class GuideTest extends Langkah {
         ak.addParam("email", "eko@demo.example");
         ak.addParam("password", "rahasia");
         ak.addParam("name", "Eko Prasetyo");
-        ak.getRespon("http://api.app.example/app/api/v2/auth/register", "POST", "");
+        ak.getRespon("https://api.app.example/app/api/v2/auth/register", "POST", "");
         BackendServer.User eko = masuk("eko@demo.example");
         // the device's contacts, sorted by name as asked
         kontak(new String[] {"Budi Kantor", "0812-0000-0002"}, new String[] {"Dewi", "0812 0000 0004"}, new String[] {"Tukang Sayur", "0899 1234567"});

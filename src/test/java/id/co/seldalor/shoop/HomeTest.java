@@ -167,6 +167,6 @@ public class HomeTest extends Langkah {
         AksesDataServer ak = new AksesDataServer();
         ak.addParam("prod_title", judul);
         ak.addParam("prod_price", harga);
-        ak.getRespon("http://api.marketplace.example/shoop/api/v2/product/add_product", "POST", key);
+        ak.getRespon("https://api.marketplace.example/shoop/api/v2/product/add_product", "POST", key);
     }
 }

@@ -50,7 +50,7 @@ public class ListProdukTest extends Langkah {
         for (String judul : new String[] {"Tas Rajut Handmade", "Batik Tulis Yogya"}) {
             AksesDataServer ak = new AksesDataServer();
             ak.addParam("id_product", BackendServer.productByTitle(judul).id);
-            ak.getRespon("http://api.backend.example/app/api/v2/like/set_like", "POST", key);
+            ak.getRespon("https://api.backend.example/app/api/v2/like/set_like", "POST", key);
         }
         Home h = home("andi@demo.example");
         View profil = HomeTest.halaman(h, 0);

@@ -55,7 +55,7 @@ public class PmTest extends Langkah {
         ak.addParam("from", dari.id);
         ak.addParam("to", ke.id);
         ak.addParam("message", teks);
-        ak.getRespon("http://api.example/appv3/v3/privatemessage/addMessage", "POST", BackendServer.loginKey(dari));
+        ak.getRespon("https://api.example/appv3/v3/privatemessage/addMessage", "POST", BackendServer.loginKey(dari));
         List<BackendServer.Message> l = BackendServer.messagesBetween(dari.id, ke.id);
         return l.get(l.size() - 1);
     }

@@ -126,7 +126,7 @@ public class PulsaTest extends Langkah {
         c1.performClick();
         assertFalse(c2.isChecked());
         ps.right.performClick();
-        assertEquals("http://api.market.example/market/api/v2/product/add_product", toast());
+        assertEquals("https://api.market.example/market/api/v2/product/add_product", toast());
         berikut(Home.class);
 
         Notifikasi n = Robolectric.buildActivity(Notifikasi.class, new Intent(c, Notifikasi.class)).setup().get();

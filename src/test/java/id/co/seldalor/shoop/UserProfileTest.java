@@ -126,7 +126,7 @@ public class UserProfileTest extends Langkah {
             ak.addParam("email", "toko" + i + "@demo.example");
             ak.addParam("password", "rahasia");
             ak.addParam("name", "Toko " + i);
-            assertEquals(1, ak.getRespon("http://api.app.example/app/api/v2/auth/register", "POST").optInt("status"));
+            assertEquals(1, ak.getRespon("https://api.app.example/app/api/v2/auth/register", "POST").optInt("status"));
         }
         SearchUser a = cari("toko");
         ListView l = daftar(a);

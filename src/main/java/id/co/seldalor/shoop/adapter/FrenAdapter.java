@@ -96,10 +96,10 @@ public class FrenAdapter extends BaseAdapter {
 										String url;
 										if(li.status_follow == 0)
 										{
-											url = "http://api.store-app.example/app/api/v2/follow/set_follow";
+											url = "https://api.store-app.example/app/api/v2/follow/set_follow";
 										}else
 										{
-											url = "http://api.store-app.example/app/api/v2/follow/set_unfollow";
+											url = "https://api.store-app.example/app/api/v2/follow/set_unfollow";
 										}
 										AksesDataServer ak = new AksesDataServer();
 										ak.addParam("id_user", li.id_user);

@@ -159,7 +159,7 @@ public class ProdukAdapter extends BaseAdapter {
                             try {
                                 // Any failure is swallowed here. sukses stays false, so nothing is
                                 // counted.
-                                sukses = ak.getRespon("http://api.backend.example/app/api/v2/like/set_like", "POST").optInt("status", 0) == 1;
+                                sukses = ak.getRespon("https://api.backend.example/app/api/v2/like/set_like", "POST").optInt("status", 0) == 1;
                             } catch (Exception e) {
 
                             }
@@ -248,7 +248,7 @@ public class ProdukAdapter extends BaseAdapter {
                             if (twitterAct.is_logged_in())
                                 ak.addParam("twitter", "1");
 
-                            j = ak.getRespon("http://api.backend.example/app/api/v2/product/share_to_social", "POST");
+                            j = ak.getRespon("https://api.backend.example/app/api/v2/product/share_to_social", "POST");
                         }
 
                         // On cancel, the non-processing state is restored so the button does not

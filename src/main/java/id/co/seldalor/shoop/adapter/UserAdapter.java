@@ -101,9 +101,9 @@ public class UserAdapter extends BaseAdapter {
                             // The endpoint is chosen from the status before the flip: 0 means
                             // follow, anything else means unfollow.
                             if (li.status_follow == 0)
-                                url = "http://api.backend.example/app/api/v2/follow/set_follow";
+                                url = "https://api.backend.example/app/api/v2/follow/set_follow";
                             else
-                                url = "http://api.backend.example/app/api/v2/follow/set_unfollow";
+                                url = "https://api.backend.example/app/api/v2/follow/set_unfollow";
 
                             AksesDataServer ak = new AksesDataServer();
                             ak.addParam("id_user", li.id_user);

@@ -473,7 +473,7 @@ public class FragmentProfile extends FragmentParent implements AdapterView.OnIte
                     Log.d("offset", "offset = " + offset);
                     ak.addParam("offset", String.valueOf(offset));
                 }
-                JSONObject json = ak.getRespon("http://api.example/app/api/v2/product/get_product_user", "GET");
+                JSONObject json = ak.getRespon("https://api.example/app/api/v2/product/get_product_user", "GET");
 
                 // Getting JSON Array
                 product = json.optJSONArray("product");
@@ -637,7 +637,7 @@ public class FragmentProfile extends FragmentParent implements AdapterView.OnIte
                 // With no since_time yet, the request has no lower bound.
                 if (!TextUtils.isEmpty(since_time))
                     ak.addParam("since_time", since_time);
-                JSONObject json = ak.getRespon("http://api.example/app/api/v2/product/get_product_user", "GET");
+                JSONObject json = ak.getRespon("https://api.example/app/api/v2/product/get_product_user", "GET");
 
                 // Getting JSON Array
                 product = json.optJSONArray("product");
@@ -786,7 +786,7 @@ public class FragmentProfile extends FragmentParent implements AdapterView.OnIte
                             AksesDataServer ak = new AksesDataServer();
                             // Add key & value
                             ak.addParam("avatar", new_avatar);
-                            JSONObject json = ak.getRespon("http://api.example/app/api/v2/user/edit_user", "POST");
+                            JSONObject json = ak.getRespon("https://api.example/app/api/v2/user/edit_user", "POST");
                             if (json != null) {
                                 // Only status 1 counts as success; a missing status counts as
                                 // failure.

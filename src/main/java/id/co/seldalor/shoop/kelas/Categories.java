@@ -55,7 +55,7 @@ public class Categories {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("phone", User.phone));
 			params.add(new BasicNameValuePair("id_store", ""+id_store));
-			JSONObject object = new JSONParser().makeHttpRequest("http://api.storefront.example/app/api/v2/etsy/get_templates", "GET", params);
+			JSONObject object = new JSONParser().makeHttpRequest("https://api.storefront.example/app/api/v2/etsy/get_templates", "GET", params);
 			try {
 				// Getting JSON Array
 				JSONArray cate = object.getJSONArray("templates");
@@ -98,7 +98,7 @@ public class Categories {
 			params.add(new BasicNameValuePair("id_store", id_store));
 	 
 			JSONParser jParser = new JSONParser();
-			JSONObject json = jParser.makeHttpRequest("http://api.storefront.example/app/api/v2/blogger/get_list_blog", "GET", params);
+			JSONObject json = jParser.makeHttpRequest("https://api.storefront.example/app/api/v2/blogger/get_list_blog", "GET", params);
 			if(json != null) {
 				JSONArray list_blog = json.optJSONObject("blog").optJSONArray("items");
 				if(list_blog != null) {
@@ -144,7 +144,7 @@ public class Categories {
 			params.add(new BasicNameValuePair("phone", User.phone));
 	 
 			JSONParser jParser = new JSONParser();
-			JSONObject json = jParser.makeHttpRequest("http://api.storefront.example/app/api/v2/fanspage/get_page", "GET", params);
+			JSONObject json = jParser.makeHttpRequest("https://api.storefront.example/app/api/v2/fanspage/get_page", "GET", params);
 			if(json != null) {
 				if(json.optInt("status") == 1) {
 					try {
@@ -205,7 +205,7 @@ public class Categories {
 			params.add(new BasicNameValuePair("id_store", id_store));
 	 
 	    	JSONParser jParser = new JSONParser();
-	    	JSONObject object = jParser.makeHttpRequest("http://api.storefront.example/app/api/v2/store/get_categories", "GET", params);
+	    	JSONObject object = jParser.makeHttpRequest("https://api.storefront.example/app/api/v2/store/get_categories", "GET", params);
 	    	 
 	        try {
 	            // Getting JSON Array
@@ -274,7 +274,7 @@ public class Categories {
 			params.add(new BasicNameValuePair("detail", detail));
 	 
 	    	JSONParser jParser = new JSONParser();
-	    	JSONObject object = jParser.makeHttpRequest("http://api.storefront.example/app/api/v2/ebaylib/get_detail", "GET", params);
+	    	JSONObject object = jParser.makeHttpRequest("https://api.storefront.example/app/api/v2/ebaylib/get_detail", "GET", params);
 	    	 
 	        try {
 	            // Getting JSON Array
@@ -326,7 +326,7 @@ public class Categories {
 			params.add(new BasicNameValuePair("detail", detail));
 	 
 	    	JSONParser jParser = new JSONParser();
-	    	JSONObject object = jParser.makeHttpRequest("http://api.storefront.example/app/api/v2/ebaylib/get_detail", "GET", params);
+	    	JSONObject object = jParser.makeHttpRequest("https://api.storefront.example/app/api/v2/ebaylib/get_detail", "GET", params);
 	    	 
 	        try {
 	            // Getting JSON Array
@@ -373,7 +373,7 @@ public class Categories {
 			params.add(new BasicNameValuePair("detail", detail));
 	 
 	    	JSONParser jParser = new JSONParser();
-	    	JSONObject object = jParser.makeHttpRequest("http://api.storefront.example/app/api/v2/ebaylib/get_detail", "GET", params);
+	    	JSONObject object = jParser.makeHttpRequest("https://api.storefront.example/app/api/v2/ebaylib/get_detail", "GET", params);
 	    	 
 	        try {
 	            // Getting JSON Array
@@ -422,7 +422,7 @@ public class Categories {
 			params.add(new BasicNameValuePair("detail", detail));
 	 
 	    	JSONParser jParser = new JSONParser();
-	    	JSONObject object = jParser.makeHttpRequest("http://api.storefront.example/app/api/v2/ebaylib/get_detail", "GET", params);
+	    	JSONObject object = jParser.makeHttpRequest("https://api.storefront.example/app/api/v2/ebaylib/get_detail", "GET", params);
 	    	 
 	        try {
 	            // Getting JSON Array
@@ -478,7 +478,7 @@ public class Categories {
 				JSONObject object;
 				if(details == null) {
 					JSONParser jParser = new JSONParser();
-					object = jParser.makeHttpRequest("http://api.storefront.example/app/api/v2/ebaylib/get_detail", "GET", params);
+					object = jParser.makeHttpRequest("https://api.storefront.example/app/api/v2/ebaylib/get_detail", "GET", params);
 					details = object.getJSONObject("detail").getJSONObject("details");
 				}
             	
@@ -526,7 +526,7 @@ public class Categories {
 				JSONObject object;
 				if(details == null) {
 					JSONParser jParser = new JSONParser();
-					object = jParser.makeHttpRequest("http://api.storefront.example/app/api/v2/ebaylib/get_detail", "GET", params);
+					object = jParser.makeHttpRequest("https://api.storefront.example/app/api/v2/ebaylib/get_detail", "GET", params);
 					details = object.getJSONObject("detail").getJSONObject("details");
 				}
 	            
@@ -574,7 +574,7 @@ public class Categories {
 				JSONObject object;
 				if(details == null) {
 					JSONParser jParser = new JSONParser();
-					object = jParser.makeHttpRequest("http://api.storefront.example/app/api/v2/ebaylib/get_detail", "GET", params);
+					object = jParser.makeHttpRequest("https://api.storefront.example/app/api/v2/ebaylib/get_detail", "GET", params);
 					details = object.getJSONObject("detail").getJSONObject("details");
 				}
 	        	JSONArray pay = details.getJSONArray("ShippingCostPaidBy");
@@ -616,7 +616,7 @@ public class Categories {
 				params.add(new BasicNameValuePair("id_category", id_kategori));
 				
 				JSONParser jParser = new JSONParser();
-				j = jParser.makeHttpRequest("http://api.storefront.example/app/api/v2/ebaylib/get_features", "GET",
+				j = jParser.makeHttpRequest("https://api.storefront.example/app/api/v2/ebaylib/get_features", "GET",
 						params);
 				if(j != null) {
 					db.addEbayJSONDurationCondition(id_kategori, j.toString());
@@ -628,7 +628,7 @@ public class Categories {
 			params.add(new BasicNameValuePair("id_category", id_kategori));
 			
 			JSONParser jParser = new JSONParser();
-			j = jParser.makeHttpRequest("http://api.storefront.example/app/api/v2/ebaylib/get_features", "GET",
+			j = jParser.makeHttpRequest("https://api.storefront.example/app/api/v2/ebaylib/get_features", "GET",
 					params);
 			if(j != null) {
 				db.addEbayJSONDurationCondition(id_kategori, j.toString());

@@ -29,8 +29,8 @@ public class CekStore {
 
 			JSONParser jParser = new JSONParser();
 			JSONObject json = jParser
-					.makeHttpRequest("http://api.shop-backend.example/app/api/v2/store/cek_store",
-							"GET", params);
+					.makeHttpRequest("https://api.shop-backend.example/app/api/v2/store/cek_store",
+							"POST", params);
 			Log.d("Status konek store ", json.toString());
 			status = json.getInt("status");
 
@@ -52,8 +52,8 @@ public class CekStore {
 
 			JSONParser jParser = new JSONParser();
 			JSONObject json = jParser
-					.makeHttpRequest("http://api.shop-backend.example/app/api/v2/store/check_store",
-							"GET", params);
+					.makeHttpRequest("https://api.shop-backend.example/app/api/v2/store/check_store",
+							"POST", params);
 			Log.d("Status konek store ", json.toString());
 			status = json.getInt("status");
 
@@ -79,7 +79,7 @@ public class CekStore {
 
 			JSONParser jParser = new JSONParser();
 			JSONObject json = jParser.makeHttpRequest(
-					"http://api.shop-backend.example/app/api/v2/store/cek_versi", "GET", params);
+					"https://api.shop-backend.example/app/api/v2/store/cek_versi", "POST", params);
 			Log.d("versi store", json.toString());
 
 			versi = json.getString("versi");

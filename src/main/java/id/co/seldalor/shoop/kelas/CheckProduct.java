@@ -20,7 +20,7 @@ public class CheckProduct {
 		ak.addParam("prod_order", how);
 		try {
 		// getting JSON Object
-		JSONObject j = ak.getRespon("http://api.shop-backend.example/app/api/v2/product/check_status_product", "POST");
+		JSONObject j = ak.getRespon("https://api.shop-backend.example/app/api/v2/product/check_status_product", "POST");
 			if (j.optInt("status") == 1) {
 				this.id_produk = Integer.parseInt(j.optString("id_product"));
 				exist = true;

@@ -72,7 +72,7 @@ public class CreateNew extends AsyncTask<String, String, String> {
             // menambahkan app version
             ak.addParam("app_version", new Utility(c).getAppVersion());
 
-            JSONObject jObj = ak.getRespon("http://api.app.example/app/api/v2/auth/register", "POST", "");
+            JSONObject jObj = ak.getRespon("https://api.app.example/app/api/v2/auth/register", "POST", "");
             boolean status = jObj.optInt("status", 0) == 1;
 
             if (status) {
@@ -81,7 +81,7 @@ public class CreateNew extends AsyncTask<String, String, String> {
                 sukses = true;
 
                 ak = new AksesDataServer();
-                jObj = ak.getRespon("http://api.app.example/app/api/v2/user/get_active_user", "GET", kode);
+                jObj = ak.getRespon("https://api.app.example/app/api/v2/user/get_active_user", "GET", kode);
 
                 boolean sukses_simpan = new User(c).loginNewUser(jObj, kode);
                 server_error = !sukses_simpan;

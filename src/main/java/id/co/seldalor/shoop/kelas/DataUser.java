@@ -112,7 +112,7 @@ public class DataUser {
             JSONObject jObj;
             if (TextUtils.isEmpty(params)) {
                 AksesDataServer ak = new AksesDataServer();
-                jObj = ak.getRespon("http://api.app.example/app/api/v2/user/get_active_user", "GET");
+                jObj = ak.getRespon("https://api.app.example/app/api/v2/user/get_active_user", "GET");
             } else {
                 jObj = new JSONObject(params);
             }

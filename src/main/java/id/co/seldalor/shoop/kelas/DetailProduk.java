@@ -497,7 +497,7 @@ public abstract class DetailProduk implements View.OnClickListener, ViewPager.On
     				AksesDataServer ak = new AksesDataServer();
     				ak.addParam("id",id_product+"");
     				ak.addParam("key", User.key);
-    				j =ak.getRespon("http://api.market.example/appv3/v3/product/detail", "GET");
+    				j =ak.getRespon("https://api.market.example/appv3/v3/product/detail", "GET");
     				
     			}
 
@@ -557,7 +557,7 @@ public abstract class DetailProduk implements View.OnClickListener, ViewPager.On
     				if (twac.is_logged_in()) {
     					ak.addParam("twitter", "1");
     				}
-    				j = ak.getRespon("http://api.market.example/app/api/v2/product/share_to_social", "POST");
+    				j = ak.getRespon("https://api.market.example/app/api/v2/product/share_to_social", "POST");
     			}
 
     			@Override
@@ -609,7 +609,7 @@ public abstract class DetailProduk implements View.OnClickListener, ViewPager.On
     				ak.addParam("stock", status+"");
     				ak.addParam("key", User.key);
     				ak.addParam("id", id_product);
-    				j = ak.getRespon("http://api.market.example/appv3/v3/product/update-stock", "POST");
+    				j = ak.getRespon("https://api.market.example/appv3/v3/product/update-stock", "POST");
     				
     			}
 
@@ -663,7 +663,7 @@ public abstract class DetailProduk implements View.OnClickListener, ViewPager.On
     						AksesDataServer ak = new AksesDataServer();
     						ak.addParam("id", id_product);
     						ak.addParam("key", User.key);
-    						j = ak.getRespon("http://api.market.example/appv3/v3/product/user-view", "POST");
+    						j = ak.getRespon("https://api.market.example/appv3/v3/product/user-view", "POST");
 
     					}
 
@@ -807,7 +807,7 @@ public abstract class DetailProduk implements View.OnClickListener, ViewPager.On
     			 ak.addParam("before-comment-id",before_comment_id);
     		 }
     		 j=null;
-    		 j=ak.getRespon("http://api.market.example/appv3/v3/product/comment", "GET");
+    		 j=ak.getRespon("https://api.market.example/appv3/v3/product/comment", "GET");
     	 return null;
     	 }
     	 @Override
@@ -878,7 +878,7 @@ public abstract class DetailProduk implements View.OnClickListener, ViewPager.On
     		 AksesDataServer ak = new AksesDataServer();
     		 ak.addParam("id",id_product);ak.addParam("comment", pesan);
     		 ak.addParam("key", User.key);
-    		 komen = ak.getRespon("http://api.market.example/appv3/v3/product/post-comment", "POST");
+    		 komen = ak.getRespon("https://api.market.example/appv3/v3/product/post-comment", "POST");
     	 return null;
     	 }
     	 @Override

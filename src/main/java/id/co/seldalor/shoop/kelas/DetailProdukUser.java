@@ -51,9 +51,9 @@ public class DetailProdukUser extends DetailProduk {
 				public void onDoInBackground() throws UnknownHostException {
 					String networkAdd;
 					if (status_follow == 0) {
-						networkAdd = "http://api.market.example/app/api/v2/follow/set_follow";
+						networkAdd = "https://api.market.example/app/api/v2/follow/set_follow";
 					} else {
-						networkAdd = "http://api.market.example/app/api/v2/follow/set_unfollow";
+						networkAdd = "https://api.market.example/app/api/v2/follow/set_unfollow";
 					}
 					AksesDataServer server = new AksesDataServer();
 					server.addParam("id_user", id_user);

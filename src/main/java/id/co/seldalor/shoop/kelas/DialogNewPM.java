@@ -134,7 +134,7 @@ public class DialogNewPM
 					ak.addParam("to",to_user);
 					ak.addParam("message",msg.getText().toString());
 					Log.d("kirim ke","kirim ke = "+to_user);
-					j = ak.getRespon("http://api.app.example/appv3/v3/privatemessage/addMessage", "POST");
+					j = ak.getRespon("https://api.app.example/appv3/v3/privatemessage/addMessage", "POST");
 				}
 
 				@Override
@@ -211,7 +211,7 @@ public class DialogNewPM
 					// stay in li and the page ends there.
 					try
 					{
-						JSONObject json = ak.getRespon("http://api.app.example/app/api/v2/follow/get_following", "GET");
+						JSONObject json = ak.getRespon("https://api.app.example/app/api/v2/follow/get_following", "GET");
 
 						// A status other than 1, or a missing array, leaves an empty page, and an
 						// empty page stops the paging.

@@ -97,7 +97,7 @@ public class DialogPM
 					ak.addParam("message",msg.getText().toString());
 					// from is the signed-in user and to is the recipient id. The message text is
 					// read when the request runs, not when the button is pressed.
-					j = ak.getRespon("http://api.app.example/appv3/v3/privatemessage/addMessage", "POST");
+					j = ak.getRespon("https://api.app.example/appv3/v3/privatemessage/addMessage", "POST");
 				}
 
 				@Override

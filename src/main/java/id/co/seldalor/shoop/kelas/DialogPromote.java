@@ -116,7 +116,7 @@ public class DialogPromote {
 											ak.addParam("id", id_product);
 											ak.addParam("key", User.key);
 											ak.addParam("point", ""+cost);
-											j = ak.getRespon("http://api.appbackend.example/shoopv3/v3/product/promote", "POST");
+											j = ak.getRespon("https://api.appbackend.example/shoopv3/v3/product/promote", "POST");
 										}
 										public void onCancelled() {stopAsync();}
 										public boolean dismissProgressDialog() {

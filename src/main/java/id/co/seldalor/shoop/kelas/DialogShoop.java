@@ -146,7 +146,7 @@ public class DialogShoop {
 								public void onDoInBackground() {
 									AksesDataServer aks = new AksesDataServer();
 									aks.addParam("email", email.getText().toString());
-									JSONObject json = aks.getRespon("http://api.appbackend.example/shoop/api/v2/auth/forgot_password", "POST", "");
+									JSONObject json = aks.getRespon("https://api.appbackend.example/shoop/api/v2/auth/forgot_password", "POST", "");
 									if(json != null) {
 										sukses = (json.optInt("status", 0) == 1);
 									}else{

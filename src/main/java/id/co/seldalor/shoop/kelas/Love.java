@@ -71,7 +71,7 @@ public class Love {
 				try {
 					AksesDataServer ak = new AksesDataServer();
 					ak.addParam("id_product", id_product);
-					JSONObject j = ak.getRespon("http://api.marketplace.example/shoop/api/v2/shoop/set_shoop", "POST");
+					JSONObject j = ak.getRespon("https://api.marketplace.example/shoop/api/v2/shoop/set_shoop", "POST");
 					status=j.optInt("status");
 				} catch (Exception e) {e.printStackTrace();
 				}

@@ -39,7 +39,7 @@ public class Modul_Platform_Store {
 			}
 		}else{
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			JSONObject object = new JSONParser().makeHttpRequest("http://api.marketplace.example/shoop/api/v2/platform/get_platforms", "GET", params);
+			JSONObject object = new JSONParser().makeHttpRequest("https://api.marketplace.example/shoop/api/v2/platform/get_platforms", "GET", params);
 			try{
 				JSONArray platform = object.getJSONArray("platform");
 				id_platform=new int[platform.length()];

@@ -64,7 +64,7 @@ public class Modul_Upload {
 				ak.addParam("prod_image[]", hasil.get(i));
 			}
 			
-			JSONObject j = ak.getRespon("http://api.marketplace.example/shoop/api/v2/product/add_product", "POST");
+			JSONObject j = ak.getRespon("https://api.marketplace.example/shoop/api/v2/product/add_product", "POST");
 			// Only status 1 counts as success and only then is id_product read and the product
 			// published to the chosen stores; any exception sets status 0 and id_produk_server keeps
 			// its earlier value, "0" at first.

@@ -67,7 +67,7 @@ public class Ping {
 		@Override
 		protected String doInBackground(String... params) {
 			String respon = new AksesDataServer().getResponText(
-					"http://api.marketplace.example/shoopv3/server_status",
+					"https://api.marketplace.example/shoopv3/server_status",
 					"GET");
 			return respon;
 		}

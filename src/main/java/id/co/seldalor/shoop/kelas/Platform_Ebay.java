@@ -1902,7 +1902,7 @@ public class Platform_Ebay {
 							params.add(new BasicNameValuePair("parentID", id_kategori));
 							
 							JSONParser jsonParser = new JSONParser();
-							JSONObject j= jsonParser.makeHttpRequest("http://api.marketplace.example/app/api/v2/store/get_categories", "GET", params).getJSONObject("categories");
+							JSONObject j= jsonParser.makeHttpRequest("https://api.marketplace.example/app/api/v2/store/get_categories", "GET", params).getJSONObject("categories");
 							if(j.has(TAG_AUTOPAY)){
 								autopay = j.getJSONObject(TAG_AUTOPAY).getString(TAG_TEXT);
 							}

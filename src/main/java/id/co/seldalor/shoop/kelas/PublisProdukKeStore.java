@@ -26,7 +26,7 @@ public class PublisProdukKeStore {
 			}
 			// The response is not read here.
 			final JSONParser jParser = new JSONParser();
-			jParser.makeHttpRequest("http://api.marketplace.example/market/api/v2/product/publish_product",
+			jParser.makeHttpRequest("https://api.marketplace.example/market/api/v2/product/publish_product",
 					"POST", params);
 		}
 	}

@@ -70,7 +70,7 @@ public class ShareProduct {
 		if (tw) {
 			ak.addParam("tw", "1");
 		}
-		return ak.getRespon("http://api.market.example/store/api/v2/product/share_to_social",
+		return ak.getRespon("https://api.market.example/store/api/v2/product/share_to_social",
 				"POST");
 	}
 

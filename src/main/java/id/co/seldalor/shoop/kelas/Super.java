@@ -23,8 +23,8 @@ import org.json.JSONObject;
  * newer version comes with a non-empty list.
  */
 public class Super {
-	private static final String URL_KATEGORI = "http://api.app.example/app/api/v2/buyercat/get_buyercat";
-	private static final String URL_LOKASI = "http://api.app.example/app/api/v2/superloc/get_superloc";
+	private static final String URL_KATEGORI = "https://api.app.example/app/api/v2/buyercat/get_buyercat";
+	private static final String URL_LOKASI = "https://api.app.example/app/api/v2/superloc/get_superloc";
 
 	private Context c;
 

@@ -34,7 +34,7 @@ public class SyncHubmeup {
 			public void onDoInBackground() throws UnknownHostException {
 				try {
 					AksesDataServer akses = new AksesDataServer();
-					akses.getRespon("http://api.market.example/store/proses/sync_data",
+					akses.getRespon("https://api.market.example/store/proses/sync_data",
 							"GET");
 				} catch (Exception e) {
 					// sync failures are ignored

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class UploadImageAWS {
 
-	private static final String URL_UPLOAD = "http://api.marketplace.example/shoop/api/v2/image/upload_image";
+	private static final String URL_UPLOAD = "https://api.marketplace.example/shoop/api/v2/image/upload_image";
 
 	public UploadImageAWS() {
 	}
