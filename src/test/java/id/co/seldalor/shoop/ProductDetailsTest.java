@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -144,6 +145,31 @@ public class ProductDetailsTest extends Langkah {
         klik(a, R.id.promoted_icon);
         Dialog p = dialog("Tablet Bekas Mulus's points");
         assertEquals("The rest of this product's points are 30", ((TextView) p.findViewById(R.id.sisa_poin)).getText().toString());
+    }
+
+    @Test
+    public void ikutiLagiTanpaJawabanServerTidakMembalik() {
+        masuk("andi@demo.example");
+        TextView ikuti = buka(BackendServer.productByTitle("Tablet Bekas Mulus")).findViewById(R.id.profil_follow);
+        ikuti.performClick();
+        tunggu(() -> ikuti.getText().toString().equals("Follow"));
+        System.setProperty("shoop.server", "http://127.0.0.1:1"); // the server no longer answers
+        try {
+            ikuti.performClick();
+            tunggu(() -> !ikuti.getText().toString().equals("..."));
+        } finally {
+            BackendServer.start();
+        }
+        assertEquals("Follow", ikuti.getText().toString());
+    }
+
+    @Test
+    public void produkTerhapusLoadingHilangDenganPesan() {
+        masuk("andi@demo.example");
+        Activity a = Robolectric.buildActivity(ProductDetails.class, new Intent(c, ProductDetails.class)
+                .putExtra("id_product", "999999").putExtra("id_user", "999999")).setup().get();
+        tungguToast("Failed to load product details");
+        assertEquals(View.GONE, a.findViewById(R.id.rel_custom_loading_detail).findViewById(R.id.root_custom_loading).getVisibility());
     }
 
     @Test

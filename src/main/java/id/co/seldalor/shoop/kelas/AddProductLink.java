@@ -40,6 +40,7 @@ public class AddProductLink implements OnClickListener, OnLongClickListener {
 		// An empty list adds nothing to the layout.
 		if(pl.size() <=0) return;
 		LinearLayout heh = null;
+		jumlah_link=0;
 
 		LayoutParams llp=new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		llp.setMargins(0, 0, 0, uu.getPixelByDP(10f));
@@ -57,8 +58,7 @@ public class AddProductLink implements OnClickListener, OnLongClickListener {
 			// An unknown platform id falls back to this label.
 			if(nm_plat1.equalsIgnoreCase("")) nm_plat1="Hubmeup";
 			for(int j=0; j<links.length; j++){
-				// jumlah_link is a field and is never reset, so row parity carries over between
-				// setLink calls on one instance.
+				// jumlah_link restarts at each setLink call, so each call begins a new row.
 				jumlah_link++;
 				ViewGroup vg=(ViewGroup) inflater.inflate(R.layout.status_upload, null);
 

@@ -31,7 +31,7 @@ public class CopyText {
     public String paste(){
         String pasteData = "";
         if (clipboard.hasPrimaryClip()) {
-            pasteData = clipboard.getPrimaryClip().toString();
+            pasteData = clipboard.getPrimaryClip().getItemAt(0).coerceToText(c).toString();
         }
         pasteData = pasteData == null ? "" : pasteData;
         return pasteData;

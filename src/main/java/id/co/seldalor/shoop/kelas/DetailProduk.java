@@ -484,6 +484,9 @@ public abstract class DetailProduk implements View.OnClickListener, ViewPager.On
 
     						}
     						progress_detail.setVisibility(View.GONE);
+    					}else{
+    						progress_detail.setVisibility(View.GONE);
+    						st.show("Failed to load product details");
     					}
     				} catch (Exception e) {
     					progress_detail.setVisibility(View.GONE);

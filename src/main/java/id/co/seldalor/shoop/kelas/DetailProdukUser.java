@@ -49,6 +49,7 @@ public class DetailProdukUser extends DetailProduk {
 
 				@Override
 				public void onDoInBackground() throws UnknownHostException {
+					sukses = false;
 					String networkAdd;
 					if (status_follow == 0) {
 						networkAdd = "http://api.market.example/app/api/v2/follow/set_follow";

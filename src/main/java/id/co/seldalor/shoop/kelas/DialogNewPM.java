@@ -167,19 +167,19 @@ public class DialogNewPM
 					{
 						if(li.size() > 0)
 						{
-							// The first page creates the adapter and later pages append to it.
-							// the_user then points at the adapter's own list.
+							// The first page creates the adapter and the_user points at its list.
+							// Later pages append to the_user, which a filtered adapter does not hold.
 							if(offset == 0)
 							{
 								adapter = new UserAdapter2(li);
 								user.setAdapter(adapter);
+								the_user = adapter.getUsers();
 							}
 							else
 							{
-								adapter.addItems(li);
+								the_user.addAll(li);
+								adapter.notifyDataSetChanged();
 							}
-							
-							the_user = adapter.getUsers();
 						}
 					}
 					catch(Exception e)

@@ -51,7 +51,7 @@ public class ImageProdukSlider extends PagerAdapter{
  
     @Override
     public int getCount() {
-        return imgPath.size();
+        return imgPath == null ? 0 : imgPath.size();
     }
  
     @Override

@@ -38,9 +38,10 @@ public class KonversiTimeStamp
 		if(date.length>2)
 		{
 		int jam=Integer.parseInt(waktu[0]);
-			// For example, "03:05 PM" becomes "15:05", "12:30 PM" stays "12:30", and AM hours keep
-			// their leading zero.
+			// For example, "03:05 PM" becomes "15:05", "12:30 PM" stays "12:30", "12:30 AM" becomes
+			// "00:30", and other AM hours keep their leading zero.
 			if(date[2].equalsIgnoreCase("PM")&&jam!=12) waktu[0]=((jam+12)+"");
+			if(date[2].equalsIgnoreCase("AM")&&jam==12) waktu[0]="00";
 		}
 		String[]fix={ date[0],waktu[0]+":"+waktu[1]};
 		return fix;

@@ -52,6 +52,7 @@ public class LoadImageFromUrl {
                 fos.close();
             }catch(Exception r){
                 r.printStackTrace();
+                file.delete();
                 path_im = "";
             }
         }

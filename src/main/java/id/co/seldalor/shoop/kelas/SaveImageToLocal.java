@@ -78,6 +78,8 @@ public class SaveImageToLocal {
 
 	private Bitmap getCompressedBitmap(Bitmap realImage, String ekstension) {
 
+		// A file that does not decode leaves nothing to write.
+		if (realImage == null) return null;
 		try {
 			FileOutputStream ostream = new FileOutputStream(
 					this.compressedImage);
@@ -111,6 +113,7 @@ public class SaveImageToLocal {
 	}
 
 	private void saveToLocal(String ekstension) {
+		if (this.bitmap == null) return;
 		try {
 			FileOutputStream ostream = new FileOutputStream(
 					this.compressedImage);
