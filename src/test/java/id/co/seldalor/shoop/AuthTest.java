@@ -81,6 +81,15 @@ public class AuthTest extends Langkah {
     }
 
     @Test
+    public void facebookTanpaEmailTetapMasukKeHome() {
+        BackendServer.User andi = BackendServer.userByEmail("andi@demo.example");
+        Session.setDeviceAccount(andi.fbUid, "Andi", "Wijaya", null, "fb-andi"); // email not granted
+        facebook(mulai());
+        berikut(Home.class);
+        assertSame(andi, tersimpan());
+    }
+
+    @Test
     public void facebookPenggunaBaruDidaftarkanKePanduan() {
         Session.setDeviceAccount("200009", "Eko", "Prasetyo", "eko@demo.example", "fb-eko");
         facebook(mulai());

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,9 +23,13 @@ import android.widget.Spinner;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,12 +85,28 @@ public class SellProductTest extends Langkah {
         return Robolectric.buildActivity(kelas, r.intent).setup().get();
     }
 
+    /** The shown spinner under v with this prompt. */
+    static Spinner spinner(View v, String prompt) {
+        if (v instanceof Spinner && v.isShown() && prompt.equals(String.valueOf(((Spinner) v).getPrompt()))) return (Spinner) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Spinner s = spinner(((ViewGroup) v).getChildAt(i), prompt);
+            if (s != null) return s;
+        }
+        return null;
+    }
+
     static void kembali(Activity a, IntentForResult r, Activity layar) {
         shadowOf(a).receiveResult(r.intent, shadowOf(layar).getResultCode(), shadowOf(layar).getResultIntent());
     }
 
+    @After
+    public void zonaAsal() {
+        TimeZone.setDefault(null);
+    }
+
     @Test
     public void produkTerjualDenganFotoKeDuaToko() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jakarta")); // the device is not on GMT
         BackendServer.User andi = BackendServer.userByEmail("andi@demo.example");
         andi.fbToken = "fb-andi"; // Facebook connected, so the form asks to share
         masuk(andi.email);
@@ -131,6 +152,20 @@ public class SellProductTest extends Langkah {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 0, 0);
         is.findViewById(R.id.Bsaveitem).performClick();
         kembali(jual, ri, is);
+        // Fixed Price, Good 'Til Cancelled, a scheduled start: its date confirmed; then back to an auction at once
+        Spinner jenis = spinner(toko, "Listing Type"), durasi = spinner(toko, "Listing Duration"), awal = spinner(toko, "Start Time");
+        jenis.setSelection(1);
+        tunggu(() -> durasi.getCount() == 6 && !ShadowDialog.getLatestDialog().isShowing());
+        awal.setSelection(1);
+        durasi.setSelection(5);
+        tunggu(() -> cari(toko, "None") != null);
+        Calendar k = Calendar.getInstance();
+        cari(toko, Button.class, (k.get(Calendar.MONTH) + 1) + "/" + k.get(Calendar.DATE) + "/" + k.get(Calendar.YEAR)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dOK).performClick();
+        assertNotNull(cari(toko, "None"));
+        awal.setSelection(0);
+        jenis.setSelection(0);
+        tunggu(() -> durasi.getCount() == 5 && !ShadowDialog.getLatestDialog().isShowing());
         cari(toko, EditText.class, "Auction Start Price (required)").setText("20");
         cari(toko, EditText.class, "City, State").setText("Jakarta");
 
@@ -152,6 +187,9 @@ public class SellProductTest extends Langkah {
         assertEquals("Material", keEbay.getString("ItemSpecificsName1"));
         assertEquals("Cotton", keEbay.getString("ItemSpecificsValue1"));
         assertEquals("20", keEbay.getString("StartPrice"));
+        // started immediately: the upload's time in UTC
+        long mulai = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX").parse(keEbay.getString("ScheduleTime")).getTime();
+        assertTrue(Math.abs(System.currentTimeMillis() - mulai) < 600000);
 
         tungguToast("Product shared on your social account");
         NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);

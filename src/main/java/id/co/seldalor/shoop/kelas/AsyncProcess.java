@@ -20,6 +20,7 @@ public class AsyncProcess extends AsyncTask<String, String, String>{
 	public AsyncProcess(Context c, String message, boolean cancellable){
 		this.message=message;
 		pd=new CustomProgressDialog(c);
+		pd.setCancelable(cancellable);
 
 	}
 	public void setTag(Object obj){

@@ -99,7 +99,7 @@ public class Categories {
 	 
 			JSONParser jParser = new JSONParser();
 			JSONObject json = jParser.makeHttpRequest("http://api.storefront.example/app/api/v2/blogger/get_list_blog", "GET", params);
-			if(json != null) {
+			if(json != null && json.optJSONObject("blog") != null) {
 				JSONArray list_blog = json.optJSONObject("blog").optJSONArray("items");
 				if(list_blog != null) {
 		 

@@ -1639,7 +1639,7 @@ public Cursor getLastProductDetail() {
 	public int getJumlahStore(){
 		int jum_store = 0;
 		getDB();
-		String sql = "SELECT jumlah_store FROM phone";
+		String sql = "SELECT COUNT(*) FROM store";
 		Cursor cursor = db.rawQuery(sql, null);
 		if(cursor.moveToFirst()){
 			jum_store = cursor.getInt(0);
@@ -2152,7 +2152,7 @@ public Cursor getLastProductDetail() {
 	
 	public Cursor getSuperKategori(String parent, boolean english){
 		getDB();
-		String kategori = "english_kategori";
+		String kategori = english ? "english_kategori" : "kategori";
 		String sql = "SELECT idsc, " + kategori + " FROM super_kategori WHERE parent = ? " +
 				" ORDER BY idsc ASC";
 		return db.rawQuery(sql, new String[] {parent});

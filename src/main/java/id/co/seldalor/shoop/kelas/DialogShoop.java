@@ -172,14 +172,11 @@ public class DialogShoop {
 		
 		TextView tv1 = null, tv2 = null;
 		
-		if(dialog == null) {
+		if(dialog == null || dialog.findViewById(R.id.i1) == null) {
 			dialog = new Dialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_gagal_konek);
 			dialog.setCanceledOnTouchOutside(true);
-			
-			tv1 = (TextView) dialog.findViewById(R.id.i1);
-			tv2 = (TextView) dialog.findViewById(R.id.i2);
 			
 			Button close = (Button) dialog.findViewById(R.id.bclose_xml_rpc);
 			close.setBackgroundResource(Res.getInstance(context).getButtonDrawable());
@@ -189,6 +186,8 @@ public class DialogShoop {
 				}
 			});
 		}
+		tv1 = (TextView) dialog.findViewById(R.id.i1);
+		tv2 = (TextView) dialog.findViewById(R.id.i2);
 		
 		if(tv1 != null) {
 			if(id_platform == 5) {

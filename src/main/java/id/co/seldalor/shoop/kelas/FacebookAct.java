@@ -112,7 +112,7 @@ public class FacebookAct {
                         User.fb_user_id = user.getId();
                         User.fb_token = session.getAccessToken();
                         Date data = session.getExpirationDate();
-                        User.fb_email = user.asMap().get("email").toString();
+                        User.fb_email = user.asMap().get("email") == null ? "" : user.asMap().get("email").toString();
                         User.fb_token_expired = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(data);
 
                         if (!login_register_fb)
@@ -143,7 +143,7 @@ public class FacebookAct {
      * Returns "" whenever User has no stored token, even if the session still holds one.
      */
     public String getFBToken() {
-        String token = session.getAccessToken();
+        String token = session == null ? "" : session.getAccessToken();
         if (!is_logged_in())
             token = "";
 

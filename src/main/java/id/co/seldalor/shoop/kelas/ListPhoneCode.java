@@ -96,6 +96,7 @@ public class ListPhoneCode {
         list.add(new PhoneCode("(+502) Guatemala","502"));
         list.add(new PhoneCode("(+224) Guinea","224"));
         list.add(new PhoneCode("(+245) Guinea-Bissau","245"));
+        list.add(new PhoneCode("(+592) Guyana","592"));
         list.add(new PhoneCode("(+509) Haiti","509"));
         list.add(new PhoneCode("(+504) Honduras","504"));
         list.add(new PhoneCode("(+852) Hong Kong","852"));
@@ -164,7 +165,7 @@ public class ListPhoneCode {
         list.add(new PhoneCode("(+970) Palestine","970"));
         list.add(new PhoneCode("(+507) Panama","507"));
         list.add(new PhoneCode("(+675) Papua New Guinea","675"));
-        list.add(new PhoneCode("(+595) Paraguay, Guyana","595"));
+        list.add(new PhoneCode("(+595) Paraguay","595"));
         list.add(new PhoneCode("(+51) Peru","51"));
         list.add(new PhoneCode("(+63) Philippines","63"));
         list.add(new PhoneCode("(+872) Pitcairn","872"));

@@ -127,6 +127,7 @@ public class Platform_Ebay {
 	AnimasiActivity aa;
 	String end = "End time";
 	int z = 0;
+	String durasi_simpan = "";
 	RunAnimations anima;
 	Activity mContext;
 	private FontSize fs;
@@ -854,8 +855,8 @@ public class Platform_Ebay {
 	
 	/**
 	 * Copies the picker values into year..minute. These fields are what getValueParams sends as a
-	 * scheduled start and what the dialogs' Cancel restores. string_duration must hold a number
-	 * here.
+	 * scheduled start and what the dialogs' Cancel restores. With Good 'Til Cancelled
+	 * (string_duration "none") the end time stays "None".
 	 */
 	private void updateEndTime(){
 		Calendar c = Calendar.getInstance();
@@ -872,12 +873,13 @@ public class Platform_Ebay {
 		c.set(Calendar.YEAR, year);
 		c.set(Calendar.MONTH, month);
 		c.set(Calendar.DATE, day);
-		c.add(Calendar.DATE, Integer.parseInt(string_duration));
+		if(!string_duration.equalsIgnoreCase("none"))
+			c.add(Calendar.DATE, Integer.parseInt(string_duration));
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
 		
 		String mydate = DateFormat.getDateTimeInstance().format(c.getTime());
-		end_time.setText(mydate);
+		end_time.setText(string_duration.equalsIgnoreCase("none") ? "None" : mydate);
 		// Calendar and DatePicker months are 0-based, hence month+1 for display.
 		bDate.setText(String.valueOf(month+1)+ "/"+day + "/" + year);
 		bTime.setText(String.valueOf(hour)+ ":"+minute);
@@ -1770,10 +1772,11 @@ public class Platform_Ebay {
 			if((buy_itnow_price.getTag()==null)||!TextUtils.isEmpty(buy_itnow_price.getText().toString())){
 			value.add(addParam(BUY_ITNOW_PRICE,getValue(buy_itnow_price.getText().toString(),defNumber)));
 			}
-			value.add(addParam(LISTING_DURATION, duration_id.get(listing_duration.getSelectedItemPosition())));
+			if(!duration_id.isEmpty())
+				value.add(addParam(LISTING_DURATION, duration_id.get(listing_duration.getSelectedItemPosition())));
 			
 			if(s_start_time.getSelectedItem().toString().equalsIgnoreCase("Start Listing Immediately")){
-				Calendar c = Calendar.getInstance();
+				Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 				int jam = c.get(Calendar.HOUR_OF_DAY);
 				int menit = c.get(Calendar.MINUTE);
 				int detik = c.get(Calendar.SECOND);
@@ -1947,6 +1950,9 @@ public class Platform_Ebay {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// Without the category's lists nothing after this row can be restored.
+					id_kategori = "";
+					break;
 				}
 				
 			}else if(param_name.equalsIgnoreCase(CONDITION)){
@@ -2005,8 +2011,9 @@ public class Platform_Ebay {
 			}else if(param_name.equalsIgnoreCase(RESERVE_PRICE)){
 				reserve_price.setText(param_value);
 			}else if(param_name.equalsIgnoreCase(LISTING_DURATION)){
-				// Held in the field z rather than applied here. Features(2) onPostExecute selects
-				// it once the duration adapter for the new listing type is attached.
+				// Held in the field z rather than applied here: selected after all rows are read,
+				// or matched again by Features(2) onPostExecute in the new listing type's list.
+				durasi_simpan = param_value;
 				boolean stop = false;
 				while(z < duration_id.size() && !stop){
 					if(duration_id.get(z).equalsIgnoreCase(param_value))
@@ -2123,6 +2130,8 @@ public class Platform_Ebay {
 		// Applying the listing type triggers its listener, which may reload durations through
 		// Features(2).
 		listing_type.setSelection(p);
+		if(z >= 0)
+			listing_duration.setSelection(z);
 		s_start_time.setSelection(0);
 		}
 	}
@@ -2440,8 +2449,9 @@ public class Platform_Ebay {
 					listing_duration.setEnabled(true);
 					listing_duration.setAdapter(adapterdurasi);
 					// Reselects the stored duration only while refilling a stored product and only
-					// when z is within the new list.
-					if(reupload && (z < duration_id.size()))
+					// when it is in the new list.
+					z = duration_id.indexOf(durasi_simpan);
+					if(reupload && (z >= 0))
 					listing_duration.setSelection(z);
 				}else{
 					listing_duration.setEnabled(false);

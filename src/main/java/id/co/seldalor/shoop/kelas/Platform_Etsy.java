@@ -277,7 +277,7 @@ public class Platform_Etsy
 					i++;
 				}
 				i--;
-				spiner_kategori.setSelection(i);
+				if (stop) spiner_kategori.setSelection(i);
 			}
 			else if (param_name.equalsIgnoreCase(SHIPPING_TEMPLATE_ID))
 			{
@@ -294,7 +294,7 @@ public class Platform_Etsy
 					i++;
 				}
 				i--;
-				spiner_shipping_template.setSelection(i);
+				if (stop) spiner_shipping_template.setSelection(i);
 			}
 			else if (param_name.equalsIgnoreCase(WHEN_MADE))
 			{
@@ -310,7 +310,7 @@ public class Platform_Etsy
 					i++;
 				}
 				i--;
-				spiner_when_made.setSelection(i);
+				if (stop) spiner_when_made.setSelection(i);
 			}
 			else if (param_name.equalsIgnoreCase(WHO_MADE))
 			{
@@ -326,7 +326,7 @@ public class Platform_Etsy
 					i++;
 				}
 				i--;
-				spiner_who_made.setSelection(i);
+				if (stop) spiner_who_made.setSelection(i);
 			}
 
 		}

@@ -127,7 +127,7 @@ public class Platform_Prestashop
 					i++;
 				}
 				i--;
-				spiner_kategori.setSelection(i);
+				if (stop) spiner_kategori.setSelection(i);
 			}
 			else if (param_name.equalsIgnoreCase(QUANTITY))
 			{

@@ -57,7 +57,7 @@ public class SMS {
 				}
 				// Removing the receiver after one result keeps later SMS_SENT broadcasts from
 				// reaching it.
-				context.unregisterReceiver(br);
+				context.unregisterReceiver(this);
 			}
 		};
 
@@ -76,7 +76,7 @@ public class SMS {
 		PendingIntent sentPI = PendingIntent.getBroadcast(context, 0,
 				new Intent(DELIVERED), 0);
 		SmsManager sms = SmsManager.getDefault();
-		sms.sendTextMessage(nomor, null, teks, sentPI, null);
+		sms.sendTextMessage(nomor, null, teks, null, sentPI);
 
 		br = new BroadcastReceiver() {
 			@Override
@@ -91,7 +91,7 @@ public class SMS {
 							Toast.LENGTH_LONG).show();
 					break;
 				}
-				context.unregisterReceiver(br);
+				context.unregisterReceiver(this);
 			}
 		};
 
