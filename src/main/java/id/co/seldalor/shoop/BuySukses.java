@@ -43,8 +43,9 @@ public class BuySukses extends ParentActivity implements View.OnClickListener{
 	public boolean onKeyDown(int keyCode, KeyEvent ev) {
 		 if(keyCode == KeyEvent.KEYCODE_BACK){
 			 tutup();   	 
+			 return true;
     	 }
-    	 return true;
+    	 return super.onKeyDown(keyCode, ev);
     }
 	
 }

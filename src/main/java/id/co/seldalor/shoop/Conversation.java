@@ -370,12 +370,15 @@ public class Conversation extends ParentActivity implements OnClickListener{
 				if(j2ray!=null){
 					if(j2ray.length()>0){
 						// Items are inserted upward, so a date change puts the separator for the
-						// earlier-read date above its group before this item goes in.
+						// earlier-read date above its group before this item goes in. An older page
+						// that goes on with the date on top removes that separator (child 1) first.
 						for(int i=0; i<j2ray.length();i++){
 							JSONObject user = j2ray.getJSONObject(i);
 							String tgl_chat_ini=user.getString("time").split(" ")[0];
 							if(TextUtils.isEmpty(tgl_chat_sebelumnya))
 								tgl_chat_sebelumnya=tgl_chat_ini;
+							else if(i==0 && !baru && tgl_chat_ini.equalsIgnoreCase(tgl_chat_sebelumnya))
+								ll.removeViewAt(1);
 							if(!tgl_chat_ini.equalsIgnoreCase(tgl_chat_sebelumnya)){
 								addDateSeparator();
 								tgl_chat_sebelumnya=tgl_chat_ini;

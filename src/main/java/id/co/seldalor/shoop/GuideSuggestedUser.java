@@ -206,6 +206,7 @@ public class GuideSuggestedUser extends ParentActivity implements View.OnClickLi
 						if(l.getChildCount()>1){
 							l.removeViews(3, l.getChildCount()-3);
 						}
+						selected=0;
 						for(int i=0; i<user.length();i++){
 							ArrayList<Prod> image = new ArrayList<Prod>();
 							JSONObject u = user.getJSONObject(i);
@@ -298,6 +299,7 @@ public class GuideSuggestedUser extends ParentActivity implements View.OnClickLi
 		}
 		Button follow = (Button)g.findViewById(R.id.follow);
 		UserSuggest us = new UserSuggest(id_user, status_follow);
+		if(status_follow==1) selected++;
 		follow.setText(us.tek);
 		follow.setBackgroundResource(us.bekgron);
 		follow.setTag(us);

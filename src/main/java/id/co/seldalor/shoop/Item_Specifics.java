@@ -345,6 +345,9 @@ public class Item_Specifics extends ParentActivity implements View.OnClickListen
 	
 	class LoadAllItem extends AsyncTask<String, Integer, String> {
         boolean flag=false;
+        // This load's lists; the screen takes them with the new adapter, so the rows shown meanwhile keep theirs.
+        ArrayList<ArrayList<String>> isiList;
+        ArrayList<HashMap<String, String>> itemList = new ArrayList<HashMap<String, String>>();
         
         @Override
         protected void onPreExecute() {
@@ -515,6 +518,8 @@ public class Item_Specifics extends ParentActivity implements View.OnClickListen
             pDialog.dismiss();
             // When loading fails, flag stays false and the list is left without an adapter.
             if(flag&&menuitem!=null){
+	            Item_Specifics.this.isiList = isiList;
+	            Item_Specifics.this.itemList = itemList;
 	            lma = new ListMenuAdapter(menuitem);
 	            mainlist.setAdapter(lma);
 	            // Restores values passed in by the caller, such as those returned earlier by save.

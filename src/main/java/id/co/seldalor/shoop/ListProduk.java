@@ -103,6 +103,7 @@ public class ListProduk extends ParentActivity implements OnClickListener,OnScro
 					offset=0;//tetep offset 0 agar tidak dapat loadMore
 					baru=true;
 					until_time="";
+					stopAsync();//agar task load more dihentikan
 					getProduct();//ambil data produk
 				}
 				else
@@ -295,6 +296,9 @@ public class ListProduk extends ParentActivity implements OnClickListener,OnScro
 					//jika tidak ada produk pada data baru, maka tampilkan pull to refresh manual
 					if(baru)
 					{
+						//produk dari data sebelumnya tidak cocok lagi, kosongkan list
+						adapter=null;
+						lv.setAdapter(null);
 						if(lv.getEmptyView() == null)
 						{
 							View empty=getLayoutInflater().inflate(R.layout.pull_down_hint, null);

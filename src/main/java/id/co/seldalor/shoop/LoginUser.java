@@ -202,8 +202,7 @@ public class LoginUser extends NoLoggedInParentActivity implements
                     ak.addParam("app_version", utility.getAppVersion());
                     String kode = "";
                     JSONObject json = ak.getRespon("https://api.store.example/store/api/v2/auth/login", "POST", "");
-                    // A null response returns with both flags still false, so onPostExecute shows
-                    // the wrong email or password message.
+                    // A null response (no answer from the server) is reported as a server error.
                     if (json != null) {
                         // Only status 1 counts as registered, and a missing status defaults to 0.
                         // kode stays empty unless the key is read here.
@@ -212,6 +211,7 @@ public class LoginUser extends NoLoggedInParentActivity implements
                             kode = json.optString("key");
                         }
                     } else {
+                        server_error = true;
                         return;
                     }
 

@@ -100,11 +100,11 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
         phone=(EditText)findViewById(R.id.etphone);
         String phoneOrg= User.phone;
         Log.e(User.phone,phoneOrg);
-        if(phoneOrg.substring(0, 1).matches("\\+")){
+        if(phoneOrg.startsWith("+")){
             phoneOrg = phoneOrg.replaceFirst("\\+", "");
             Log.e("phone_s",phoneOrg);
         }
-        if(phoneOrg.substring(0,2).equalsIgnoreCase("00")){
+        if(phoneOrg.startsWith("00")){
 
 
             phoneOrg="";
@@ -115,9 +115,9 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
         }
         else{
             // Derive the country code from the first one to three digits of the stored number
-            String kode1 = phoneOrg.substring(0, 1);
-            String kode2 = phoneOrg.substring(0, 2);
-            String kode3 = phoneOrg.substring(0, 3);
+            String kode1 = phoneOrg.substring(0, Math.min(1, phoneOrg.length()));
+            String kode2 = phoneOrg.substring(0, Math.min(2, phoneOrg.length()));
+            String kode3 = phoneOrg.substring(0, Math.min(3, phoneOrg.length()));
             if(TextUtils.isEmpty(User.phone_code)) {
                 Log.e("kodephone", "kosong");
                 String[] rl = context.getResources().getStringArray(R.array.CountryCodes);
@@ -350,15 +350,15 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
             else {
                 Log.e("lala","belum verii");
                 String ph = phone.getText().toString();
-                if (ph.substring(0, 1).matches("0")) {
+                if (ph.startsWith("0")) {
                     ph = ph.replaceFirst("0", "");
                 }
-                if (ph.substring(0, 1).matches("\\+")) {
+                if (ph.startsWith("+")) {
                     ph = ph.replaceFirst("\\+", "");
                 }
-                String kode1 = ph.substring(0, 2);
-                String kode2 = ph.substring(0, 3);
-                String kode3 = ph.substring(0, 4);
+                String kode1 = ph.substring(0, Math.min(1, ph.length()));
+                String kode2 = ph.substring(0, Math.min(2, ph.length()));
+                String kode3 = ph.substring(0, Math.min(3, ph.length()));
 
                 if (kode.substring(0, 1).matches("\\+")) {
                     kode = kode.replaceFirst("\\+", "");

@@ -414,7 +414,7 @@ public class Search extends ParentActivity implements AbsListView.OnScrollListen
 	        				}
 	        			} else { load_more=false; }	        			
 	        		} else { load_more=false; }
-	        	}
+	        	} else { load_more=false; }
 	        } catch (JSONException e) {
 	        	load_more=false;
 	        	e.printStackTrace();

@@ -95,6 +95,7 @@ public class SearchUser extends ParentActivity
 		akses = new OnAksesData() {
 			
 			ArrayList<UserItem> li;
+			boolean gagal;
 			
 			@Override
 			public void onPreExecute() {
@@ -125,7 +126,7 @@ public class SearchUser extends ParentActivity
 						}
 					} else {
 						if (baru) {
-							st.show("User not found");
+							st.show(gagal ? "Connection error, Please check your internet connection" : "User not found");
 							if (list.getEmptyView()==null)
 								list.setEmptyView(getLayoutInflater().inflate(R.layout.pull_down_hint, null));
 						}
@@ -146,6 +147,7 @@ public class SearchUser extends ParentActivity
                 JSONObject json;
                 try {
 					json = ak.getRespon("http://api.market.example/app/api/v2/user/search_user", "GET");
+					gagal = json==null;
 					if (json!=null) {
                         if (json.optInt("status")==1){
                         	JSONArray arr = json.optJSONArray("user");
@@ -169,6 +171,7 @@ public class SearchUser extends ParentActivity
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					gagal = true;
 				}
 
 			}

@@ -51,7 +51,6 @@ public class Waiting_sms extends ParentActivity {
 	class ReceivingSms extends AsyncTask<String, String, String> {
 		CustomDialog pDialog;
 		Context context;
-		PendingIntent deliveredPi;
 		BroadcastReceiver br ;
 		String DELIVERED = "SMS_DELIVERED";
 		boolean sukses = false;
@@ -67,15 +66,7 @@ public class Waiting_sms extends ParentActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				deliveredPi = PendingIntent.getBroadcast(
-						Waiting_sms.this.getApplicationContext(), 0, new Intent(
-								DELIVERED), 0);
-				SmsManager sms = SmsManager.getDefault();
-				sms.sendTextMessage(
-						Waiting_sms.this.mPhoneNumber, null,
-						"This is message confirmation StoreApp!, thanks for using StoreApp!",
-						deliveredPi, null);
-
+				// the delivery report of the SMS that SendSms sent (its delivery intent) comes here
 				br = new BroadcastReceiver() {
 							@Override
 							public void onReceive(Context ctx, Intent intent) {
@@ -144,9 +135,10 @@ public class Waiting_sms extends ParentActivity {
 		protected String doInBackground(String... params) {
 			try {
 			sentPi = PendingIntent.getBroadcast(Waiting_sms.this.getApplicationContext(), 0, new Intent(SENT), 0);
+			PendingIntent deliveredPi = PendingIntent.getBroadcast(Waiting_sms.this.getApplicationContext(), 0, new Intent("SMS_DELIVERED"), 0);
 			SmsManager sms = SmsManager.getDefault();
 			sms.sendTextMessage(Waiting_sms.this.mPhoneNumber, null,
-					"This is message confrimation StoreApp!, thanks for using StoreApp!", sentPi, null);
+					"This is message confrimation StoreApp!, thanks for using StoreApp!", sentPi, deliveredPi);
       
 	          br = new BroadcastReceiver(){
 	                  @Override

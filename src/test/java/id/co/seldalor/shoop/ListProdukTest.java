@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -41,6 +42,13 @@ public class ListProdukTest extends Langkah {
         cari(lv, "Jam Tangan Kulit").performClick();
         View detail = l.findViewById(R.id.product_details);
         tunggu(() -> teks(detail).contains("Jam tangan tali kulit asli, tahan air."));
+
+        // a keyword no product has leaves the list empty
+        l.right.performClick();
+        menu = HomeTest.pilih(l, "Filter (For Him)", R.id.judul_search, null);
+        ((EditText) menu.findViewById(R.id.keywords)).setText("sepeda");
+        menu.findViewById(R.id.cari).performClick();
+        tunggu(() -> judul(lv).isEmpty());
     }
 
     /** The user's own and loved products from the profile header, and a tag's products. */

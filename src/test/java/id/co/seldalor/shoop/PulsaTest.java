@@ -95,12 +95,13 @@ public class PulsaTest extends Langkah {
 
         Waiting_sms w = Robolectric.buildActivity(Waiting_sms.class, new Intent(c, Waiting_sms.class).putExtra("phone", "+6281200000001")).setup().get();
         View lanjut = w.findViewById(R.id.Button01);
-        // Two SMS go to the number; the second one's result is awaited once its task has ended.
-        tunggu(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().contains("confirmation")
-                && !ShadowDialog.getLatestDialog().isShowing());
+        // One SMS goes to the number; its delivery report is awaited once both tasks have ended.
+        tunggu(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ShadowSmsManager.TextSmsParams konfirmasi = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertTrue(konfirmasi.getText().startsWith("This is message confrimation"));
         assertEquals(View.GONE, lanjut.getVisibility());
-        terkirim();
-        assertEquals("SMS delivered", toast());
+        konfirmasi.getDeliveryIntent().send(c, Activity.RESULT_OK, null);
+        tungguToast("SMS delivered");
         assertEquals(View.VISIBLE, lanjut.getVisibility());
         lanjut.performClick();
         assertEquals("+6281200000001", berikut(Setup_Store.class).getIntent().getStringExtra("phone"));
@@ -114,6 +115,25 @@ public class PulsaTest extends Langkah {
         Pulsa p = Robolectric.buildActivity(Pulsa.class, new Intent(c, Pulsa.class)).setup().get();
         assertEquals("+62", ((TextView) p.findViewById(R.id.etkode)).getText().toString());
         assertEquals("85762621234", ((TextView) p.findViewById(R.id.etphone)).getText().toString());
+    }
+
+    @Test
+    public void tanpaNomorPulsaTerbukaDanOkMengirim() {
+        BackendServer.userByEmail("andi@demo.example").phone = "";
+        masuk("andi@demo.example");
+        KotakMasuk.ISI.clear();
+        Robolectric.setupContentProvider(KotakMasuk.class, "sms");
+        Pulsa p = Robolectric.buildActivity(Pulsa.class, new Intent(c, Pulsa.class)).setup().get();
+        assertEquals("", ((TextView) p.findViewById(R.id.etphone)).getText().toString());
+        p.findViewById(R.id.button2).performClick();
+        tunggu(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+        // the SMS reaches the inbox, which ends the wait for it
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        ContentValues masuk = new ContentValues();
+        masuk.put("address", sms.getDestinationAddress());
+        masuk.put("body", sms.getText());
+        c.getContentResolver().insert(Uri.parse("content://sms/inbox"), masuk);
+        tunggu(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

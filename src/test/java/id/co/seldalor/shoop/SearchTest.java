@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,5 +62,25 @@ public class SearchTest extends Langkah {
         BackendServer.Product p = BackendServer.productByTitle("Kemeja Batik Pria Lengan Panjang");
         assertEquals("Kemeja batik pria bahan katun, ukuran M sampai XL.", p.desc);
         assertEquals(Arrays.asList("batik", "kemeja"), p.tags);
+    }
+
+    @Test
+    public void halamanBerikutGagalTidakMembuangProduk() {
+        masuk("citra@demo.example");
+        Search cari = Robolectric.buildActivity(Search.class, new Intent(c, Search.class)).setup().get();
+        ListView daftar = cari.findViewById(R.id.product_custom_list);
+        ((EditText) cari.findViewById(R.id.keyword)).setText("pria");
+        cari.findViewById(R.id.cari).performClick();
+        tunggu(() -> daftar.getAdapter() != null);
+        System.setProperty("shoop.server", "http://127.0.0.1:1"); // the connection drops
+        for (int i = 0; i < 2; i++) { // scrolled to the end twice
+            int akhir = daftar.getAdapter().getCount() - 1;
+            daftar.setSelection(akhir);
+            tunggu(() -> daftar.getLastVisiblePosition() == akhir);
+            cari.onScrollStateChanged(daftar, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            tunggu(() -> cari.cari_produk.getStatus() == AsyncTask.Status.FINISHED);
+        }
+        BackendServer.start();
+        assertEquals(15, daftar.getAdapter().getCount());
     }
 }

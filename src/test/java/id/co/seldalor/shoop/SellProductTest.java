@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -185,5 +186,20 @@ public class SellProductTest extends Langkah {
         assertEquals("Uploading product..", toast());
         tunggu(() -> BackendServer.productByTitle("Sepatu Kets") != null);
         assertEquals(Arrays.asList("sepatu", "kets", "olahraga"), BackendServer.productByTitle("Sepatu Kets").tags);
+    }
+
+    @Test
+    public void spesifikGagalDimuatUlangTetapBisaDipilih() {
+        masuk("andi@demo.example");
+        Item_Specifics is = Robolectric.buildActivity(Item_Specifics.class, new Intent(c, Item_Specifics.class)
+                .putExtra("CategoryID", "63861").putStringArrayListExtra("name_value", new ArrayList<>())).setup().get();
+        ListView spek = is.findViewById(R.id.item_custom_list);
+        tunggu(() -> spek.getAdapter() != null);
+        System.setProperty("shoop.server", "http://127.0.0.1:1"); // the connection drops
+        is.right.performClick(); // refresh
+        tunggu(() -> !ShadowDialog.getLatestDialog().isShowing());
+        BackendServer.start();
+        spek.performItemClick(null, 1, 1); // Material, still shown
+        assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getAdapter().getCount());
     }
 }
