@@ -79,6 +79,9 @@ public class GuideTest extends Langkah {
         assertEquals(Arrays.asList("Dewi Anggraini", "Dewi", "Follow"), teks(baris(lv).get(1)));
         ikuti(baris(lv).get(1));
         assertTrue(eko.following.contains(BackendServer.userByEmail("dewi@demo.example").id));
+        // the user area of a row opens that user's profile
+        baris(lv).get(1).findViewById(R.id.layout_user).performClick();
+        assertEquals(BackendServer.userByEmail("dewi@demo.example").id, dimulai().getStringExtra("id_user"));
         kontak.right.performClick();
         berikut(Home.class);
     }

@@ -126,6 +126,30 @@ public class HomeTest extends Langkah {
         assertEquals(Arrays.asList("Lulur Tradisional", "Tas Rajut Handmade"), produk(teks(a.getView(n, satu, feed))));
     }
 
+    /** A later feed page whose request fails is reported, and asked for again when the list next rests at its end. */
+    @Test
+    public void halamanFeedGagalDimintaLagi() {
+        String key = BackendServer.loginKey(BackendServer.userByEmail("andi@demo.example"));
+        for (int i = 1; i <= 30; i++) jual(key, "Barang " + i, "" + i * 1000);
+        Home h = home("andi@demo.example");
+        ListView feed = tarik(halaman(h, 2).findViewById(R.id.listview));
+        tunggu(() -> judul(feed).size() == 30);
+        String server = System.getProperty("shoop.server");
+        System.setProperty("shoop.server", "http://127.0.0.1:1");
+        diAkhir(fragmen(h, 2), feed);
+        tungguToast("Error occured when retrieve data from server, please try again");
+        System.setProperty("shoop.server", server);
+        diAkhir(fragmen(h, 2), feed);
+        tunggu(() -> judul(feed).size() == 36);
+    }
+
+    /** The feed comes to rest at its end (the pull-to-refresh footer after it can't be selected). */
+    static void diAkhir(Fragment f, ListView lv) {
+        lv.setSelection(lv.getCount() - 2);
+        tunggu(() -> lv.getLastVisiblePosition() >= lv.getCount() - 2);
+        ((AbsListView.OnScrollListener) f).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     /**
      * Sorted by price, the own products page by offset: the next page follows the first, with no
      * repeats; the newest-only reload on return asks for what is newer than the newest shown.

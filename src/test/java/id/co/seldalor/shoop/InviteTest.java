@@ -1,6 +1,7 @@
 package id.co.seldalor.shoop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.IBinder;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.android.internal.telephony.ISms;
@@ -89,5 +91,35 @@ public class InviteTest extends Langkah {
         Bundle dikirim = WebDialog.sentRequests.get(0);
         assertEquals("100010", dikirim.getString("to"));
         assertEquals("Invite your friend using Shoop", dikirim.getString("message"));
+    }
+
+    /** The random pick, ticked and unticked again once the friends are listed, leaves a friend free to tick by hand. */
+    @Test
+    public void pilihanAcakDibatalkanTemanBisaDipilih() {
+        BackendServer.userByEmail("andi@demo.example").fbToken = "fb-token-andi";
+        masuk("andi@demo.example");
+        kontak();
+        Invite inv = Robolectric.buildActivity(Invite.class, new Intent(c, Invite.class)).setup().get();
+        CheckBox acak = inv.ffb.getView().findViewById(R.id.cb);
+        tunggu(acak::isShown);
+        acak.setChecked(true);
+        acak.setChecked(false);
+        ListView fb = daftar(inv.ffb, 2);
+        fb.performItemClick(fb.getChildAt(0), 0, 0);
+        assertEquals("100009", inv.ffb.getSelectedFriendFb());
+    }
+
+    /** Going back while the contacts reload stops that reload too. */
+    @Test
+    public void kembaliMenghentikanMuatUlangKontak() {
+        masuk("andi@demo.example");
+        kontak(new String[] {"Eko", "0812-0000-0009"});
+        Invite inv = Robolectric.buildActivity(Invite.class, new Intent(c, Invite.class)).setup().get();
+        inv.findViewById(R.id.Bcontact).performClick();
+        ListView kontak = daftar(inv.ffc, 1);
+        inv.findViewById(R.id.Bbackedit).performClick(); // refresh
+        inv.findViewById(R.id.button1).performClick(); // back
+        tunggu(() -> true); // what the reload posted runs
+        assertNull(kontak.getAdapter());
     }
 }

@@ -130,6 +130,26 @@ public class PmTest extends Langkah {
         assertEquals(Arrays.asList(budi.name, "Masih, ongkir 15 ribu", jam(m.get(2))), baris(pm2, 0));
     }
 
+    /** A row the list reuses for another conversation keeps showing that one when a message comes for the first. */
+    @Test
+    public void barisDipakaiUlangTetapPercakapannya() throws Exception {
+        BackendServer.User budi = BackendServer.userByEmail("budi@demo.example");
+        BackendServer.User citra = BackendServer.userByEmail("citra@demo.example");
+        BackendServer.User andi = masuk("andi@demo.example");
+        kirim(budi, andi, "Dari Budi");
+        kirim(citra, andi, "Dari Citra");
+        Pm pm = Robolectric.buildActivity(Pm.class).setup().get();
+        tunggu(() -> jumlah(pm) == 2);
+        ListView l = daftar(pm);
+        int n = l.getHeaderViewsCount();
+        View baris = l.getAdapter().getView(n, null, l);
+        BackendServer.User dari = teks(baris).get(0).equals(budi.name) ? budi : citra;
+        List<String> lain = teks(l.getAdapter().getView(n + 1, baris, l));
+        PushTest.push(PushTest.pushPm(dari, kirim(dari, andi, "Pesan baru")));
+        tunggu(() -> teks(l.getAdapter().getView(n, null, l)).contains("Pesan baru"));
+        assertEquals(lain, teks(baris));
+    }
+
     @Test
     public void riwayatPanjangDimuatPerHalaman() {
         BackendServer.User budi = BackendServer.userByEmail("budi@demo.example");

@@ -88,7 +88,8 @@ public class FrenAdapter extends BaseAdapter {
 										}
 										li.setStatusProses(1);
 										Button b = (Button)ap.getTag();
-										b.setText(li.tek);b.setBackgroundResource(li.bekgron);
+										// A button recycled for another user meanwhile is left as it is.
+										if(b.getTag() == li){b.setText(li.tek);b.setBackgroundResource(li.bekgron);}
 									}
 
 									@Override
@@ -184,6 +185,7 @@ public class FrenAdapter extends BaseAdapter {
 			vh.u.setOnClickListener(user_onclick);
 			vh.b.setOnClickListener(follow_onclick);
 			convertView.setTag(vh);
+			vh.u.setTag(vh);
 		}
 		else{
 			vh = (ViewHolder) convertView.getTag();

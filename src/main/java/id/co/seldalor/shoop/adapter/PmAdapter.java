@@ -193,6 +193,8 @@ public class PmAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
+		// A recycled row no longer shows its previous conversation, so that one loses its holder.
+		if(holder.t.getTag() != null) ((Messaging) holder.t.getTag()).setTag(null);
 		holder.t.setText(me.nama);
 		holder.t.setTag(me);
 		holder.new_msg.setVisibility(me.new_msg_visibility);

@@ -90,10 +90,13 @@ public class UserAdapter extends BaseAdapter {
                             // tap sees the final state.
                             li.setStatusProses(1);
 
-                            // The button comes back from the task's tag, set before the task ran.
+                            // The button comes back from the task's tag, set before the task ran. A
+                            // button recycled for another user meanwhile is left as it is.
                             Button b = (Button) ap.getTag();
-                            b.setText(li.tek);
-                            b.setBackgroundResource(li.bekgron);
+                            if (b.getTag() == li) {
+                                b.setText(li.tek);
+                                b.setBackgroundResource(li.bekgron);
+                            }
                         }
 
                         public void onDoInBackground() throws UnknownHostException {

@@ -94,7 +94,7 @@ public class FragmentBrowse extends FragmentParent {
 		private int warna_text;
 		
 		public IconAdapter(Context context, ArrayList<ArrayList<CategoryItem>> aa) {
-			warna_text = Res.getInstance(this.context).getWarnaPressed();
+			warna_text = Res.getInstance(context).getWarnaPressed();
 			this.aaa = aa;
 			this.context = context;
 			// Side of each square cell is half of the screen width minus 15dp. For example, a

@@ -140,6 +140,7 @@ public class FragmentFeed extends FragmentParent implements AbsListView.OnScroll
 			// built in the background and read in onPostExecute.
 			ArrayList<ArrayList<ProductItem>> aa;
 			int hasil = 0;
+			boolean gagal = false;
 
 			@Override
 			public void onPreExecute() {
@@ -149,8 +150,12 @@ public class FragmentFeed extends FragmentParent implements AbsListView.OnScroll
 			public void onPostExecute() {
 				// Fewer than LIMIT results means the last page, so the footer is hidden, which
 				// also stops further loads. Exactly LIMIT keeps it shown, and a following empty
-				// page then hides it.
-				if (hasil < LIMIT) {
+				// page then hides it. A failed request is reported, and a later page that failed
+				// keeps the footer, so resting at the end asks for that page again.
+				if (gagal) {
+					pe.showMessageErrorServer();
+				}
+				if (hasil < LIMIT && (baru || !gagal)) {
 					if (loading.isShown()) {
 						loading.setVisibility(View.GONE);
 					}
@@ -192,6 +197,7 @@ public class FragmentFeed extends FragmentParent implements AbsListView.OnScroll
 				ArrayList<ProductItem> a = new ArrayList<ProductItem>();
 				// Reset so a request that fails before the array is read reports 0 results.
 				hasil = 0;
+				gagal = false;
 
 				try {
 
@@ -238,9 +244,13 @@ public class FragmentFeed extends FragmentParent implements AbsListView.OnScroll
 								}
 
 								String title = item.getString("title");
-								// A price that is not numeric throws, and the catch below drops
-								// the rest of this page.
-								double price = Double.parseDouble(item.getString("price"));
+								// A price that is not numeric drops only this product.
+								double price;
+								try {
+									price = Double.parseDouble(item.getString("price"));
+								} catch (NumberFormatException e) {
+									continue;
+								}
 								String curr = item.getString("currency");
 								// A JSON null currency arrives as "null" and falls back to IDR.
 								if (curr == null || curr.equalsIgnoreCase("null")) {
@@ -258,8 +268,13 @@ public class FragmentFeed extends FragmentParent implements AbsListView.OnScroll
 							}
 						}
 					}
+					// A row left open because the last products were skipped is kept too.
+					if (!a.isEmpty()) {
+						aa.add(a);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					gagal = true;
 				}
 			}
 

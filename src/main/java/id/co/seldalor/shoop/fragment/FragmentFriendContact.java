@@ -192,12 +192,16 @@ public class FragmentFriendContact extends FragmentParent implements AdapterView
 		mainlist.setAdapter(null);
 		new ShowToast(getActivity())
 				.show("Updating the data of your friends contact number..");
-		new LoadAllFriend().execute();
+		load_fren = new LoadAllFriend();
+		load_fren.execute();
 	}
 
 	class LoadAllFriend extends AsyncTask<String, String, String> {
 		CustomDialog pDialog;
 		boolean checked = false;
+		// Filled in the background and handed to friends on the UI thread, so a filter running
+		// meanwhile never sees the list change, and a reload rebuilds it instead of appending.
+		ArrayList<ClassFriend2> baru = new ArrayList<ClassFriend2>();
 
 		/**
 		 * Before starting background thread show the progress bar
@@ -206,9 +210,6 @@ public class FragmentFriendContact extends FragmentParent implements AdapterView
 		protected void onPreExecute() {
 			super.onPreExecute();
 			pb.setVisibility(View.VISIBLE);
-			// The shared list is emptied before each load, so reloadFren rebuilds it instead of
-			// appending duplicates.
-			friends.clear();
 		}
 
 		/**
@@ -247,10 +248,10 @@ public class FragmentFriendContact extends FragmentParent implements AdapterView
 						phone = "+" + User.phone_code + phone.substring(1);
 					}
 					ClassFriend2 cf = new ClassFriend2(nama, phone);
-					friends.add(cf);
-					// Sorting after every insert, using cf as the comparator, keeps friends
+					baru.add(cf);
+					// Sorting after every insert, using cf as the comparator, keeps the list
 					// ordered at each step.
-					Collections.sort(friends, cf);
+					Collections.sort(baru, cf);
 				}
 			}
 			return null;
@@ -260,6 +261,7 @@ public class FragmentFriendContact extends FragmentParent implements AdapterView
 		 * After completing background task show the list and hide the progress bar
 		 * **/
 		protected void onPostExecute(String file_url) {
+			friends = baru;
 
 			// If no contacts remain, no adapter is set and listAdapter keeps its previous value.
 			// The filter listener checks for null because of this.

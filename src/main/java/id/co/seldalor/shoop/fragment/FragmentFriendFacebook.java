@@ -151,7 +151,7 @@ public class FragmentFriendFacebook extends FragmentParent implements
   }
   
   /**
-   * Only the task held in load_fren, the one started from loding, is cancelled here.
+   * Cancels the task held in load_fren, the one started from loding or by reloadFren.
    */
   public void cancelTask(){
     if(load_fren != null){
@@ -171,7 +171,8 @@ public class FragmentFriendFacebook extends FragmentParent implements
     db.close();
     mainlist.setAdapter(null);
     new ShowToast(getActivity()).show("Synchronizes facebook friends with the server. Screen will be blank. Please wait..");
-    new LoadAllFriend().execute();
+    load_fren = new LoadAllFriend();
+    load_fren.execute();
   }
   
 	/**
@@ -181,6 +182,9 @@ public class FragmentFriendFacebook extends FragmentParent implements
 	class LoadAllFriend extends  AsyncTask<String, String, String>  
      {   
       boolean checked;
+      // Filled in the background and handed to friends_fb on the UI thread, so a filter running
+      // meanwhile never sees the list change.
+      ArrayList<ClassFriendFb> baru = new ArrayList<ClassFriendFb>();
       @Override
       protected void onPreExecute() {   
          super.onPreExecute();      
@@ -194,15 +198,13 @@ public class FragmentFriendFacebook extends FragmentParent implements
           while (cc.moveToNext()) {
             // Cached rows hold the Facebook id in column 0 and the name in column 1. The picture
             // URL is built from the id.
-            friends_fb.add(new ClassFriendFb(cc.getString(1), "https://graph.facebook.com/"+cc.getString(0)+"/picture",cc.getString(0)));
+            baru.add(new ClassFriendFb(cc.getString(1), "https://graph.facebook.com/"+cc.getString(0)+"/picture",cc.getString(0)));
           }
         }
         else{
           try {
-            // The table and the list are emptied before refilling, so a fetch never appends to
-            // stale rows.
+            // The table is emptied before refilling, so a fetch never appends to stale rows.
             db.emptyFb_fren();
-            friends_fb.clear();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair(
                 "phone", mPhoneNumber));
@@ -219,9 +221,9 @@ public class FragmentFriendFacebook extends FragmentParent implements
                 String name_fb = c.getString("name");
                 String imgUrl = "https://graph.facebook.com/"+c.getString("id")+"/picture";
                 ClassFriendFb cfb = new ClassFriendFb(name_fb, imgUrl, id_facebook);
-                friends_fb.add(cfb);
+                baru.add(cfb);
                 // The list is re-sorted after every add, using the new item as the comparator.
-                Collections.sort(friends_fb, cfb);
+                Collections.sort(baru, cfb);
                 db.addFb_fren(id_facebook, name_fb);
               }
             }
@@ -238,10 +240,13 @@ public class FragmentFriendFacebook extends FragmentParent implements
         return null;  
       }  
       protected void onPostExecute(String file_url) {
+        friends_fb = baru;
         if(friends_fb != null){
           listAdapter = new FriendArrayAdapterFb(getActivity(), friends_fb,checked); 
           mainlist.setAdapter(listAdapter);
           et.setVisibility(View.VISIBLE);  
+          // The random box needs the adapter, so it shows only once the friends are listed.
+          invite_random.setVisibility(View.VISIBLE);
         }
         pb.setVisibility(View.GONE);
       }
@@ -343,6 +348,8 @@ public class FragmentFriendFacebook extends FragmentParent implements
             return results;
            }
 
+           // Each request collects its own matches, so requests queued while typing add no duplicates.
+           ArrayList<ClassFriendFb> friends_fb_filtered = new ArrayList<ClassFriendFb>();
            // We implement here the filter logic
            for (ClassFriendFb p : friends_fb) {
             if (p.getName().toUpperCase()
@@ -417,8 +424,7 @@ public class FragmentFriendFacebook extends FragmentParent implements
   }
   
   /**
-   * Does no background work. It only shows the progress bar, reveals the random box and then
-   * starts LoadAllFriend.
+   * Does no background work. It only shows the progress bar and then starts LoadAllFriend.
    */
   class loding extends AsyncTask<String, String, String> {
 
@@ -437,7 +443,6 @@ public class FragmentFriendFacebook extends FragmentParent implements
     @Override
     protected void onPostExecute(String xx) {
       pb.setVisibility(View.GONE);
-      invite_random.setVisibility(View.VISIBLE);
       load_fren = new LoadAllFriend();
       load_fren.execute();
     }
@@ -499,12 +504,16 @@ public class FragmentFriendFacebook extends FragmentParent implements
             FriendViewHolder viewHolder = (FriendViewHolder)vi.getTag();
             viewHolder.getCheckBox().setChecked( friend.isChecked() );
             mainlist.invalidateViews();
-            // The counter ends as 0 or 50, depending only on the last friend handled.
+            // The counter follows each toggle, and past 50 ticks a pick is unticked again, as a
+            // tap does in onItemClick.
             if(!friend.isChecked()){
-              friend_terpilih = 0;
+              friend_terpilih -= 1;
+            }
+            else if(friend_terpilih > 49){
+              viewHolder.getCheckBox().setChecked(false);
             }
             else{
-              friend_terpilih = 50;
+              friend_terpilih += 1;
             } 
           }
 
@@ -520,6 +529,7 @@ public class FragmentFriendFacebook extends FragmentParent implements
           while(itr.hasNext()){                 
             viv = listAdapter.getView(Integer.parseInt(itr.next()+""), null, mainlist);
             FriendViewHolder viewHolder = (FriendViewHolder)viv.getTag();
+            if(viewHolder.getCheckBox().isChecked()) friend_terpilih -= 1;
             viewHolder.getCheckBox().setChecked(false);
             mainlist.invalidateViews();
           }

@@ -384,10 +384,11 @@ public class FragmentProfile extends FragmentParent implements AdapterView.OnIte
         if (firstItemViewed == 0 && scrollState == SCROLL_STATE_IDLE) {
             View v = view.getChildAt(0);
             // The reload view appears only when the list rests at its top, with the first row
-            // within 8 px of the edge either way. Any other position hides it.
-            if (v != null && v.getTop() >= -8 && v.getTop() <= 8 && !reload.isShown())
-                anima.showAndAnimate(reload);
-            else if (reload.isShown())
+            // within 8 px of the edge either way, and stays there. Any other position hides it.
+            if (v != null && v.getTop() >= -8 && v.getTop() <= 8) {
+                if (!reload.isShown())
+                    anima.showAndAnimate(reload);
+            } else if (reload.isShown())
                 anima.hideAndAnimate(reload);
 
         } else {

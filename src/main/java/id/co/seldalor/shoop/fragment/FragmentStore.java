@@ -281,6 +281,7 @@ public class FragmentStore extends FragmentParent implements View.OnClickListene
 	                	status = store_item.get(i).status;
 	                    if(status==1) new SimpanKategori().simpankategori(c, store_item.get(i).id_platform, id_store);
 	                }
+	                store_item.get(i).status = status;
 	                // Each store is sent to the UI thread as it is processed.
 	                publishProgress(i);
             	}
