@@ -53,9 +53,10 @@ public abstract class Langkah {
         BackendServer.start();
     }
 
-    /** Each test starts from the seed data, with nobody signed in (statics outlive Robolectric's reset). */
+    /** Each test starts from the seed data and the server's address, with nobody signed in (statics outlive Robolectric's reset). */
     @Before
     public void awal() {
+        BackendServer.start();
         BackendServer.reset();
         User.deleteUser();
         Constants.from_search = false;
