@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,6 +64,7 @@ public abstract class Langkah {
         com.facebook.Session.setActiveSession(null);
         com.facebook.Session.clearDeviceAccount();
         com.facebook.widget.WebDialog.sentRequests.clear();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // kept between tests
     }
 
     /**
