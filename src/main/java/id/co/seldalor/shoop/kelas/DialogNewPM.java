@@ -525,6 +525,8 @@ public class DialogNewPM
 				{
 					String keyword = constraint.toString().trim().toLowerCase();
 					
+					// Each request collects its own matches, so requests queued while typing add no duplicates.
+					ArrayList<UserItem> item_filtered = new ArrayList<UserItem>();
 					for(UserItem p : the_user)
 					{
 						String kata = p.nama.trim().toLowerCase();
