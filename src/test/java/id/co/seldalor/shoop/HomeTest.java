@@ -134,11 +134,10 @@ public class HomeTest extends Langkah {
         Home h = home("andi@demo.example");
         ListView feed = tarik(halaman(h, 2).findViewById(R.id.listview));
         tunggu(() -> judul(feed).size() == 30);
-        String server = System.getProperty("shoop.server");
-        System.setProperty("shoop.server", "http://127.0.0.1:1");
+        putus();
         diAkhir(fragmen(h, 2), feed);
         tungguToast("Error occured when retrieve data from server, please try again");
-        System.setProperty("shoop.server", server);
+        BackendServer.start();
         diAkhir(fragmen(h, 2), feed);
         tunggu(() -> judul(feed).size() == 36);
     }

@@ -32,7 +32,6 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,11 +48,6 @@ public abstract class Langkah {
 
     final Context c = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void mulaiServer() {
-        BackendServer.start();
-    }
-
     /** Each test starts from the seed data and the server's address, with nobody signed in (statics outlive Robolectric's reset). */
     @Before
     public void awal() {
@@ -65,6 +59,11 @@ public abstract class Langkah {
         com.facebook.Session.clearDeviceAccount();
         com.facebook.widget.WebDialog.sentRequests.clear();
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // kept between tests
+    }
+
+    /** The connection drops: requests go to a closed port until BackendServer.start() (each test begins with it). */
+    static void putus() {
+        System.setProperty("shoop.server", "http://127.0.0.1:1");
     }
 
     /**

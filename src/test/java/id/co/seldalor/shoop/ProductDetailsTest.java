@@ -153,13 +153,9 @@ public class ProductDetailsTest extends Langkah {
         TextView ikuti = buka(BackendServer.productByTitle("Tablet Bekas Mulus")).findViewById(R.id.profil_follow);
         ikuti.performClick();
         tunggu(() -> ikuti.getText().toString().equals("Follow"));
-        System.setProperty("shoop.server", "http://127.0.0.1:1"); // the server no longer answers
-        try {
-            ikuti.performClick();
-            tunggu(() -> !ikuti.getText().toString().equals("..."));
-        } finally {
-            BackendServer.start();
-        }
+        putus();
+        ikuti.performClick();
+        tunggu(() -> !ikuti.getText().toString().equals("..."));
         assertEquals("Follow", ikuti.getText().toString());
     }
 

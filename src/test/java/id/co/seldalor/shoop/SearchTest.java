@@ -72,7 +72,7 @@ public class SearchTest extends Langkah {
         ((EditText) cari.findViewById(R.id.keyword)).setText("pria");
         cari.findViewById(R.id.cari).performClick();
         tunggu(() -> daftar.getAdapter() != null);
-        System.setProperty("shoop.server", "http://127.0.0.1:1"); // the connection drops
+        putus();
         for (int i = 0; i < 2; i++) { // scrolled to the end twice
             int akhir = daftar.getAdapter().getCount() - 1;
             daftar.setSelection(akhir);
@@ -80,7 +80,6 @@ public class SearchTest extends Langkah {
             cari.onScrollStateChanged(daftar, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             tunggu(() -> cari.cari_produk.getStatus() == AsyncTask.Status.FINISHED);
         }
-        BackendServer.start();
         assertEquals(15, daftar.getAdapter().getCount());
     }
 }

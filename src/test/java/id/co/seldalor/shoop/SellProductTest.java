@@ -233,10 +233,9 @@ public class SellProductTest extends Langkah {
                 .putExtra("CategoryID", "63861").putStringArrayListExtra("name_value", new ArrayList<>())).setup().get();
         ListView spek = is.findViewById(R.id.item_custom_list);
         tunggu(() -> spek.getAdapter() != null);
-        System.setProperty("shoop.server", "http://127.0.0.1:1"); // the connection drops
+        putus();
         is.right.performClick(); // refresh
         tunggu(() -> !ShadowDialog.getLatestDialog().isShowing());
-        BackendServer.start();
         spek.performItemClick(null, 1, 1); // Material, still shown
         assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getAdapter().getCount());
     }
