@@ -2011,8 +2011,8 @@ public class Platform_Ebay {
 			}else if(param_name.equalsIgnoreCase(RESERVE_PRICE)){
 				reserve_price.setText(param_value);
 			}else if(param_name.equalsIgnoreCase(LISTING_DURATION)){
-				// Held in the field z rather than applied here: selected after all rows are read,
-				// or matched again by Features(2) onPostExecute in the new listing type's list.
+				// Held in durasi_simpan rather than applied here: selected after all rows are read,
+				// and by Features(2) onPostExecute in the new listing type's list, when it is there.
 				durasi_simpan = param_value;
 				boolean stop = false;
 				while(z < duration_id.size() && !stop){
@@ -2130,6 +2130,7 @@ public class Platform_Ebay {
 		// Applying the listing type triggers its listener, which may reload durations through
 		// Features(2).
 		listing_type.setSelection(p);
+		z = duration_id.indexOf(durasi_simpan);
 		if(z >= 0)
 			listing_duration.setSelection(z);
 		s_start_time.setSelection(0);
