@@ -249,6 +249,7 @@ public class ListProduk extends ParentActivity implements OnClickListener,OnScro
 		{
 			int hasil=0;
 			ArrayList<ArrayList<ProductItem>> aa;
+			String waktu;
 
 			@Override public void onPreExecute()
 			{
@@ -257,6 +258,9 @@ public class ListProduk extends ParentActivity implements OnClickListener,OnScro
 
 			@Override public void onPostExecute()
 			{
+				if(waktu != null)
+					until_time=waktu;//waktu untuk prod terakhir, trus pass ke sis server
+
 				if(hasil < LIMIT)
 				{
 					if(loading.isShown())//jika kurang dari limit, hide the loading
@@ -313,8 +317,17 @@ public class ListProduk extends ParentActivity implements OnClickListener,OnScro
 
 			@Override public void onDoInBackground() throws UnknownHostException
 			{
-				aa=new ArrayList<ArrayList<ProductItem>>();
-				hasil=0;
+				//task yang dibatalkan masih berjalan di sini, jadi hasilnya disimpan hanya jika task ini tidak dibatalkan
+				AsyncProcess tugas;
+				synchronized(ListProduk.this)
+				{
+					if(Thread.currentThread().isInterrupted())//dibatalkan sebelum mulai, ap sudah milik task baru
+						return;
+					tugas=ap;
+				}
+				ArrayList<ArrayList<ProductItem>> aa=new ArrayList<ArrayList<ProductItem>>();
+				int hasil=0;
+				String waktu=null;
 				String img_prod,curr;
 				int verified,promoted,count;
 				JSONArray image,product;
@@ -434,8 +447,8 @@ public class ListProduk extends ParentActivity implements OnClickListener,OnScro
 
 							if(i==product.length()-1)
 							{
-								until_time=item.getString("prod_time");//ambil waktu untuk prod terakhir, trus pass ke sis server
-								Log.d("waktu" , "waktu = " + until_time);
+								waktu=item.getString("prod_time");//ambil waktu untuk prod terakhir
+								Log.d("waktu" , "waktu = " + waktu);
 							}
 							count++;
 						}
@@ -451,6 +464,14 @@ public class ListProduk extends ParentActivity implements OnClickListener,OnScro
 				catch(Exception e)
 				{
 					e.printStackTrace();
+				}
+				synchronized(ListProduk.this)
+				{
+					if(tugas.isCancelled())
+						return;
+					this.aa=aa;
+					this.hasil=hasil;
+					this.waktu=waktu;
 				}
 			}
 
@@ -494,10 +515,10 @@ public class ListProduk extends ParentActivity implements OnClickListener,OnScro
 		stopAsync();
 	}
 
-	private void stopAsync()
+	private synchronized void stopAsync()
 	{
 		if(ap!=null && ap.getStatus() == AsyncTask.Status.RUNNING)
-			ap.cancel(true);
+			ap.cancel(true);//juga menginterupsi thread task yang sedang berjalan
 	}
 
 	@Override public void onClick(View v)
