@@ -448,7 +448,7 @@ public class DialogNewPM
 		@Override
 		public Object getItem(int pos)
 		{
-			return (Object)item.get(pos);
+			return item.get(pos);
 		}
 
 		@Override
