@@ -109,7 +109,7 @@ public class FilterCategory {
 					.findViewById(R.id.category_name));
 			kategori.setText(nama);
 
-			View indi = (View) kat.findViewById(R.id.indi);
+			View indi = kat.findViewById(R.id.indi);
 			// Odd rows (1, 3, ...) get the lighter shade, even rows the darker one.
 			indi.setBackgroundColor(i % 2 == 1 ? color_ganjil : color_genap);
 
@@ -117,7 +117,7 @@ public class FilterCategory {
 			pilih.setTag(new Sign(cc.getString(0)));
 			list_centang.add(pilih);
 
-			View touch = (View) kat.findViewById(R.id.re);
+			View touch = kat.findViewById(R.id.re);
 			touch.setTag(pilih);
 			touch.setOnClickListener(onclick);
 

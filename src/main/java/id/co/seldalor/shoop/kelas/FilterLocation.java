@@ -89,13 +89,13 @@ public class FilterLocation {
 				.findViewById(R.id.category_name));
 		kategori.setText(name);
 
-		View indi = (View) kat.findViewById(R.id.indi);
+		View indi = kat.findViewById(R.id.indi);
 		indi.setBackgroundColor(i % 2 == 1 ? color_ganjil : color_genap);
 
 		ImageView pilih = (ImageView) kat.findViewById(R.id.pilih);
 		pilih.setTag(new Sign(id));
 
-		View touch = (View) kat.findViewById(R.id.re);
+		View touch = kat.findViewById(R.id.re);
 		touch.setTag(pilih);
 		touch.setOnClickListener(onclick);
 
