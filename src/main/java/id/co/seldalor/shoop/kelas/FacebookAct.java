@@ -33,7 +33,7 @@ public class FacebookAct {
     /**
      * The three permissions, comma-joined; each is added as its own entry.
      */
-    private static final String PERMISSION_FRIENDS_HOMETOWN = "friends_hometown,email,user_photos";
+    private static final String READ_PERMISSIONS = "friends_hometown,email,user_photos";
     private Activity activity;
     private CustomProgressDialog pDialog;
     private Session session;
@@ -45,7 +45,7 @@ public class FacebookAct {
         permissions = new ArrayList<>();
         this.activity = activity;
         session = new Session(this.activity);
-        permissions.addAll(Arrays.asList(PERMISSION_FRIENDS_HOMETOWN.split(",")));
+        permissions.addAll(Arrays.asList(READ_PERMISSIONS.split(",")));
     }
 
     public void setListener(SocialMediaListener listener) {
@@ -111,9 +111,9 @@ public class FacebookAct {
                         User.fb_first_name = user.getFirstName() + " " + user.getLastName();
                         User.fb_user_id = user.getId();
                         User.fb_token = session.getAccessToken();
-                        Date data = session.getExpirationDate();
+                        Date expiration = session.getExpirationDate();
                         User.fb_email = user.asMap().get("email") == null ? "" : user.asMap().get("email").toString();
-                        User.fb_token_expired = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(data);
+                        User.fb_token_expired = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(expiration);
 
                         if (!login_register_fb)
                             new UpdateTokenServer(User.fb_token, User.fb_user_id, User.fb_token_expired).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
