@@ -87,7 +87,7 @@ public class DialogShoop {
 				bupdate.setText("OK");
 				later.setText("Cancel");
 			}else{
-				((TextView) dialog.findViewById(R.id.TextView02)).setText("Update version has been released. Wanna update your Shoop!?");
+				desc.setText("Update version has been released. Wanna update your Shoop!?");
 				later.setText("Later");
 			}
 			
@@ -170,7 +170,7 @@ public class DialogShoop {
 	
 	public void showDialogGagal(int id_platform) {
 		
-		TextView tv1 = null, tv2 = null;
+		TextView message = null, hint = null;
 		
 		if(dialog == null || dialog.findViewById(R.id.i1) == null) {
 			dialog = new Dialog(context);
@@ -186,16 +186,16 @@ public class DialogShoop {
 				}
 			});
 		}
-		tv1 = (TextView) dialog.findViewById(R.id.i1);
-		tv2 = (TextView) dialog.findViewById(R.id.i2);
+		message = (TextView) dialog.findViewById(R.id.i1);
+		hint = (TextView) dialog.findViewById(R.id.i2);
 		
-		if(tv1 != null) {
+		if(message != null) {
 			if(id_platform == 5) {
-				tv1.setText("Failed connecting with etsy, maybe you don't have Shipping Profile");
-				tv2.setText("Go to your etsy account and make sure You have Shipping Profile");
+				message.setText("Failed connecting with etsy, maybe you don't have Shipping Profile");
+				hint.setText("Go to your etsy account and make sure You have Shipping Profile");
 			}else{
-				tv1.setText("Error when connecting to this store. Wrong Username Or Password Or XML-RPC is not activated yet");
-				tv2.setText("Go to Dashboard -> Setting -> Writing");
+				message.setText("Error when connecting to this store. Wrong Username Or Password Or XML-RPC is not activated yet");
+				hint.setText("Go to Dashboard -> Setting -> Writing");
 			}
 		}
 		
