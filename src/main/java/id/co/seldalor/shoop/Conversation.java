@@ -125,16 +125,16 @@ public class Conversation extends ParentActivity implements OnClickListener{
 				bekgron_drawable=bekgron_chat_in;
 			}
 			ViewGroup vg=(ViewGroup) inflater.inflate(layout, null);
-			CircleImageView name = (CircleImageView) vg.findViewById(R.id.av_user);
+			CircleImageView avatar = (CircleImageView) vg.findViewById(R.id.av_user);
 			
-			ia.displayImage("http://images.example/"+link_avatar, name);
+			ia.displayImage("http://images.example/"+link_avatar, avatar);
 			ArrayList<String> data_user=new ArrayList<String>();
 			data_user.add(id_user);
 			data_user.add(link_avatar);
 			data_user.add(from);
 			// The list order (id, avatar, name) must match the get() indexes in user_click.
-			name.setTag(data_user);
-			name.setOnClickListener(user_click);
+			avatar.setTag(data_user);
+			avatar.setOnClickListener(user_click);
 			View layout_isi=vg.findViewById(R.id.layout_isi);
 			
 			layout_isi.setBackgroundResource(bekgron_drawable);
@@ -366,15 +366,15 @@ public class Conversation extends ParentActivity implements OnClickListener{
 			if(baru)
 				pb.setVisibility(View.GONE);
 			try {
-				JSONArray j2ray = j.optJSONArray("message");
-				if(j2ray!=null){
-					if(j2ray.length()>0){
+				JSONArray messages = j.optJSONArray("message");
+				if(messages!=null){
+					if(messages.length()>0){
 						// Items are inserted upward, so a date change puts the separator for the
 						// earlier-read date above its group before this item goes in. An older page
 						// that goes on with the date on top removes that separator (child 1) first.
-						for(int i=0; i<j2ray.length();i++){
-							JSONObject user = j2ray.getJSONObject(i);
-							String tgl_chat_ini=user.getString("time").split(" ")[0];
+						for(int i=0; i<messages.length();i++){
+							JSONObject message = messages.getJSONObject(i);
+							String tgl_chat_ini=message.getString("time").split(" ")[0];
 							if(TextUtils.isEmpty(tgl_chat_sebelumnya))
 								tgl_chat_sebelumnya=tgl_chat_ini;
 							else if(i==0 && !baru && tgl_chat_ini.equalsIgnoreCase(tgl_chat_sebelumnya))
@@ -383,21 +383,21 @@ public class Conversation extends ParentActivity implements OnClickListener{
 								addDateSeparator();
 								tgl_chat_sebelumnya=tgl_chat_ini;
 							}
-							addComment(user.getString("id_post"), user.optString("id_user"),
-									user.getString("name"),user.getString("message") , 
-									user.getString("time"), PREVIOUS_COMMENTS,user.getString("avatar"),1);
+							addComment(message.getString("id_post"), message.optString("id_user"),
+									message.getString("name"),message.getString("message") , 
+									message.getString("time"), PREVIOUS_COMMENTS,message.getString("avatar"),1);
 							// The last item also gets a separator above it, and its id_post
 							// becomes the cursor for the next older page.
-							if(i==j2ray.length()-1){
+							if(i==messages.length()-1){
 								addDateSeparator();
 							}
-							if(i==j2ray.length()-1)
-								before_post=user.optString("id_post");
+							if(i==messages.length()-1)
+								before_post=message.optString("id_post");
 							
 							// The first item seeds the date that new and sent messages are
 							// compared against.
 							if(i==0 && TextUtils.isEmpty(tgl_terakhir_ngechat)){
-								tgl_terakhir_ngechat=getTanggalByTime(user.getString("time"));
+								tgl_terakhir_ngechat=getTanggalByTime(message.getString("time"));
 							}	
 						}
 						if(baru){
@@ -407,7 +407,7 @@ public class Conversation extends ParentActivity implements OnClickListener{
 							progress_more.setVisibility(View.GONE);
 						// A short page means no older messages remain. An empty or missing array
 						// also removes the "more" listener.
-						if(j2ray.length()<LIMIT)
+						if(messages.length()<LIMIT)
 							more.setVisibility(View.GONE);
 						else{
 							tv_more.setVisibility(View.VISIBLE);
@@ -498,10 +498,9 @@ public class Conversation extends ParentActivity implements OnClickListener{
 				// Any status other than 1, or any parse error, marks the bubble as failed and
 				// makes it tappable for retry.
 				if(Integer.parseInt(message.getString("status"))==1){
-					// This local c hides the activity's c field inside this block.
-					JSONObject c = message.getJSONObject("message");
+					JSONObject sent = message.getJSONObject("message");
 					if(vg!=null){
-						String tgl=c.getString("time");
+						String tgl=sent.getString("time");
 						String waktu="";
 						try{
 							String[] w=tgl.split(" ");
@@ -510,7 +509,7 @@ public class Conversation extends ParentActivity implements OnClickListener{
 							waktu=w[1].split(":")[0]+":"+w[1].split(":")[1];
 						}catch(Exception exp){exp.printStackTrace();}
 						last_time_msg=tgl;
-						last_msg=c.getString("message");
+						last_msg=sent.getString("message");
 						TextView tv=(TextView) vg.findViewById(R.id.ngobrol_time);
 						tv.setText(waktu);
 					}
