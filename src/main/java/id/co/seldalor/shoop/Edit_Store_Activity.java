@@ -80,7 +80,7 @@ public class Edit_Store_Activity extends ParentActivity implements View.OnClickL
 	View root_layout;
 	Button blogger_get_code;
 	EditText blogger_code;
-	GetStoreDetails geta;
+	GetStoreDetails storeDetails;
 	View blogger_layout;
 	PesanError errorMessenger;
 	private static final String TAG_PID = "id_store";
@@ -199,14 +199,14 @@ public class Edit_Store_Activity extends ParentActivity implements View.OnClickL
 	 }
 	 private void getDetailStore()
 	 {
-		 geta=new GetStoreDetails();
+		 storeDetails=new GetStoreDetails();
 		    if(Constants.is_under_HC())
 		    {
-		    	geta.execute();
+		    	storeDetails.execute();
 		    }
 		    else
 		    {
-		    	geta.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		    	storeDetails.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		    }
 	 }
 	 private void loggedOutFb()
@@ -651,8 +651,7 @@ public class Edit_Store_Activity extends ParentActivity implements View.OnClickL
 	    protected void onPreExecute() {
 	        super.onPreExecute();
 	        pDialog = new CustomProgressDialog(Edit_Store_Activity.this);
-	        String message="Deleting Store...";
-			pDialog.setMessage(message);
+			pDialog.setMessage("Deleting Store...");
 	        pDialog.setCancelable(false);
 	        pDialog.show();
 	    }
@@ -706,8 +705,7 @@ public class Edit_Store_Activity extends ParentActivity implements View.OnClickL
 		protected void onPreExecute() {
 			super.onPreExecute();
 			pDialog = new CustomProgressDialog(Edit_Store_Activity.this);
-	    	String message="Saving store ...";
-			pDialog.setMessage(message);
+			pDialog.setMessage("Saving store ...");
 			pDialog.show();
 			pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				   @Override
@@ -789,8 +787,7 @@ public class Edit_Store_Activity extends ParentActivity implements View.OnClickL
 			super.onPreExecute();
 			Log.e("getsotre detail", "get store detail");
 			pDialog = new CustomProgressDialog(Edit_Store_Activity.this);
-	    	String message="Loading store details. Please wait...";
-			pDialog.setMessage(message);
+			pDialog.setMessage("Loading store details. Please wait...");
 			pDialog.show();
 			pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -898,8 +895,7 @@ public class Edit_Store_Activity extends ParentActivity implements View.OnClickL
 				    storedescedit.setText(desc);
 				    id_type=platform;
 				    LogoPlatform lp=new LogoPlatform();
-				    int backgron=lp.getLogo(id_type);
-				    logo.setBackgroundResource(backgron);
+				    logo.setBackgroundResource(lp.getLogo(id_type));
 				    edittype.setAdapter(adapter);
 				    int i=0;
 				    for (i=0;i<id_platform.length;i++)
