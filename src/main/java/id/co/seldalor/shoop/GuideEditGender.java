@@ -165,7 +165,7 @@ public class GuideEditGender extends NoLoggedInParentActivity implements View.On
 					
 					if(!list_image.isEmpty()){
 						UploadImageAWS uia = new UploadImageAWS();
-						String new_avatar = (String) uia.doUpload(2, list_image).get(0);
+						String new_avatar = uia.doUpload(2, list_image).get(0);
 						AksesDataServer ak = new AksesDataServer();
 						ak.addParam("avatar", new_avatar);
 						
@@ -259,8 +259,7 @@ public class GuideEditGender extends NoLoggedInParentActivity implements View.On
 							
 							JSONObject json = ak.getRespon("https://api.store-app.example/app/api/v2/user/edit_user","POST");
 							if(json!=null){
-								int status = json.optInt("status",0);
-								success = status;
+								success = json.optInt("status",0);
 								
 							}
 							
