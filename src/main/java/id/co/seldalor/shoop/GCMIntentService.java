@@ -32,8 +32,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected String[] getSenderIds(Context context) {
-		String regId[] = {"YOUR_GCM_SENDER_ID"};
-		return regId;
+		return new String[] {"YOUR_GCM_SENDER_ID"};
 	}
 
 	@Override
@@ -59,11 +58,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		DatabaseHandler db = DatabaseHandler.getInstance(con);
 		
 		try{
-			String b = intent.getExtras().getString("message");
+			String payload = intent.getExtras().getString("message");
 			
-			Log.e("message",b);
+			Log.e("message",payload);
 			
-			JSONObject mJSONObject = new JSONObject(b);
+			JSONObject mJSONObject = new JSONObject(payload);
 			
 			int kode = Integer.parseInt(mJSONObject.optString("code","1"));
 			if(kode ==1){
