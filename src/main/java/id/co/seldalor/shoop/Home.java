@@ -86,7 +86,7 @@ public class Home extends FragmentParentActivity implements OnClickListener, Ani
 		utility = new Utility (c);
 		// The side menus cover 80% of the screen width, so a 1080 px screen gives an 864 px menu.
 		// The result is truncated toward zero.
-		int width = (int) ((double) new ScreenSize (c).getWidth () * 0.8);
+		int width = (int) (new ScreenSize (c).getWidth () * 0.8);
 
 		// menu slide kiri
 		leftslide = new LeftSlidingMenu (c);
