@@ -236,8 +236,7 @@ public class Invite extends FragmentParentActivity implements android.view.View.
 				{
 					// Facebook invites need a network connection. Offline, only a notice is shown
 					// and nothing is queued here.
-					boolean isOnline = ci.isOnLine();
-					if(!isOnline)
+					if(!ci.isOnLine())
 					{
 						Toast.makeText(c, "This process that needs internet connection will happen automatically when we detect a stable internet connection", Toast.LENGTH_LONG).show();
 					}
@@ -254,8 +253,7 @@ public class Invite extends FragmentParentActivity implements android.view.View.
 		
 		// Offline shows the banner in the ads area. Online pins the invite bar to the bottom of
 		// the parent instead.
-		boolean isOnline = ci.isOnLine();
-		if(!isOnline)
+		if(!ci.isOnLine())
 		{
 			RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.RelativeLayoutAds);
 			relativeLayout.setVisibility(View.VISIBLE);
@@ -276,8 +274,8 @@ public class Invite extends FragmentParentActivity implements android.view.View.
 		// The result is forwarded to the Facebook session so a login started from this screen can
 		// finish.
 		Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
-		FacebookAct fb = new FacebookAct(this);
-		fb.setDataFB(false);
+		FacebookAct facebookAct = new FacebookAct(this);
+		facebookAct.setDataFB(false);
 	}
 	
 	/**
@@ -313,9 +311,9 @@ public class Invite extends FragmentParentActivity implements android.view.View.
 		}
 	}
 	
-	protected void sendRequest(final String id1) {
+	protected void sendRequest(final String id) {
 		final Bundle params = new Bundle();
-		params.putString("to", id1);
+		params.putString("to", id);
 		params.putString("message", "Invite your friend using Shoop");
 		Session msession = Session.getActiveSession();
 
@@ -374,10 +372,10 @@ public class Invite extends FragmentParentActivity implements android.view.View.
 				                            Toast.LENGTH_SHORT).show();
 				                    }
 				                } else {
-				                    final String requestId1 = values.getString("request");
+				                    final String requestId = values.getString("request");
 				                        // A null request id means the dialog closed without
 				                        // sending, which is treated like a cancel.
-				                        if (requestId1 != null) {
+				                        if (requestId != null) {
 				                        	DatabaseHandler db = DatabaseHandler.getInstance(c);
 				                        	String id_fb = db.getIdFB();
 				                        	Log.e("id_fb", id_fb);
