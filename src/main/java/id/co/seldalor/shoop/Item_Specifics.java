@@ -173,7 +173,7 @@ public class Item_Specifics extends ParentActivity implements View.OnClickListen
         	RelativeLayout ll = (RelativeLayout) dialog.findViewById(R.id.llll);
         	ll.setVisibility(View.VISIBLE);
         	Button bOK = (Button) dialog.findViewById(R.id.bOK);
-        	Button bCa = (Button) dialog.findViewById(R.id.bCancel);
+        	Button bCancel = (Button) dialog.findViewById(R.id.bCancel);
         	bOK.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -181,7 +181,7 @@ public class Item_Specifics extends ParentActivity implements View.OnClickListen
 					lma.setValue(edit.getText().toString(),position);
 				}
 			});
-        	bCa.setOnClickListener(new View.OnClickListener() {
+        	bCancel.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -427,8 +427,7 @@ public class Item_Specifics extends ParentActivity implements View.OnClickListen
         			    Log.e("id_kat", id_kategori);
         			    String url = "https://api.store.example/api/v2/ebaylib/get_spesific";
         			    JSONObject json = jParser.makeHttpRequest(url,"GET",params);
-        			    int awal=10;
-                        publishProgress(awal);
+                        publishProgress(10);
         			    try {
         			        menuitem=new ArrayList<MenuItem>();
         			        recommendations = json.getJSONObject("country").getJSONObject("features").getJSONObject("Recommendations");
@@ -448,7 +447,7 @@ public class Item_Specifics extends ParentActivity implements View.OnClickListen
         			            }else{
         			                e = recommendations.getJSONObject("NameRecommendation");
         			            }
-        			            item_name = e.getJSONObject("Name").getString("#text");
+        			            item_name = e.getJSONObject("Name").getString(TAG_TEXT);
         			            final HashMap<String, String> map = new HashMap<String, String>();
         			            map.put(TAG_NAME, item_name);
         			            itemList.add(map);
@@ -508,8 +507,7 @@ public class Item_Specifics extends ParentActivity implements View.OnClickListen
          			}
          			cur.close();
          			db.close();
-           SleepDulu sd1 = new SleepDulu();
-           sd1.sleep(350);
+           new SleepDulu().sleep(350);
             return null;
         }
         
