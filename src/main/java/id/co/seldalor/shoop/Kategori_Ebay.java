@@ -78,24 +78,24 @@ public class Kategori_Ebay extends ParentActivity implements View.OnClickListene
 				MenuItem item = (MenuItem) lm.getItem(position);
 				
 		    	if (item.leaf.equalsIgnoreCase("false")){
-		    		int nextLEvel = Integer.parseInt(item.level);
+		    		int nextLevel = Integer.parseInt(item.level);
 					// A tap on the first row of a sub level reloads the item's own level under its
 					// parent. Any other row opens the next level under the tapped id, so a level-2
 					// item loads level 3.
 					if (position != 0){
 						parent_id = item.id;
-						nextLEvel++;
+						nextLevel++;
 					} else {
 						// on a sub level the first entry leads back up
 						if (level==1) {
 							parent_id = item.id;
-							nextLEvel++;
+							nextLevel++;
 						}else
 							parent_id = item.parent_id;
 					}
 					// Set these before starting the load: LoadKategoriEbay reads level and
 					// parentID when it runs.
-					level = nextLEvel;
+					level = nextLevel;
 					parentID = parent_id;
 					
 					// From Honeycomb on, execute() runs tasks one at a time, so the thread pool is
@@ -242,25 +242,25 @@ public class Kategori_Ebay extends ParentActivity implements View.OnClickListene
 								// A missing flag counts as "false", so an entry without
 								// LeafCategory is treated as one that can be opened further.
 								String is_leaf = "false", auto_pay = "false", best_offer = "false";
-								JSONObject c = cate.getJSONObject(i);
+								JSONObject kategori = cate.getJSONObject(i);
 								
 								// Each field arrives as an object whose value sits under "#text".
-								String id = c.getJSONObject(TAG_ID).getString(TAG_TEXT);
+								String id = kategori.getJSONObject(TAG_ID).getString(TAG_TEXT);
 								// Filtered ids are neither shown nor cached.
 								if (kategori_ok(id)){
-									if(c.has(TAG_ISLEAF))
-										is_leaf = c.getJSONObject(TAG_ISLEAF).getString(TAG_TEXT);
-									if(c.has(TAG_AUTOPAY))
-										auto_pay = c.getJSONObject(TAG_AUTOPAY).getString(TAG_TEXT);
-									if(c.has(TAG_BESTOFFER))
-										best_offer = c.getJSONObject(TAG_BESTOFFER).getString(TAG_TEXT);
-									String name = c.getJSONObject(TAG_NAME).getString(TAG_TEXT);
+									if(kategori.has(TAG_ISLEAF))
+										is_leaf = kategori.getJSONObject(TAG_ISLEAF).getString(TAG_TEXT);
+									if(kategori.has(TAG_AUTOPAY))
+										auto_pay = kategori.getJSONObject(TAG_AUTOPAY).getString(TAG_TEXT);
+									if(kategori.has(TAG_BESTOFFER))
+										best_offer = kategori.getJSONObject(TAG_BESTOFFER).getString(TAG_TEXT);
+									String name = kategori.getJSONObject(TAG_NAME).getString(TAG_TEXT);
 									// The server's first entry on a sub level becomes the way back
 									// up. The renamed title is also what gets cached, so cached
 									// lists show it too.
 									if (i==0 && level != 1) name = "Go up one level";
-									String parent_id = c.getJSONObject(TAG_PARENT_ID).getString(TAG_TEXT);
-									String level_item = c.getJSONObject(TAG_LEVEL).getString(TAG_TEXT);
+									String parent_id = kategori.getJSONObject(TAG_PARENT_ID).getString(TAG_TEXT);
+									String level_item = kategori.getJSONObject(TAG_LEVEL).getString(TAG_TEXT);
 									kategori_item.add(new MenuItem(name, is_leaf, id, parent_id, auto_pay, best_offer, level_item));
 									// Rows are stored under the requested level and parentID, not
 									// the item's own, so that the lookup in getKategori_ebay finds
@@ -332,7 +332,7 @@ public class Kategori_Ebay extends ParentActivity implements View.OnClickListene
 		public View getView(int position, View view, ViewGroup group) {
             ViewGroup l = getViewGroup(position, view, group);
 
-			MenuItem item = (MenuItem) this.item.get(position);
+			MenuItem item = this.item.get(position);
             TextView kategori_title = (TextView)l.findViewById(R.id.content_kategory_title);
             kategori_title.setText(item.title);
             
@@ -353,11 +353,11 @@ public class Kategori_Ebay extends ParentActivity implements View.OnClickListene
 		protected String parent_id;
 		protected int visibility = View.INVISIBLE;
 
-        protected MenuItem(String n, String leaf, String id, String parent_id, String au, String bes, String lev){
-			title = n;
-			autopay = au;
-			bestoffer = bes;
-			level = lev;
+        protected MenuItem(String title, String leaf, String id, String parent_id, String autopay, String bestoffer, String level){
+			this.title = title;
+			this.autopay = autopay;
+			this.bestoffer = bestoffer;
+			this.level = level;
 			this.id = id;
 			this.leaf = leaf;
 			this.parent_id = parent_id;
