@@ -137,11 +137,11 @@ public class Buy extends ParentActivity implements View.OnClickListener, ViewPag
 			
 			@Override
 			public void onDoInBackground() throws UnknownHostException {
-				AksesDataServer akses;
-				akses  = new AksesDataServer();
+				AksesDataServer ak;
+				ak  = new AksesDataServer();
 				if(!telp.equalsIgnoreCase(User.phone)){
-					akses.addParam("phone", telp);
-					JSONObject obj = akses.getRespon("https://api.store.example/api/v2/user/edit_user", "POST");
+					ak.addParam("phone", telp);
+					JSONObject obj = ak.getRespon("https://api.store.example/api/v2/user/edit_user", "POST");
 					if(obj!= null){
 						int status = obj.optInt("status", 0);
 		        		if(status == 1){
@@ -152,14 +152,14 @@ public class Buy extends ParentActivity implements View.OnClickListener, ViewPag
 		        		}
 					}
 				}
-				akses = new AksesDataServer();
-				akses.addParam("id_product", id_server);
-				akses.addParam("address", alamat);
-				akses.addParam("quantity", "1");
-				akses.addParam("id_location", id_lokasi);
+				ak = new AksesDataServer();
+				ak.addParam("id_product", id_server);
+				ak.addParam("address", alamat);
+				ak.addParam("quantity", "1");
+				ak.addParam("id_location", id_lokasi);
 				try{
 					JSONObject obj;
-					obj = akses.getRespon("https://api.store.example/api/v2/order/add_order", "POST");
+					obj = ak.getRespon("https://api.store.example/api/v2/order/add_order", "POST");
 					int status = obj.optInt("status",0);
 					sukses = (status == 1);
 				}catch(Exception ex){
