@@ -91,11 +91,11 @@ public class GuideSuggestedUser extends ParentActivity implements View.OnClickLi
 		});
 		
 		l = (LinearLayout) findViewById(R.id.root);
-		ScreenSize ss = new ScreenSize(c);
-		Utility uu = new Utility(c);
-		w = (ss.getWidth()-uu.getPixelByDP(50))/4;
+		ScreenSize screenSize = new ScreenSize(c);
+		Utility utility = new Utility(c);
+		w = (screenSize.getWidth()-utility.getPixelByDP(50))/4;
 		button_follow = Res.getInstance(c).getButtonDrawable();
-		margin = uu.getPixelByDP(10);
+		margin = utility.getPixelByDP(10);
 		
 		user_click = new View.OnClickListener(){
 			@Override
@@ -129,11 +129,11 @@ public class GuideSuggestedUser extends ParentActivity implements View.OnClickLi
 					Button b = (Button) v;
 					final UserSuggest li = (UserSuggest) b.getTag();
 					if(!li.isProcessing()){
-						AsyncProcess ap;
-						ap = new AsyncProcess(c, "", false);
-						ap.setTag(b);
-						ap.showProgressDialog(false);
-						ap.setOnAksesData(new OnAksesData(){
+						AsyncProcess followProcess;
+						followProcess = new AsyncProcess(c, "", false);
+						followProcess.setTag(b);
+						followProcess.showProgressDialog(false);
+						followProcess.setOnAksesData(new OnAksesData(){
 							boolean sukses = false;
 							@Override
 							public void onPreExecute() {
@@ -151,7 +151,7 @@ public class GuideSuggestedUser extends ParentActivity implements View.OnClickLi
 									li.setStatusFollow(li.status_follow);
 								}
 								li.setStatusProses(1);
-								Button b = (Button) ap.getTag();
+								Button b = (Button) followProcess.getTag();
 								b.setText(li.tek);
 								b.setBackgroundResource(li.bekgron);
 							}
@@ -182,7 +182,7 @@ public class GuideSuggestedUser extends ParentActivity implements View.OnClickLi
 							}
 						});
 						li.setStatusProses(0);
-						ap.jalankan();
+						followProcess.jalankan();
 					}
 				}else{
 					st.show("No internet connection");
