@@ -180,7 +180,7 @@ public class FrenAdapter extends BaseAdapter {
 			vh.b = (Button)convertView.findViewById(R.id.follow);
 			vh.cc = (CircleImageView)convertView.findViewById(R.id.av_user);
 			vh.k = (TextView)convertView.findViewById(R.id.nama_kontak);
-			vh.u = (View)convertView.findViewById(R.id.layout_user);
+			vh.u = convertView.findViewById(R.id.layout_user);
 			vh.ket = convertView.findViewById(R.id.header_fren_kontak_konten);
 			vh.u.setOnClickListener(user_onclick);
 			vh.b.setOnClickListener(follow_onclick);

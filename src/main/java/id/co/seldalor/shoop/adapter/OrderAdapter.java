@@ -68,7 +68,7 @@ public class OrderAdapter extends BaseAdapter {
 		ViewHolder hol;
 		if(convertView == null)
 		{
-			convertView = (ViewGroup) inflater.inflate(R.layout.content_order, null);			
+			convertView = inflater.inflate(R.layout.content_order, null);			
 			hol = new ViewHolder();
 			hol.time = (TextView)convertView.findViewById(R.id.time);
 			hol.title = (TextView)convertView.findViewById(R.id.prod_title);
