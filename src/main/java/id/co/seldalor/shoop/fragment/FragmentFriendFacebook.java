@@ -280,7 +280,7 @@ public class FragmentFriendFacebook extends FragmentParent implements
     public View getView(final int position, View convertView, ViewGroup parent){        
      // A ViewHolder keeps references to children views to avoid unneccessary calls
      // to findViewById() on each row.
-     ClassFriendFb friend = (ClassFriendFb) this.getItem(position);
+     ClassFriendFb friend = this.getItem(position);
      CheckBox checkBox; 
      TextView textView;
      ImageView image;
@@ -453,7 +453,7 @@ public class FragmentFriendFacebook extends FragmentParent implements
   public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
     // The item comes from the current listAdapter, so after filtering the position matches the
     // visible rows.
-    ClassFriendFb friend = (ClassFriendFb)listAdapter.getItem( position );
+    ClassFriendFb friend = listAdapter.getItem( position );
     friend.toggleChecked();
     FriendViewHolder viewHolder = (FriendViewHolder)v.getTag();
     viewHolder.getCheckBox().setChecked( friend.isChecked() );
@@ -494,7 +494,7 @@ public class FragmentFriendFacebook extends FragmentParent implements
           while(itr.hasNext()){
 
             int index = Integer.parseInt(itr.next()+"");
-            ClassFriendFb friend = (ClassFriendFb)listAdapter.getItem( index );
+            ClassFriendFb friend = listAdapter.getItem( index );
             // This is a toggle, so a position already ticked by hand ends up unticked.
             friend.toggleChecked();
             Log.e("name", friend.getName());

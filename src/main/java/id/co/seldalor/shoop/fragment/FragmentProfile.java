@@ -783,7 +783,7 @@ public class FragmentProfile extends FragmentParent implements AdapterView.OnIte
                         if (!list_image.isEmpty()) {
                             UploadImageAWS ua = new UploadImageAWS();
                             // Upload foto ke AWS
-                            new_avatar = (String) ua.doUpload(2, list_image).get(0);
+                            new_avatar = ua.doUpload(2, list_image).get(0);
                             AksesDataServer ak = new AksesDataServer();
                             // Add key & value
                             ak.addParam("avatar", new_avatar);
