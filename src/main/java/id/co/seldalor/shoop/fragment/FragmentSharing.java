@@ -122,9 +122,9 @@ public class FragmentSharing extends FragmentParent {
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("req kode fragment = "+requestCode,"req kode = "+resultCode);
-        // Only a RESULT_OK (-1) with request code 5 carries the oauth token and secret that it
+        // Only a RESULT_OK with request code 5 carries the oauth token and secret that it
         // forwards.
-        if(resultCode==-1 && requestCode==5){
+        if(resultCode==Activity.RESULT_OK && requestCode==5){
         	twitterAct.updateTokenServer(data.getStringExtra("oauth_token"), data.getStringExtra("oauth_token_secret"));
         }
 	}

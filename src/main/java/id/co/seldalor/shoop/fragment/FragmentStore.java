@@ -79,7 +79,7 @@ public class FragmentStore extends FragmentParent implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         // A successful result from adding a store (13) or from request 14 re-reads the list.
-        if(resultCode==-1 && (requestCode==13 || requestCode==14)){
+        if(resultCode==Activity.RESULT_OK && (requestCode==13 || requestCode==14)){
         	reload();
         }
 	}
