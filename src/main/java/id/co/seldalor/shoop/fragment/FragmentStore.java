@@ -213,7 +213,7 @@ public class FragmentStore extends FragmentParent implements View.OnClickListene
 				            		}
 				                    // Platform 18 is never stored and is not counted.
 				                    if(id_platform!=18){
-				                    	db.addStore(id_platform, id_store + "", store_name, link , status,jc.getString("store_desc"));
+				                    	db.addStore(id_platform, id_store, store_name, link , status,jc.getString("store_desc"));
 				                        jumlah_store++;
 				                    }
 	            				}catch(Exception e){}
@@ -300,7 +300,7 @@ public class FragmentStore extends FragmentParent implements View.OnClickListene
             	layout_store.removeAllViews();
             }
             ItemStore item = store_item.get(i);
-            tampilkanStore(item.id_store, item.id_platform, item.title, item.status, i==store_item.size()-1 ? true : false);
+            tampilkanStore(item.id_store, item.id_platform, item.title, item.status, i==store_item.size()-1);
         }
         @Override
         protected void onPostExecute(String xx) {
