@@ -68,11 +68,11 @@ public class FragmentFeed extends FragmentParent implements AbsListView.OnScroll
 
 		@Override
 		public void onClick(View v) {
-			ProductItem a = (ProductItem) v.getTag();
+			ProductItem product = (ProductItem) v.getTag();
 
 			Intent i = new Intent(c, ProductDetails.class);
-			i.putExtra("id_product", a.id_product);
-			i.putExtra("id_user", a.id_user);
+			i.putExtra("id_product", product.id_product);
+			i.putExtra("id_user", product.id_user);
 			aa.startForwardFromTop(i);
 		}
 	};
@@ -136,9 +136,8 @@ public class FragmentFeed extends FragmentParent implements AbsListView.OnScroll
 
 		akses = new OnAksesData() {
 
-			// This aa hides the fragment's inherited field inside this listener. It holds rows
-			// built in the background and read in onPostExecute.
-			ArrayList<ArrayList<ProductItem>> aa;
+			// Rows built in the background and read in onPostExecute.
+			ArrayList<ArrayList<ProductItem>> rows;
 			int hasil = 0;
 			boolean gagal = false;
 
@@ -170,11 +169,11 @@ public class FragmentFeed extends FragmentParent implements AbsListView.OnScroll
 					// pages it is 60.
 					offset += LIMIT;
 					if (baru) {
-						adapter = new ProdukAdapter(c, aa, ia);
+						adapter = new ProdukAdapter(c, rows, ia);
 						adapter.setOnProductClickedListener(product_onclick);
 						lv.setAdapter(adapter);
 					} else {
-						adapter.addItem(aa);
+						adapter.addItem(rows);
 					}
 				} else {
 					// An empty first page shows the pull-down hint. An empty later page leaves the
@@ -193,8 +192,8 @@ public class FragmentFeed extends FragmentParent implements AbsListView.OnScroll
 			@Override
 			public void onDoInBackground() throws UnknownHostException {
 
-				aa = new ArrayList<ArrayList<ProductItem>>();
-				ArrayList<ProductItem> a = new ArrayList<ProductItem>();
+				rows = new ArrayList<ArrayList<ProductItem>>();
+				ArrayList<ProductItem> row = new ArrayList<ProductItem>();
 				// Reset so a request that fails before the array is read reports 0 results.
 				hasil = 0;
 				gagal = false;
@@ -230,8 +229,7 @@ public class FragmentFeed extends FragmentParent implements AbsListView.OnScroll
 								String img_prod = "";
 								if (img != null) {
 									if (img.length() > 0) {
-										JSONObject arr = img.getJSONObject(0);
-										img_prod = arr.getString("image");
+										img_prod = img.getJSONObject(0).getString("image");
 									}
 								}
 								int verified = user.optInt("verified", 0);
@@ -258,19 +256,19 @@ public class FragmentFeed extends FragmentParent implements AbsListView.OnScroll
 								}
 								String new_price = uu.getCustomNominal(price);
 
-								a.add(new ProductItem(c, user.getString("id"), id_product, title, curr.trim()
+								row.add(new ProductItem(c, user.getString("id"), id_product, title, curr.trim()
 										.toUpperCase() + " " + new_price, img_prod, user.getString("name"), user.getString("avatar"), verified, item.optInt("share_status"), item.optInt("love_status"), item.optInt("share_count"), item.optInt("shoop_count"), promoted));
 								if (x % tiap_item == 0 || i == product.length() - 1) {
-									aa.add(a);
-									a = new ArrayList<ProductItem>();
+									rows.add(row);
+									row = new ArrayList<ProductItem>();
 								}
 								x++;
 							}
 						}
 					}
 					// A row left open because the last products were skipped is kept too.
-					if (!a.isEmpty()) {
-						aa.add(a);
+					if (!row.isEmpty()) {
+						rows.add(row);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
