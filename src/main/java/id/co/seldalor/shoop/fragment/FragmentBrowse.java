@@ -37,8 +37,8 @@ public class FragmentBrowse extends FragmentParent {
 		View root = inflater.inflate(R.layout.browse_produk, container, false);
 		lv = (ListView) root.findViewById(R.id.listview);
 		
-		ArrayList<ArrayList<CategoryItem>> aa = new ArrayList<ArrayList<CategoryItem>>();
-		ArrayList<CategoryItem> a = new ArrayList<CategoryItem>();
+		ArrayList<ArrayList<CategoryItem>> pages = new ArrayList<ArrayList<CategoryItem>>();
+		ArrayList<CategoryItem> page = new ArrayList<CategoryItem>();
 		ImageKategori ik = new ImageKategori();
 		int i = 0;
 		int x = 0;
@@ -50,15 +50,15 @@ public class FragmentBrowse extends FragmentParent {
 		// group the categories into pages of six
 		Cursor c = db.getSuperKategori("0", true);
 		while(c.moveToNext()) {
-			a.add(new CategoryItem(c.getString(0), c.getString(1), ik.getImage(c.getString(0))));
+			page.add(new CategoryItem(c.getString(0), c.getString(1), ik.getImage(c.getString(0))));
 			i++;
 			x++;
 			// i counts items in the current page and x counts all items. A page closes at six
 			// items or at the last row. For example, 14 categories give pages of 6, 6 and 2. An
 			// empty cursor gives no pages and an empty list.
 			if(i % 6 == 0 || x == c.getCount()) {
-				aa.add(a);
-				a = new ArrayList<CategoryItem>();
+				pages.add(page);
+				page = new ArrayList<CategoryItem>();
 				i = 0;
 			}
 		}
@@ -66,7 +66,7 @@ public class FragmentBrowse extends FragmentParent {
 		c.close();
 		db.close();
 		
-		lv.setAdapter(new IconAdapter(this.c, aa));
+		lv.setAdapter(new IconAdapter(this.c, pages));
 
 		return root;
 	}
@@ -87,15 +87,15 @@ public class FragmentBrowse extends FragmentParent {
 	private class IconAdapter extends BaseAdapter {
 
 		private Context context;
-		private ArrayList<ArrayList<CategoryItem>> aaa;
+		private ArrayList<ArrayList<CategoryItem>> pages;
 		private LayoutInflater inflater;
 		private RelativeLayout.LayoutParams lp;
 		private View.OnClickListener onclick;
 		private int warna_text;
 		
-		public IconAdapter(Context context, ArrayList<ArrayList<CategoryItem>> aa) {
+		public IconAdapter(Context context, ArrayList<ArrayList<CategoryItem>> pages) {
 			warna_text = Res.getInstance(context).getWarnaPressed();
-			this.aaa = aa;
+			this.pages = pages;
 			this.context = context;
 			// Side of each square cell is half of the screen width minus 15dp. For example, a
 			// 1080px screen at density 3 gives (1080 - 45) / 2 = 517, with integer division.
@@ -117,8 +117,6 @@ public class FragmentBrowse extends FragmentParent {
 					Intent s = new Intent(context , ListProduk.class);
 					s.putExtra("id_kategori", kat[0]);
 					s.putExtra("kategori", kat[1]);
-					// Here aa is the fragment's inherited field, not the local page list from
-					// onCreateView.
 					aa.startForward(s);
 				}
 			};
@@ -130,11 +128,11 @@ public class FragmentBrowse extends FragmentParent {
 			// a full page never carry over to a shorter one.
 			View row = inflater.inflate(R.layout.flip_grid_browse, parent, false);
 			
-			ArrayList<CategoryItem> a = aaa.get(position);
+			ArrayList<CategoryItem> page = pages.get(position);
 			
-			for(int i = 0; i < a.size(); i++) {
+			for(int i = 0; i < page.size(); i++) {
 				
-				CategoryItem x = a.get(i);
+				CategoryItem x = page.get(i);
 				LinearLayout l;
 				RelativeLayout r;
 				int view_index;
@@ -175,11 +173,11 @@ public class FragmentBrowse extends FragmentParent {
 		@Override
 		public int getCount() {
 			// One list row per page of up to six categories.
-			return aaa.size();
+			return pages.size();
 		}
 		@Override
 		public Object getItem(int position) {
-			return aaa.get(position);
+			return pages.get(position);
 		}
 		@Override
 		public long getItemId(int position) {
