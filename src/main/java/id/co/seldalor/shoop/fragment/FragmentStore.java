@@ -79,7 +79,7 @@ public class FragmentStore extends FragmentParent implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         // A successful result from adding a store (13) or from request 14 re-reads the list.
-        if(resultCode==-1 && (requestCode==13 || requestCode==14)){
+        if(resultCode==Activity.RESULT_OK && (requestCode==13 || requestCode==14)){
         	reload();
         }
 	}
@@ -213,7 +213,7 @@ public class FragmentStore extends FragmentParent implements View.OnClickListene
 				            		}
 				                    // Platform 18 is never stored and is not counted.
 				                    if(id_platform!=18){
-				                    	db.addStore(id_platform, id_store + "", store_name, link , status,jc.getString("store_desc"));
+				                    	db.addStore(id_platform, id_store, store_name, link , status,jc.getString("store_desc"));
 				                        jumlah_store++;
 				                    }
 	            				}catch(Exception e){}
@@ -300,7 +300,7 @@ public class FragmentStore extends FragmentParent implements View.OnClickListene
             	layout_store.removeAllViews();
             }
             ItemStore item = store_item.get(i);
-            tampilkanStore(item.id_store, item.id_platform, item.title, item.status, i==store_item.size()-1 ? true : false);
+            tampilkanStore(item.id_store, item.id_platform, item.title, item.status, i==store_item.size()-1);
         }
         @Override
         protected void onPostExecute(String xx) {
