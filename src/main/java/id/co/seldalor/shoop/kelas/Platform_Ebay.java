@@ -386,7 +386,7 @@ public class Platform_Ebay {
 						i.putExtra("name_value", value_item_specs);
 				        aa.startForwardForResult(i, 17);
 						}else{
-							Toast.makeText(context, String.valueOf("You aren't select category yet"), Toast.LENGTH_LONG).show();
+							Toast.makeText(context, "You aren't select category yet", Toast.LENGTH_LONG).show();
 						}
 					}
 		});
@@ -1088,7 +1088,7 @@ public class Platform_Ebay {
 				JSONArray jjj = aa.getJSONObject("ConditionValues").getJSONArray("Condition");
 				for(int i=0;i<jjj.length();i++) {
 					JSONObject c = jjj.getJSONObject(i);
-					String id1 = c.getJSONObject("ID").getString("#text"); 
+					String id1 = c.getJSONObject("ID").getString(TAG_TEXT); 
 					String tt= c.getJSONObject("DisplayName").getString(TAG_TEXT);
 					condition_id.add(id1);
 					sd.add(tt);
