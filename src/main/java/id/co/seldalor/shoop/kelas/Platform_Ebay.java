@@ -62,7 +62,7 @@ public class Platform_Ebay {
 	private EditText reserve_price;
 	private EditText ebo_auto,ebo_auto_lower,es1, es2, es3, es4;
 	private Spinner ss1, ss2, ss3, ss4, currency, listing_duration, listing_type, kondisis, spolicy, country;
-	private ArrayAdapter<String> adapters1, adapters2, adapters3, adapters4, adapterkondisi, adapterpay, adapterstart, adapterfun, adapternegara, adaptershipping_cost, adapterretunaccepted, adapterdurasi,adapterhandling;
+	private ArrayAdapter<String> adapters1, adapters2, adapters3, adapters4, adapterkondisi, adapterpay, adapterstart, adapterrefund, adapternegara, adaptershipping_cost, adapterretunaccepted, adapterdurasi,adapterhandling;
 	private ArrayList<String> ss1_id,handling_time_id ,ss2_id, ss3_id, ss4_id, shipping_type_id, condition_id,pay_full,pay_id_full,return_shipping_id,policy_id,country_id,currency_id,returnacceptedwhitin_id;
 	private Spinner handling_time, shipping_type;
 	private Dialog dialog;
@@ -126,12 +126,12 @@ public class Platform_Ebay {
 	ProgressDialog pDialog;
 	AnimasiActivity aa;
 	String end = "End time";
-	int z = 0;
+	int posisi_durasi = 0;
 	String durasi_simpan = "";
 	RunAnimations anima;
 	Activity mContext;
 	private FontSize fs;
-	Categories zz;
+	Categories kategori;
 	int lr = 0, tb = 0;
 	JSONObject jsonObjectListing;
 	public Platform_Ebay(Context context, int id_store,int id_platform){
@@ -151,7 +151,7 @@ public class Platform_Ebay {
 		l.setOrientation(LinearLayout.VERTICAL);
 		l.setLayoutParams(layoutParams);
 		fs = new FontSize(context);
-		zz = new Categories(context);
+		kategori = new Categories(context);
 		diUI(new Runnable() {
 		    public void run() {
 		    	setDialogPayment();
@@ -199,7 +199,7 @@ public class Platform_Ebay {
 		s2();
 		et2();
 		
-		Service3();
+		tVService3();
 		s3();
 		et3();
 		
@@ -1057,15 +1057,15 @@ public class Platform_Ebay {
 	}
 	
 	private void setAdapterHandling(){
-		ArrayList<String> handling = zz.getHandling("5");
-		handling_time_id = zz.getEbay_handling();
+		ArrayList<String> handling = kategori.getHandling("5");
+		handling_time_id = kategori.getEbay_handling();
 		adapterhandling	= new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, handling);
 		adapterhandling.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	}
 	
 	private void setAdapterCountry(){
-		ArrayList<String> negara = zz.getCountry("1");
-		country_id = zz.getEbay_country_id();
+		ArrayList<String> negara = kategori.getCountry("1");
+		country_id = kategori.getEbay_country_id();
 		adapternegara	= new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, negara);
 		adapternegara.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	}
@@ -1083,9 +1083,9 @@ public class Platform_Ebay {
 		try{
 			
 			if(!(json2 == null)){
-				JSONObject aa = json2.getJSONObject("country").getJSONObject("features").getJSONObject("Category");
-				if(aa.optJSONObject("ConditionValues") != null){
-				JSONArray jjj = aa.getJSONObject("ConditionValues").getJSONArray("Condition");
+				JSONObject category = json2.getJSONObject("country").getJSONObject("features").getJSONObject("Category");
+				if(category.optJSONObject("ConditionValues") != null){
+				JSONArray jjj = category.getJSONObject("ConditionValues").getJSONArray("Condition");
 				for(int i=0;i<jjj.length();i++) {
 					JSONObject c = jjj.getJSONObject(i);
 					String id1 = c.getJSONObject("ID").getString(TAG_TEXT); 
@@ -1123,9 +1123,9 @@ public class Platform_Ebay {
 					}
 				}
 				for(int r=0;r<t.length();r++) {
-					String aa = t.getJSONObject(r).getString(TAG_TEXT);
-					duration_id.add(aa);
-					sd.add(getTextSpinner(aa));
+					String id_durasi = t.getJSONObject(r).getString(TAG_TEXT);
+					duration_id.add(id_durasi);
+					sd.add(getTextSpinner(id_durasi));
 				}
 			
 			}catch (JSONException e) {
@@ -1389,13 +1389,13 @@ public class Platform_Ebay {
 		policy_id.add("ReturnsAccepted");
 		listpol.add("Returns not accepted");
 		listpol.add("Returns accepted");
-		ArrayAdapter<String> adapternegara	= new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, listpol);
-		adapternegara.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayAdapter<String> adapterpolicy	= new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, listpol);
+		adapterpolicy.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spolicy = new Spinner(context);
 		spolicy.setBackgroundResource(R.drawable.spinner_shape);
 		spolicy.setPrompt("Return Policy");
 		spolicy.setLayoutParams(layoutParams);
-		spolicy.setAdapter(adapternegara);
+		spolicy.setAdapter(adapterpolicy);
 		l.addView(spolicy);
 	}
 	
@@ -1428,15 +1428,15 @@ public class Platform_Ebay {
 	}
 	
 	private void setAdapterReturnWhittin(){
-		ArrayList<String> repol = zz.getReturnAcceptedWithin("7");
-		returnacceptedwhitin_id = zz.getEbay_ReturnWhittin();
+		ArrayList<String> repol = kategori.getReturnAcceptedWithin("7");
+		returnacceptedwhitin_id = kategori.getEbay_ReturnWhittin();
 		adapterretunaccepted	= new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, repol);
 		adapterretunaccepted.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	}
 	
 	private void setAdapterShippingCost(){
-		ArrayList<String> res = zz.getShippingCost("7");
-		return_shipping_id = zz.getEbay_shippingCost();
+		ArrayList<String> res = kategori.getShippingCost("7");
+		return_shipping_id = kategori.getEbay_shippingCost();
 		adaptershipping_cost	= new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, res);
 		adaptershipping_cost.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	}
@@ -1605,7 +1605,7 @@ public class Platform_Ebay {
 		l.addView(es2);
 	}
 	
-	private void Service3(){
+	private void tVService3(){
 		service3 = new TextView(context);
 		service3.setLayoutParams(layoutParams);
 		service3.setText("3. Shipping Service");
@@ -1676,11 +1676,11 @@ public class Platform_Ebay {
 	 * it. Position 0 is treated as no service by the listeners and by getValueParams.
 	 */
 	private void setAdapterService(){
-		ArrayList<String> s1 = zz.getServiceShipping("6");
-		ss1_id = zz.getEbay_service();
-		ss2_id = zz.getEbay_service();
-		ss3_id = zz.getEbay_service();
-		ss4_id = zz.getEbay_service();
+		ArrayList<String> s1 = kategori.getServiceShipping("6");
+		ss1_id = kategori.getEbay_service();
+		ss2_id = kategori.getEbay_service();
+		ss3_id = kategori.getEbay_service();
+		ss4_id = kategori.getEbay_service();
 		adapters1 = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, s1);
 		adapters1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		adapters2 = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, s1);
@@ -1692,10 +1692,10 @@ public class Platform_Ebay {
 		
 	}
 	private void setAdapterRefund(){
-		ArrayList<String> negara = zz.getRefund("7");
-		refund_id = zz.getEbay_refund();
-		adapterfun	= new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, negara);
-		adapterfun.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayList<String> refund = kategori.getRefund("7");
+		refund_id = kategori.getEbay_refund();
+		adapterrefund	= new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, refund);
+		adapterrefund.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	}
 	/**
 	 * These labels are compared by text in setEndTime and getValueParams.
@@ -1709,8 +1709,8 @@ public class Platform_Ebay {
 	}
 	
 	private void setPaymentFull(){
-		pay_full = zz.getPayment("2");
-		pay_id_full = zz.getEbay_payment_id();
+		pay_full = kategori.getPayment("2");
+		pay_id_full = kategori.getEbay_payment_id();
 	}
 	
 	/**
@@ -2015,12 +2015,12 @@ public class Platform_Ebay {
 				// and by Features(2) onPostExecute in the new listing type's list, when it is there.
 				durasi_simpan = param_value;
 				boolean stop = false;
-				while(z < duration_id.size() && !stop){
-					if(duration_id.get(z).equalsIgnoreCase(param_value))
+				while(posisi_durasi < duration_id.size() && !stop){
+					if(duration_id.get(posisi_durasi).equalsIgnoreCase(param_value))
 							stop = true;
-					z++;
+					posisi_durasi++;
 				}
-				z--;
+				posisi_durasi--;
 				
 			}else if(param_name.equalsIgnoreCase(AUTO_PAY)){
 				// setChecked fires the require_payment listener. That listener replaces
@@ -2130,9 +2130,9 @@ public class Platform_Ebay {
 		// Applying the listing type triggers its listener, which may reload durations through
 		// Features(2).
 		listing_type.setSelection(p);
-		z = duration_id.indexOf(durasi_simpan);
-		if(z >= 0)
-			listing_duration.setSelection(z);
+		posisi_durasi = duration_id.indexOf(durasi_simpan);
+		if(posisi_durasi >= 0)
+			listing_duration.setSelection(posisi_durasi);
 		s_start_time.setSelection(0);
 		}
 	}
@@ -2290,7 +2290,7 @@ public class Platform_Ebay {
 				ss2.setAdapter(adapters2);
 				ss3.setAdapter(adapters3);
 				ss4.setAdapter(adapters4);
-				s_refund.setAdapter(adapterfun);
+				s_refund.setAdapter(adapterrefund);
 				s_return_shipping.setAdapter(adaptershipping_cost);
 				s_returnaccepted.setAdapter(adapterretunaccepted);
 				sudah_load = true;
@@ -2441,7 +2441,7 @@ public class Platform_Ebay {
 		}
 		
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			pDialog.dismiss();
 			if(mode == 1){
 				setAfterPost();
@@ -2451,9 +2451,9 @@ public class Platform_Ebay {
 					listing_duration.setAdapter(adapterdurasi);
 					// Reselects the stored duration only while refilling a stored product and only
 					// when it is in the new list.
-					z = duration_id.indexOf(durasi_simpan);
-					if(reupload && (z >= 0))
-					listing_duration.setSelection(z);
+					posisi_durasi = duration_id.indexOf(durasi_simpan);
+					if(reupload && (posisi_durasi >= 0))
+					listing_duration.setSelection(posisi_durasi);
 				}else{
 					listing_duration.setEnabled(false);
 				}
