@@ -42,12 +42,12 @@ public class Platform_Blogger {
 			cb_blog_id = new ArrayList<CheckBox>();
 			layout.addView(new LabelField(context).setLabel("Select Blogs"));
 			for (int i = 0; i < blog_id.size(); i++) {
-				CustomCheckBox cb_supply = new CustomCheckBox(this.context);
-				cb_supply.setText(page_name.get(i));
-				cb_supply.setTextColor(this.context.getResources().getColor(R.color.coklatku));
-				cb_supply.setLayoutParams(layoutParams);
-				layout.addView(cb_supply.getCustomCheckBox());
-				cb_blog_id.add(cb_supply.getCheckBox());
+				CustomCheckBox cb_blog = new CustomCheckBox(this.context);
+				cb_blog.setText(page_name.get(i));
+				cb_blog.setTextColor(this.context.getResources().getColor(R.color.coklatku));
+				cb_blog.setLayoutParams(layoutParams);
+				layout.addView(cb_blog.getCustomCheckBox());
+				cb_blog_id.add(cb_blog.getCheckBox());
 			}
 		} else {
 			layout.addView(new LabelField(context).setLabel("Blog not found"));
