@@ -8,7 +8,6 @@ public class LockScreen {
      * Locks the given activity to portrait orientation until it is changed again.
      */
     public void lockPortrait(Activity activity) {
-        int orient = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        activity.setRequestedOrientation(orient);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }
