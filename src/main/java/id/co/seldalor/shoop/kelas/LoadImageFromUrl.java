@@ -50,8 +50,8 @@ public class LoadImageFromUrl {
                 fos.write(baf.toByteArray());
                 fos.flush();
                 fos.close();
-            }catch(Exception r){
-                r.printStackTrace();
+            }catch(Exception e){
+                e.printStackTrace();
                 file.delete();
                 path_im = "";
             }

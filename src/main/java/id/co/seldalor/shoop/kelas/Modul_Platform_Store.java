@@ -51,8 +51,8 @@ public class Modul_Platform_Store {
 					db.addPlatform(c.getInt("id_platform"), c.getString("platform_name"));
 				}
 				
-			}catch(Exception p){
-				p.printStackTrace();
+			}catch(Exception e){
+				e.printStackTrace();
 				errorMessenger.showMessageErrorServer();
 			}
 		}
