@@ -53,17 +53,16 @@ public class Messaging {
 	 */
 	public void setTime() {
 		try{
-			String[] str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())
+			String[] hari_ini = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())
 					.split(" ")[0].split("-");
 			
-			String tgl_sekarang = str[2];
+			String tgl_sekarang = hari_ini[2];
 			String[] msg_terakhir = last_time_msg.split(" ");
 			String tgl_msg_terakhir = msg_terakhir[0].split("-")[2];
 			
 			if (tgl_msg_terakhir.equalsIgnoreCase(tgl_sekarang)) {
 				String[] waktu = (msg_terakhir[1].split(":"));
-				String time = waktu[0] + ":" + waktu[1];
-				last_time_msg_display=time;
+				last_time_msg_display=waktu[0] + ":" + waktu[1];
 			} else {
 				last_time_msg_display=msg_terakhir[0];
 			}
