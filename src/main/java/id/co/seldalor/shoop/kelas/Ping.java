@@ -66,10 +66,9 @@ public class Ping {
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String respon = new AksesDataServer().getResponText(
+			return new AksesDataServer().getResponText(
 					"https://api.marketplace.example/shoopv3/server_status",
 					"GET");
-			return respon;
 		}
 		@Override
 		protected void onPostExecute(String respon) {
