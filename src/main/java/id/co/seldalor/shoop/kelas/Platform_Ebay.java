@@ -1078,20 +1078,20 @@ public class Platform_Ebay {
 	private ArrayList<String> extractListingCondition(JSONObject json2){
 
 		condition_id = new ArrayList<String>();
-		ArrayList<String> sd =  new  ArrayList<String>();
+		ArrayList<String> labels =  new  ArrayList<String>();
 		
 		try{
 			
 			if(!(json2 == null)){
 				JSONObject category = json2.getJSONObject("country").getJSONObject("features").getJSONObject("Category");
 				if(category.optJSONObject("ConditionValues") != null){
-				JSONArray jjj = category.getJSONObject("ConditionValues").getJSONArray("Condition");
-				for(int i=0;i<jjj.length();i++) {
-					JSONObject c = jjj.getJSONObject(i);
-					String id1 = c.getJSONObject("ID").getString(TAG_TEXT); 
-					String tt= c.getJSONObject("DisplayName").getString(TAG_TEXT);
-					condition_id.add(id1);
-					sd.add(tt);
+				JSONArray conditions = category.getJSONObject("ConditionValues").getJSONArray("Condition");
+				for(int i=0;i<conditions.length();i++) {
+					JSONObject c = conditions.getJSONObject(i);
+					String id_kondisi = c.getJSONObject("ID").getString(TAG_TEXT); 
+					String nama_kondisi= c.getJSONObject("DisplayName").getString(TAG_TEXT);
+					condition_id.add(id_kondisi);
+					labels.add(nama_kondisi);
 				}
 				}
 			}
@@ -1100,32 +1100,32 @@ public class Platform_Ebay {
 	          e.printStackTrace();
 		}
 	
-		return sd;
+		return labels;
 	}
 	
 	private ArrayList<String> extractListingDuration(JSONObject json2){
 		
 		duration_id = new ArrayList<String>();
-		ArrayList<String> sd =  new  ArrayList<String>();
+		ArrayList<String> labels =  new  ArrayList<String>();
 		if(!(json2 == null)){
 			try{
-				JSONArray jjj = null;
+				JSONArray duration_sets = null;
 					
-					jjj = json2.getJSONObject("country").getJSONObject("features").getJSONObject("FeatureDefinitions").getJSONObject("ListingDurations").getJSONArray("ListingDuration");
+					duration_sets = json2.getJSONObject("country").getJSONObject("features").getJSONObject("FeatureDefinitions").getJSONObject("ListingDurations").getJSONArray("ListingDuration");
 
-				JSONArray t = null;
-				for(int i=0;i<jjj.length();i++) {
-					JSONObject c = jjj.getJSONObject(i);
-					String id1 = c.getString("@durationSetID");
-					if(id1.equalsIgnoreCase(siteDefault)){
-						t=c.getJSONArray("Duration");
+				JSONArray durations = null;
+				for(int i=0;i<duration_sets.length();i++) {
+					JSONObject c = duration_sets.getJSONObject(i);
+					String id_set = c.getString("@durationSetID");
+					if(id_set.equalsIgnoreCase(siteDefault)){
+						durations=c.getJSONArray("Duration");
 						break;
 					}
 				}
-				for(int r=0;r<t.length();r++) {
-					String id_durasi = t.getJSONObject(r).getString(TAG_TEXT);
+				for(int r=0;r<durations.length();r++) {
+					String id_durasi = durations.getJSONObject(r).getString(TAG_TEXT);
 					duration_id.add(id_durasi);
-					sd.add(getTextSpinner(id_durasi));
+					labels.add(getTextSpinner(id_durasi));
 				}
 			
 			}catch (JSONException e) {
@@ -1135,7 +1135,7 @@ public class Platform_Ebay {
 		
 		
 	
-		return sd;
+		return labels;
 	}
 	
 	/**
@@ -1143,10 +1143,10 @@ public class Platform_Ebay {
 	 * becomes "7 Days". Any id other than GTC needs an underscore, and its second part must be
 	 * numeric for setDurasi and parseInt later.
 	 */
-	private String getTextSpinner(String id1){
+	private String getTextSpinner(String id_durasi){
 		String text = "";
-		if(!(id1.equalsIgnoreCase("gtc"))){
-			String[] a=id1.split("_");
+		if(!(id_durasi.equalsIgnoreCase("gtc"))){
+			String[] a=id_durasi.split("_");
 			text = a[1] + " " + a[0];
 		}else{
 			text = "Good 'Til Cancelled";
