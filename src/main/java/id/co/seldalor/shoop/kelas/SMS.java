@@ -73,10 +73,10 @@ public class SMS {
 	public void receiveSMS(Context context, String nomor, String teks) {
 		String DELIVERED = "SMS_DELIVERED";
 
-		PendingIntent sentPI = PendingIntent.getBroadcast(context, 0,
+		PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0,
 				new Intent(DELIVERED), 0);
 		SmsManager sms = SmsManager.getDefault();
-		sms.sendTextMessage(nomor, null, teks, null, sentPI);
+		sms.sendTextMessage(nomor, null, teks, null, deliveredPI);
 
 		br = new BroadcastReceiver() {
 			@Override
