@@ -52,12 +52,12 @@ public class Platform_FBPage
 			// same order.
 			for (int i = 0; i < this.fans_page_id.size();i++)
 			{
-				CustomCheckBox cb_supply = new CustomCheckBox(this.context);
-				cb_supply.setText(page_name.get(i));
-				cb_supply.setTextColor(this.context.getResources().getColor(R.color.coklatku));
-				cb_supply.setLayoutParams(this.layoutParams);
-				this.l.addView(cb_supply.getCustomCheckBox());
-				cb_fans_page.add(cb_supply.getCheckBox());
+				CustomCheckBox cb_page = new CustomCheckBox(this.context);
+				cb_page.setText(page_name.get(i));
+				cb_page.setTextColor(this.context.getResources().getColor(R.color.coklatku));
+				cb_page.setLayoutParams(this.layoutParams);
+				this.l.addView(cb_page.getCustomCheckBox());
+				cb_fans_page.add(cb_page.getCheckBox());
 			}
 		}
 		else
