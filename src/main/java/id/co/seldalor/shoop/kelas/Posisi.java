@@ -29,13 +29,13 @@ public class Posisi {
 		if (TextUtils.isEmpty(iso)) iso = tm.getNetworkCountryIso();
 		if (TextUtils.isEmpty(iso)) iso = Locale.getDefault().getCountry();
 
-		String[] rl = c.getResources().getStringArray(R.array.CountryCodes);
-		for (int i = 0; i < rl.length; i++) {
-			String[] g = rl[i].split(",");
-			if (g[1].trim().equalsIgnoreCase(iso.trim())) {
-				User.phone_code = g[0].trim();
-				User.country_name = g[2].trim();
-				User.currency_code = g[3].trim();
+		String[] countries = c.getResources().getStringArray(R.array.CountryCodes);
+		for (int i = 0; i < countries.length; i++) {
+			String[] fields = countries[i].split(",");
+			if (fields[1].trim().equalsIgnoreCase(iso.trim())) {
+				User.phone_code = fields[0].trim();
+				User.country_name = fields[2].trim();
+				User.currency_code = fields[3].trim();
 				break;
 			}
 		}

@@ -12,19 +12,19 @@ public class SimpanLinkProduk {
 			String id_produk_server, DatabaseHandler db) throws Exception {
 
 		for (int i = 0; i < json.length(); i++) {
-			JSONObject a = json.getJSONObject(i);
-			String id_store = a.optString("id_store");
+			JSONObject item = json.getJSONObject(i);
+			String id_store = item.optString("id_store");
 			if (id_store != null) {
-				String link = a.getString("link");
+				String link = item.getString("link");
 				// id_store "0" updates the product's hubmeup link; any other store adds a link
 				// row.
 				if (!id_store.equalsIgnoreCase("0")) {
 
-					String store_name = a.getString("store_name");
-					String id_platform = a.getString("id_platform");
+					String store_name = item.getString("store_name");
+					String id_platform = item.getString("id_platform");
 					// A missing status counts as 2, so the link column gets "2". A non-numeric
 					// status throws and aborts the remaining entries.
-					int status = Integer.parseInt(a.optString("status", "2"));
+					int status = Integer.parseInt(item.optString("status", "2"));
 					// when sharing did not succeed, the status code is stored instead of the link
 					if (status != 1) {
 						link = status + "";
