@@ -32,12 +32,10 @@ public class Platform_TokoBagus {
 		/**
 		 * KATEGORI
 		 */
-		Super s;
 		try{
-			 s = new Super(context);
 			// The mapping may hold 1, 2 or 3 entries. With 2 entries, the second goes under
 			// child_kategori and sub_kategori is left out.
-			String[] super_kategori = s.get_mapping_id_kategori(9);
+			String[] super_kategori = new Super(context).get_mapping_id_kategori(9);
 			value.add(addParam(KATEGORI, super_kategori[0]));
 			if (super_kategori.length == 3){
 				value.add(addParam(KATEGORI_1,super_kategori[1]));

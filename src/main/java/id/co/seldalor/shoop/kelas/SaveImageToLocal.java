@@ -27,8 +27,7 @@ public class SaveImageToLocal {
 	 */
 	public SaveImageToLocal(String path) {
 		this.path = path;
-		File x = new File(path);
-		this.size = x.length();
+		this.size = new File(path).length();
 		this.compressedImage = path;
 
 	}
@@ -42,10 +41,9 @@ public class SaveImageToLocal {
 		String[] ekstrakFile = this.path.split("\\.");
 		String ekstension = ekstrakFile[ekstrakFile.length - 1];
 
-		Date cDate = new Date();
 		// The file name is the current time to the second, so two saves within one second write to
 		// the same file.
-		String imageTemp = new SimpleDateFormat("yyyyMMddHHmmss").format(cDate);
+		String imageTemp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		this.compressedImage = SaveImageToLocal.tempPath + imageTemp + "."
 				+ ekstension;
 
@@ -99,8 +97,7 @@ public class SaveImageToLocal {
 			// size becomes the written file's length only when encoding succeeds; isCompressed
 			// reports that result.
 			if (this.compressed) {
-				File x = new File(this.compressedImage);
-				this.size = x.length();
+				this.size = new File(this.compressedImage).length();
 			}
 
 			ostream.close();
@@ -146,7 +143,6 @@ public class SaveImageToLocal {
 	 * compressedImage still holds its path.
 	 */
 	public void hapusImageTemp() {
-		File x = new File(this.compressedImage);
-		x.delete();
+		new File(this.compressedImage).delete();
 	}
 }

@@ -47,8 +47,7 @@ public class Tutorial {
 
 	public boolean isDone(String tutorial) {
 		// A key never marked done reads as false.
-		boolean done = this.pref.getBoolean(tutorial, false);
-		return done;
+		return this.pref.getBoolean(tutorial, false);
 	}
 
 	public void done(String tutorial) {
