@@ -45,7 +45,7 @@ public class Categories {
 		shipping_template_id = new ArrayList<String>();
 		
 		DatabaseHandler db = DatabaseHandler.getInstance(context);
-		Cursor cc = db.getSpinner_value(""+id_store, 2);
+		Cursor cc = db.getSpinner_value(""+id_store, JenisData.ETSY_SHIPPING_TEMPLATE);
 		if(cc.getCount() > 0) {
 			while(cc.moveToNext()) {
 				shipping_template_id.add(cc.getString(0));
@@ -66,7 +66,7 @@ public class Categories {
 					String id = c.getString("shipping_template_id");
 					profile.add(title);
 					shipping_template_id.add(id);
-					db.addSpinner_value(""+id_store, title, id, 2);
+					db.addSpinner_value(""+id_store, title, id, JenisData.ETSY_SHIPPING_TEMPLATE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -86,7 +86,7 @@ public class Categories {
 		ArrayList<String> kategori = new ArrayList<String>();
 		
 		DatabaseHandler db = DatabaseHandler.getInstance(context);
-		Cursor cc = db.getSpinner_value(id_store, 4);
+		Cursor cc = db.getSpinner_value(id_store, JenisData.BLOGGER_BLOG);
 		if(cc.getCount() > 0) {
 			while(cc.moveToNext()) {
 				blogger_blog_id.add(cc.getString(0));
@@ -109,7 +109,7 @@ public class Categories {
 				            
 				            blogger_blog_id.add(c.getString("id"));
 							kategori.add(c.getString("name"));
-							db.addSpinner_value(id_store, c.getString("name"), c.getString("id"), 4);
+							db.addSpinner_value(id_store, c.getString("name"), c.getString("id"), JenisData.BLOGGER_BLOG);
 				        }
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -132,7 +132,7 @@ public class Categories {
 		ArrayList<String> kategori = new ArrayList<String>();
 		
 		DatabaseHandler db = DatabaseHandler.getInstance(context);
-		Cursor cc = db.getSpinner_value(id_store, 5);
+		Cursor cc = db.getSpinner_value(id_store, JenisData.FBPAGE_PAGE);
 		if(cc.getCount() > 0) {
 			while(cc.moveToNext()) {
 				fans_page_id.add(cc.getString(0));
@@ -155,7 +155,7 @@ public class Categories {
 			            
 			            	fans_page_id.add(c.getString("id"));
 				            kategori.add(c.getString("name"));
-				            db.addSpinner_value(id_store, c.getString("name"), c.getString("id"), 5);
+				            db.addSpinner_value(id_store, c.getString("name"), c.getString("id"), JenisData.FBPAGE_PAGE);
 			            }
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -188,7 +188,7 @@ public class Categories {
     	ArrayList<String> kategori = new ArrayList<String>();
     	
     	DatabaseHandler db = DatabaseHandler.getInstance(context);
-		Cursor cc = db.getSpinner_value(id_store, 1);
+		Cursor cc = db.getSpinner_value(id_store, JenisData.KATEGORI_BIASA);
 		if(cc.getCount() > 0) {
 			while(cc.moveToNext()) {
 				kategori.add(cc.getString(1));
@@ -234,11 +234,11 @@ public class Categories {
 	            	}
 	            	
 	            	if(platform_id != 2) {
-	            		db.addSpinner_value(id_store, nama_kategori, id_kategori, 1);
+	            		db.addSpinner_value(id_store, nama_kategori, id_kategori, JenisData.KATEGORI_BIASA);
 		            	kategori.add(nama_kategori);
 	            	} else {
 	            		if(!nama_kategori.equalsIgnoreCase("root")) {
-	            			db.addSpinner_value(id_store, nama_kategori, id_kategori, 1);
+	            			db.addSpinner_value(id_store, nama_kategori, id_kategori, JenisData.KATEGORI_BIASA);
 			            	kategori.add(nama_kategori);
 	            		}
 	            	}
@@ -262,7 +262,7 @@ public class Categories {
 		ebay_payment_id = new ArrayList<String>();
 		
 		DatabaseHandler db = DatabaseHandler.getInstance(context);
-		Cursor cc = db.getSpinner_value("", 14);
+		Cursor cc = db.getSpinner_value("", JenisData.EBAY_PAYMENT);
 		if(cc.getCount() > 0) {
 			while(cc.moveToNext()) {
 				ebay_payment_id.add(cc.getString(0));
@@ -291,7 +291,7 @@ public class Categories {
 	            			id.equalsIgnoreCase("PayPal")) {
 	            		ebay_payment_id.add(id);
 	            		payment.add(name);
-	            		db.addSpinner_value("", name, id, 14);
+	            		db.addSpinner_value("", name, id, JenisData.EBAY_PAYMENT);
 	            	}
 	            }
 	            Log.e("payment", payment.toString());
@@ -314,7 +314,7 @@ public class Categories {
 		ebay_handling_id = new ArrayList<String>();
 		
 		DatabaseHandler db = DatabaseHandler.getInstance(context);
-		Cursor cc = db.getSpinner_value("", 9);
+		Cursor cc = db.getSpinner_value("", JenisData.EBAY_HANDLING);
 		if(cc.getCount() > 0) {
 			while(cc.moveToNext()) {
 				ebay_handling_id.add(cc.getString(0));
@@ -340,7 +340,7 @@ public class Categories {
 	            		String id = c.getJSONObject("DispatchTimeMax").getString(TAG_TEXT);
 	            		handling.add(name);
 	            		ebay_handling_id.add(id);
-	            		db.addSpinner_value("", name, id, 9);
+	            		db.addSpinner_value("", name, id, JenisData.EBAY_HANDLING);
 	            	}
 	            }
 	        } catch (JSONException e) {
@@ -361,7 +361,7 @@ public class Categories {
 		ebay_service_id = new ArrayList<String>();
 		
 		DatabaseHandler db = DatabaseHandler.getInstance(context);
-		Cursor cc = db.getSpinner_value("", 10);
+		Cursor cc = db.getSpinner_value("", JenisData.EBAY_SERVICE);
 		if(cc.getCount() > 0) {
 			while(cc.moveToNext()) {
 				ebay_service_id.add(cc.getString(0));
@@ -381,7 +381,7 @@ public class Categories {
 	            
         		service.add("No Shipping Service");
         		ebay_service_id.add("0");
-        		db.addSpinner_value("", "No Shipping Service", "0", 10);
+        		db.addSpinner_value("", "No Shipping Service", "0", JenisData.EBAY_SERVICE);
 	            for (int i = 0; i < pay.length(); i++) {
 	            	JSONObject c = pay.getJSONObject(i);
 	            
@@ -390,7 +390,7 @@ public class Categories {
 	        		service.add(name);
 	        		ebay_service_id.add(id);
 	        		
-	        		db.addSpinner_value("", name, id, 10);
+	        		db.addSpinner_value("", name, id, JenisData.EBAY_SERVICE);
 	            }
 	        } catch (JSONException e) {
 				e.printStackTrace();
@@ -410,7 +410,7 @@ public class Categories {
 		ArrayList<String> country = new ArrayList<String>();
 		
 		DatabaseHandler db = DatabaseHandler.getInstance(context);
-		Cursor cc = db.getSpinner_value("", 8);
+		Cursor cc = db.getSpinner_value("", JenisData.EBAY_COUNTRY);
 		if(cc.getCount() > 0) {
 			while(cc.moveToNext()) {
 				ebay_country_id.add(cc.getString(0));
@@ -435,7 +435,7 @@ public class Categories {
 	        		country.add(name);
 	        		ebay_country_id.add(id);
 	        		
-	        		db.addSpinner_value("", name, id, 8);
+	        		db.addSpinner_value("", name, id, JenisData.EBAY_COUNTRY);
 	            }
 	        } catch (JSONException e) {
 				e.printStackTrace();
@@ -463,7 +463,7 @@ public class Categories {
 		ebay_refund_id = new ArrayList<String>();
 		
 		DatabaseHandler db = DatabaseHandler.getInstance(context);
-		Cursor cc = db.getSpinner_value("", 11);
+		Cursor cc = db.getSpinner_value("", JenisData.EBAY_REFUND);
 		if(cc.getCount() > 0) {
 			while(cc.moveToNext()) {
 				ebay_refund_id.add(cc.getString(0));
@@ -491,7 +491,7 @@ public class Categories {
 	        		refund.add(name);
 	        		ebay_refund_id.add(id);
 	        		
-	        		db.addSpinner_value("", name, id, 11);
+	        		db.addSpinner_value("", name, id, JenisData.EBAY_REFUND);
 	            }
 	        } catch (JSONException e) {
 				e.printStackTrace();
@@ -511,7 +511,7 @@ public class Categories {
 		ebay_return_id = new ArrayList<String>();
 		
 		DatabaseHandler db = DatabaseHandler.getInstance(context);
-		Cursor cc = db.getSpinner_value("", 13);
+		Cursor cc = db.getSpinner_value("", JenisData.EBAY_RETURN);
 		if(cc.getCount() > 0) {
 			while(cc.moveToNext()) {
 				ebay_return_id.add(cc.getString(0));
@@ -539,7 +539,7 @@ public class Categories {
 	        		refund.add(name);
 	        		ebay_return_id.add(id);
 	        		
-	        		db.addSpinner_value("", name, id, 13);
+	        		db.addSpinner_value("", name, id, JenisData.EBAY_RETURN);
 	            }
 	        } catch (JSONException e) {
 				e.printStackTrace();
@@ -559,7 +559,7 @@ public class Categories {
 		ebay_shipping_cost_id = new ArrayList<String>();
 		
 		DatabaseHandler db = DatabaseHandler.getInstance(context);
-		Cursor cc = db.getSpinner_value("", 12);
+		Cursor cc = db.getSpinner_value("", JenisData.EBAY_SHIPPING_COST);
 		if(cc.getCount() > 0) {
 			while(cc.moveToNext()) {
 				ebay_shipping_cost_id.add(cc.getString(0));
@@ -586,7 +586,7 @@ public class Categories {
 	        		refund.add(name);
 	        		ebay_shipping_cost_id.add(id);
 	        		
-	        		db.addSpinner_value("", name, id, 12);
+	        		db.addSpinner_value("", name, id, JenisData.EBAY_SHIPPING_COST);
 	            }
 	        } catch (JSONException e) {
 				e.printStackTrace();
