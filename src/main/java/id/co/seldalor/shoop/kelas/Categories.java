@@ -330,9 +330,9 @@ public class Categories {
 	    	 
 	        try {
 	            // Getting JSON Array
-	            JSONArray pay = object.getJSONObject("detail").getJSONArray("details");
-	            for (int i = 0; i < pay.length(); i++) {
-	            	JSONObject c = pay.getJSONObject(i);
+	            JSONArray items = object.getJSONObject("detail").getJSONArray("details");
+	            for (int i = 0; i < items.length(); i++) {
+	            	JSONObject c = items.getJSONObject(i);
 	            
 	            	String name = c.getJSONObject("Description").getString(TAG_TEXT);
 	            	
@@ -377,13 +377,13 @@ public class Categories {
 	    	 
 	        try {
 	            // Getting JSON Array
-	            JSONArray pay = object.getJSONObject("detail").getJSONArray("details");
+	            JSONArray items = object.getJSONObject("detail").getJSONArray("details");
 	            
         		service.add("No Shipping Service");
         		ebay_service_id.add("0");
         		db.addSpinner_value("", "No Shipping Service", "0", JenisData.EBAY_SERVICE);
-	            for (int i = 0; i < pay.length(); i++) {
-	            	JSONObject c = pay.getJSONObject(i);
+	            for (int i = 0; i < items.length(); i++) {
+	            	JSONObject c = items.getJSONObject(i);
 	            
 	            	String name = c.getJSONObject("Description").getString(TAG_TEXT);
 	        		String id = c.getJSONObject("ShippingService").getString(TAG_TEXT);
@@ -426,9 +426,9 @@ public class Categories {
 	    	 
 	        try {
 	            // Getting JSON Array
-	            JSONArray pay = object.getJSONObject("detail").getJSONArray("details");
-	            for (int i = 0; i < pay.length(); i++) {
-	            	JSONObject c = pay.getJSONObject(i);
+	            JSONArray items = object.getJSONObject("detail").getJSONArray("details");
+	            for (int i = 0; i < items.length(); i++) {
+	            	JSONObject c = items.getJSONObject(i);
 	            
 	            	String name = c.getJSONObject("Description").getString(TAG_TEXT);
 	        		String id = c.getJSONObject("Country").getString(TAG_TEXT);
@@ -482,9 +482,9 @@ public class Categories {
 					details = object.getJSONObject("detail").getJSONObject("details");
 				}
             	
-	        	JSONArray pay = details.getJSONArray("Refund");
-	            for (int i = 0; i < pay.length(); i++) {
-	            	JSONObject c = pay.getJSONObject(i);
+	        	JSONArray items = details.getJSONArray("Refund");
+	            for (int i = 0; i < items.length(); i++) {
+	            	JSONObject c = items.getJSONObject(i);
 	            
 	            	String name = c.getJSONObject("Description").getString(TAG_TEXT);
 	        		String id = c.getJSONObject("RefundOption").getString(TAG_TEXT);
@@ -507,7 +507,7 @@ public class Categories {
 	}
 	
 	public ArrayList<String> getReturnAcceptedWithin(String detail) {
-		ArrayList<String> refund = new ArrayList<String>();
+		ArrayList<String> return_within = new ArrayList<String>();
 		ebay_return_id = new ArrayList<String>();
 		
 		DatabaseHandler db = DatabaseHandler.getInstance(context);
@@ -515,7 +515,7 @@ public class Categories {
 		if(cc.getCount() > 0) {
 			while(cc.moveToNext()) {
 				ebay_return_id.add(cc.getString(0));
-				refund.add(cc.getString(1));
+				return_within.add(cc.getString(1));
 			}
 		} else {
 			// Building Parameters
@@ -530,13 +530,13 @@ public class Categories {
 					details = object.getJSONObject("detail").getJSONObject("details");
 				}
 	            
-	        	JSONArray pay = details.getJSONArray("ReturnsWithin");
-	            for (int i = 0; i < pay.length(); i++) {
-	            	JSONObject c = pay.getJSONObject(i);
+	        	JSONArray items = details.getJSONArray("ReturnsWithin");
+	            for (int i = 0; i < items.length(); i++) {
+	            	JSONObject c = items.getJSONObject(i);
 	            
 	            	String name = c.getJSONObject("Description").getString(TAG_TEXT);
 	        		String id = c.getJSONObject("ReturnsWithinOption").getString(TAG_TEXT);
-	        		refund.add(name);
+	        		return_within.add(name);
 	        		ebay_return_id.add(id);
 	        		
 	        		db.addSpinner_value("", name, id, JenisData.EBAY_RETURN);
@@ -551,11 +551,11 @@ public class Categories {
 		}
 		cc.close();
 		db.close();
-    	return refund;
+    	return return_within;
 	}
 	
 	public ArrayList<String> getShippingCost(String detail) {
-		ArrayList<String> refund = new ArrayList<String>();
+		ArrayList<String> shipping_cost = new ArrayList<String>();
 		ebay_shipping_cost_id = new ArrayList<String>();
 		
 		DatabaseHandler db = DatabaseHandler.getInstance(context);
@@ -563,7 +563,7 @@ public class Categories {
 		if(cc.getCount() > 0) {
 			while(cc.moveToNext()) {
 				ebay_shipping_cost_id.add(cc.getString(0));
-				refund.add(cc.getString(1));
+				shipping_cost.add(cc.getString(1));
 			}
 		} else {
 			// Building Parameters
@@ -577,13 +577,13 @@ public class Categories {
 					object = jParser.makeHttpRequest("https://api.storefront.example/app/api/v2/ebaylib/get_detail", "GET", params);
 					details = object.getJSONObject("detail").getJSONObject("details");
 				}
-	        	JSONArray pay = details.getJSONArray("ShippingCostPaidBy");
-	            for (int i = 0; i < pay.length(); i++) {
-	            	JSONObject c = pay.getJSONObject(i);
+	        	JSONArray items = details.getJSONArray("ShippingCostPaidBy");
+	            for (int i = 0; i < items.length(); i++) {
+	            	JSONObject c = items.getJSONObject(i);
 	            
 	            	String name = c.getJSONObject("Description").getString(TAG_TEXT);
 	        		String id = c.getJSONObject("ShippingCostPaidByOption").getString(TAG_TEXT);
-	        		refund.add(name);
+	        		shipping_cost.add(name);
 	        		ebay_shipping_cost_id.add(id);
 	        		
 	        		db.addSpinner_value("", name, id, JenisData.EBAY_SHIPPING_COST);
@@ -598,7 +598,7 @@ public class Categories {
 		}
 		cc.close();
 		db.close();
-    	return refund;
+    	return shipping_cost;
 	}
 	
 	public JSONObject getListingDurationJSON(String id_kategori){
