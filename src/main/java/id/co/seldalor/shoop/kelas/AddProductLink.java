@@ -39,7 +39,7 @@ public class AddProductLink implements OnClickListener, OnLongClickListener {
 	public void setLink(LinearLayout layout, ArrayList<ProdukLink> pl, boolean uploaded){
 		// An empty list adds nothing to the layout.
 		if(pl.size() <=0) return;
-		LinearLayout heh = null;
+		LinearLayout baris = null;
 		jumlah_link=0;
 
 		LayoutParams llp=new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -96,18 +96,18 @@ public class AddProductLink implements OnClickListener, OnLongClickListener {
 
 				// two links per row: an odd count starts a new row
 				if(jumlah_link%2==1){
-					heh=new LinearLayout(kontek);
-					heh.setLayoutParams(llp);
-					heh.setWeightSum(2);
-					heh.setOrientation(LinearLayout.HORIZONTAL);
-					layout.addView(heh);
+					baris=new LinearLayout(kontek);
+					baris.setLayoutParams(llp);
+					baris.setWeightSum(2);
+					baris.setOrientation(LinearLayout.HORIZONTAL);
+					layout.addView(baris);
 					
 					lp.setMargins(0, 0, uu.getPixelByDP(2.5f), 0);
 				}else{
 					lp.setMargins(uu.getPixelByDP(2.5f), 0, 0, 0);
 				}
 				vg.setLayoutParams(lp);
-				heh.addView(vg);
+				baris.addView(vg);
 				// After the last link, an odd count leaves the row half filled. An invisible
 				// weight-1 filler keeps that single link at half width.
 				if(i==(pl.size()-1) && j==links.length-1){
@@ -115,7 +115,7 @@ public class AddProductLink implements OnClickListener, OnLongClickListener {
 						View fr=new View(kontek);
 						fr.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT,1));
 						fr.setVisibility(View.INVISIBLE);
-						heh.addView(fr);
+						baris.addView(fr);
 					}
 				}
 			}
