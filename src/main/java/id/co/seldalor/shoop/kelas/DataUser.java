@@ -97,8 +97,7 @@ public class DataUser {
     }
 
     public void getDataUserOnline() {
-        String s = "";
-        syncronizeServer(s);
+        syncronizeServer("");
         getDataUserOffline();
     }
 

@@ -55,8 +55,6 @@ public class DevOptions {
 			alwaysFinishActivitiesInt = Settings.System.getInt(context.getContentResolver(), Settings.System.ALWAYS_FINISH_ACTIVITIES, 0);
 		}
 
-		boolean isEnabled = alwaysFinishActivitiesInt == 1;
-
-		return isEnabled;
+		return alwaysFinishActivitiesInt == 1;
 	}
 }
