@@ -160,7 +160,7 @@ public abstract class DetailProduk implements View.OnClickListener, ViewPager.On
     		};
     		buy = (Button) d.findViewById(R.id.buy);
         	buy.setBackgroundResource(Res.getInstance(c).getButtonDrawable());
-    		bayangane_komen = (View) d.findViewById(R.id.bayangane_komen);
+    		bayangane_komen = d.findViewById(R.id.bayangane_komen);
     		bayangane_komen.setVisibility(View.GONE);
     		layout_link = (LinearLayout) d.findViewById(R.id.layout_a);//linkin View pertama dulu
     		username =(TextView) d.findViewById(R.id.username);
@@ -174,23 +174,23 @@ public abstract class DetailProduk implements View.OnClickListener, ViewPager.On
     		tlove = (TextView) d.findViewById(R.id.content_product_love);
     		tlove.setCompoundDrawablesWithIntrinsicBounds(Res.getInstance(c).getIconLove(), 0, 0, 0);
     		tshare = (TextView) d.findViewById(R.id.content_product_share);
-    		vlove = (View) d.findViewById(R.id.v_love);
-    		vshare = (View) d.findViewById(R.id.v_share);
-    		vview = (View) d.findViewById(R.id.v_view);
+    		vlove = d.findViewById(R.id.v_love);
+    		vshare = d.findViewById(R.id.v_share);
+    		vview = d.findViewById(R.id.v_view);
     		detail = (Button) d.findViewById(R.id.detail);
     		comment = (Button) d.findViewById(R.id.comment);
-    		layout_detail = (View) d.findViewById(R.id.layout_detail);
+    		layout_detail = d.findViewById(R.id.layout_detail);
     		layout_comment = (LinearLayout) d.findViewById(R.id.layout_komen);
     		title = (TextView) d.findViewById(R.id.title);
     		price = (TextView) d.findViewById(R.id.price);
     		desc = (TextView) d.findViewById(R.id.descriptions);
     		layout_tag = (LinearLayout) d.findViewById(R.id.layout_tag);
-    		layout_komentar = (View) d.findViewById(R.id.pesan_detail_quick);
+    		layout_komentar = d.findViewById(R.id.pesan_detail_quick);
     		layout_profil = (RelativeLayout) d.findViewById(R.id.q);
     		button_follow = (Button) d.findViewById(R.id.profil_follow);
-    		see_more=(View) d.findViewById(R.id.see_more);
-    		promoted=(View) d.findViewById(R.id.promoted_icon);
-    		do_promote=(View) d.findViewById(R.id.do_promote);
+    		see_more=d.findViewById(R.id.see_more);
+    		promoted=d.findViewById(R.id.promoted_icon);
+    		do_promote=d.findViewById(R.id.do_promote);
     		
     		detail.setTag("1");
     		detail.setOnClickListener(this);
@@ -247,9 +247,9 @@ public abstract class DetailProduk implements View.OnClickListener, ViewPager.On
     		komentar = (EditText) d.findViewById(R.id.komentar);
     		more = (RelativeLayout) d.findViewById(R.id.show_prev);
     		rel_komen = d.findViewById(R.id.rel_komen);
-    		call_pm=(View) d.findViewById(R.id.call_pm);
-    		call=(View) call_pm.findViewById(R.id.call);
-    		pm=(View) call_pm.findViewById(R.id.pm);
+    		call_pm=d.findViewById(R.id.call_pm);
+    		call=call_pm.findViewById(R.id.call);
+    		pm=call_pm.findViewById(R.id.pm);
     		call.setOnClickListener(this);
     		pm.setOnClickListener(this);
     		pull_sc = (PullToRefreshScrollView) d.findViewById(R.id.sc_c);
@@ -823,7 +823,7 @@ public abstract class DetailProduk implements View.OnClickListener, ViewPager.On
     	 JSONArray pesan = j.optJSONArray("comments");
     	 if(pesan!=null && pesan.length()>0){
     	 	for(int i=0;i<pesan.length();i++){
-    	 		JSONObject o = (JSONObject) pesan.getJSONObject(i);
+    	 		JSONObject o = pesan.getJSONObject(i);
     	 		String id = o.getString("id");
     	 		JSONObject user = o.getJSONObject("user");
     	 		addComment(id, user.getString("id"), user.getString("name"),
