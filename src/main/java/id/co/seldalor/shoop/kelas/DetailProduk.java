@@ -1027,7 +1027,7 @@ public abstract class DetailProduk implements View.OnClickListener, ViewPager.On
 
   				ViewGroup vg = addComment("",
   				User.id_user, User.name,
-  				komen, "Sending.. ", 2,
+  				komen, "Sending.. ", POST_COMMENTS,
   				User.avatar_user);
   				if (vg != null) {
   				TextView tv = (TextView) vg
