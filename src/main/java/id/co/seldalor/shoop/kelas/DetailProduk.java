@@ -107,7 +107,7 @@ public abstract class DetailProduk implements View.OnClickListener, ViewPager.On
     private DialogPoinProduk ddpoin;
     private FacebookAct fbac;
     private TwitterAct twac;
-    private TutorialView tv;
+    private TutorialView tutorial;
     
     private LayoutInflater inf;
 
@@ -115,7 +115,7 @@ public abstract class DetailProduk implements View.OnClickListener, ViewPager.On
     	if(d==null){
     		d = (RelativeLayout) inf.inflate(R.layout.productdetail_user, null);
     		
-    		tv = new TutorialView(d.findViewById(R.id.focus));
+    		tutorial = new TutorialView(d.findViewById(R.id.focus));
     		fbac = new FacebookAct((Activity)c);
     		twac = new TwitterAct((Activity)c);
     		ci = new CekInternet(c);
@@ -686,13 +686,13 @@ public abstract class DetailProduk implements View.OnClickListener, ViewPager.On
     			}
     		} 
        	}
-    	tv.addTutorialQueue("drag_up",
+    	tutorial.addTutorialQueue("drag_up",
 				"You can close product details by move up from bottom",
 				R.drawable.drag_up);
-		tv.addTutorialQueue("pull_detail",
+		tutorial.addTutorialQueue("pull_detail",
 				"Pull down to refresh the page",
 				R.drawable.swipe_down);
-		tv.doTutorialQueue();
+		tutorial.doTutorialQueue();
 
 	}
     
