@@ -1357,9 +1357,9 @@ public void emptyEbay_item(){
 		return db.rawQuery(sql, null);
 	}
 
-	public Cursor getProductDetailsServer(int id_product) {
+	public Cursor getProductDetailsServer(int id_product_server) {
 		getDB();
-		String sql = "SELECT * FROM product WHERE id_product_server = " + id_product;
+		String sql = "SELECT * FROM product WHERE id_product_server = " + id_product_server;
 		return db.rawQuery(sql, null);
 	}
 	
@@ -1494,32 +1494,32 @@ public Cursor getLastProductDetail() {
 		return db.rawQuery(sql, new String[] { id_product+"" });
 	}
 
-	public Cursor getProductLinkByServer(String id_product){
+	public Cursor getProductLinkByServer(String id_produk_server){
 		getDB();
 		String sql = "SELECT link, nama_store, type_store, id_store FROM link_uploaded WHERE id_produk_server = ?";
-		return db.rawQuery(sql, new String[] { id_product });
+		return db.rawQuery(sql, new String[] { id_produk_server });
 	}
 	
 	/**
 	 * A link counts as published only when its text contains "http". SQLite LIKE ignores ASCII
 	 * case, so "HTTP" matches too.
 	 */
-	public Cursor getProductLinkByServerPublished(String id_product){
+	public Cursor getProductLinkByServerPublished(String id_produk_server){
 		getDB();
 		String sql = "SELECT link, nama_store, type_store, id_store FROM link_uploaded WHERE id_produk_server = ? AND link LIKE '%http%'";
-		return db.rawQuery(sql, new String[] { id_product });
+		return db.rawQuery(sql, new String[] { id_produk_server });
 	}
 	
-	public Cursor getProductLinkHubmeupByServer(String id_product){
+	public Cursor getProductLinkHubmeupByServer(String id_produk_server){
 		getDB();
 		String sql = "SELECT link, nama_store FROM link_uploaded_hubmeup WHERE id_produk_server = ?";
-		return db.rawQuery(sql, new String[] { id_product });
+		return db.rawQuery(sql, new String[] { id_produk_server });
 	}
 	
-	public Cursor getProductLinkHubmeupByServerPublished(String id_product){
+	public Cursor getProductLinkHubmeupByServerPublished(String id_produk_server){
 		getDB();
 		String sql = "SELECT link, nama_store FROM link_uploaded_hubmeup WHERE id_produk_server = ? AND link LIKE '%http%'";
-		return db.rawQuery(sql, new String[] { id_product });
+		return db.rawQuery(sql, new String[] { id_produk_server });
 	}
 	public Cursor getProductStoreUploaded(int id_product) {
 		getDB();
@@ -1567,10 +1567,10 @@ public Cursor getLastProductDetail() {
 		return path;
 	}
 
-	public Cursor getProductFriendsDetails(int id_product) {
+	public Cursor getProductFriendsDetails(int id_product_server) {
 		getDB();
 		String sql = "SELECT * FROM product_friend WHERE id_product_server = "
-				+ id_product;
+				+ id_product_server;
 		return db.rawQuery(sql, null);
 	}
 
@@ -1581,10 +1581,10 @@ public Cursor getLastProductDetail() {
 		return db.rawQuery(sql, null);
 	}
 	
-	public Cursor getAnalitikProduk(int id_product){
+	public Cursor getAnalitikProduk(int id_produk_server){
 		getDB();
 		String sql = "SELECT id_platform, view, id_store FROM analitik_produk WHERE id_produk_server = ?";
-		return db.rawQuery(sql, new String[] {id_product+""});
+		return db.rawQuery(sql, new String[] {id_produk_server+""});
 	}
 
 	public Cursor getProductDetailsWithIdServer(int id_product_server) {
