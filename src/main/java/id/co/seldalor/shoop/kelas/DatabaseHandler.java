@@ -866,13 +866,13 @@ public void emptyEbay_item(){
 		tutup();
 	}
 	
-	public void addFren(int id_ref, String nama_fren, String ho_hape, String join,
+	public void addFren(int id_ref, String nama_fren, String no_hape, String join,
 			String status, String jum_new, String avatar_friend) {
 		getDB();
 		ContentValues values = new ContentValues();
 		values.put("id_ref", id_ref);
 		values.put("nama_fren", nama_fren);
-		values.put("no_hape", ho_hape);
+		values.put("no_hape", no_hape);
 		values.put("join_date", join);
 		values.put("status", status);
 		values.put("prod_new", jum_new);
@@ -1885,27 +1885,27 @@ public Cursor getLastProductDetail() {
 	
 	public String getIdFB(){
 		getDB();
-	     String json = null;
+	     String id_fb = null;
 		 String sql = "SELECT fb_id_user FROM phone";
 		 Cursor c = db.rawQuery(sql, null);
 		 if(c.moveToNext()){
-			  json = c.getString(0);
+			  id_fb = c.getString(0);
 		 }
 		 c.close();
 		 tutup();
-		 return json;
+		 return id_fb;
 	}
 	public String getTokenFB(){
 	      getDB();
-	      String json = null;
+	      String token = null;
 	      String sql = "SELECT fb_token FROM phone";
 	      Cursor c = db.rawQuery(sql, null);
 	      if(c.moveToNext()){
-	              json = c.getString(0);
+	              token = c.getString(0);
 	      }
 	      c.close();
 	      tutup();
-	      return json;
+	      return token;
 	}
 	public void updateDataTW(String tw_token,String tw_secret,String tw_name){
 		getDB();
@@ -2260,15 +2260,15 @@ public Cursor getLastProductDetail() {
 	
 	public String getIdCity(String lokasi){
 		getDB();
-		String id1 = "";
+		String idlokasi = "";
 		String sql = "SELECT idlokasi FROM super_lokasi WHERE lokasi = ?";
 		Cursor cc = db.rawQuery(sql, new String[] {lokasi});
 		if(cc.moveToNext()){
-			id1= cc.getString(0);
+			idlokasi= cc.getString(0);
 		}
 		cc.close();
 		tutup();
-		return id1;
+		return idlokasi;
 	}
 	
 	public String getNamaCity(String id_lokasi){
