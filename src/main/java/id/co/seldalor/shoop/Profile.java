@@ -73,7 +73,7 @@ public class Profile extends ParentActivity implements View.OnClickListener{
 		
 		TextView email			=	(TextView)	findViewById(R.id.ETemail);
 		TextView poin			=	(TextView)	findViewById(R.id.poin);
-		pass			=	(View)	findViewById(R.id.password);
+		pass			=	findViewById(R.id.password);
 		name			=	(EditText)	findViewById(R.id.ETname);
 		phone			=	(EditText)	findViewById(R.id.ETphone);
 		save			=	(Button)	findViewById(R.id.save_change);
