@@ -318,7 +318,7 @@ public class Search extends ParentActivity implements AbsListView.OnScrollListen
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			ViewGroup container;
 		
-			MenuItem menu = (MenuItem) item.get(position);
+			MenuItem menu = item.get(position);
 
 			if (menu!=null) {
 
@@ -328,11 +328,11 @@ public class Search extends ParentActivity implements AbsListView.OnScrollListen
 				container = (ViewGroup) inflater.inflate(R.layout.custom_content_product, null);
 
 				TextView title = (TextView)container.findViewById(R.id.content_product_title);
-				TextView addr  = (TextView)container.findViewById(R.id.content_product_price);
+				TextView price = (TextView)container.findViewById(R.id.content_product_price);
 				RoundedImageView im = (RoundedImageView)container.findViewById(R.id.image_product);
 							
 				title.setText(menu.judul);
-				addr .setText("IDR "+menu.harga);
+				price.setText("IDR "+menu.harga);
 				imageApik.displayImage(menu.gambar, im);
 							
 			} else {
