@@ -141,7 +141,7 @@ public class SearchUser extends ParentActivity
 			public void onDoInBackground() throws UnknownHostException {
 				li = new ArrayList<UserItem>();
                 AksesDataServer ak = new AksesDataServer();
-                ak.addParam("limit", "30");
+                ak.addParam("limit", LIMIT+"");
                 ak.addParam("offset", offset+"");
                 ak.addParam("username", teks);
                 JSONObject json;
