@@ -120,8 +120,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 		layout_like.setOnClickListener(this);
 		layout_listing.setOnClickListener(this);
 		
-		PermitStrictMode sm = new PermitStrictMode();
-		sm.setPermit();
+		new PermitStrictMode().setPermit();
 		//avatar
 		av_user = (CircleImageView) layout_profil.findViewById(R.id.av_user);
 		av_user.setOnClickListener(this);
