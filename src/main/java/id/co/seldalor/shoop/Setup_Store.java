@@ -646,8 +646,7 @@ public class Setup_Store extends ParentActivity implements View.OnClickListener
 			// when it finishes.
 			pDialog = new CustomProgressDialog(Setup_Store.this);
 			
-			String message = "Getting Platform. Please wait..";
-			pDialog.setMessage(message);
+			pDialog.setMessage("Getting Platform. Please wait..");
 			pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -823,9 +822,7 @@ public class Setup_Store extends ParentActivity implements View.OnClickListener
 	        super.onPreExecute();
 	        storeIsAllowed = false;
 	        pDialog = new CustomProgressDialog(c);
-	        String message = "Connecting Store..";
-	        
-	        pDialog.setMessage(message);
+	        pDialog.setMessage("Connecting Store..");
 	        pDialog.show();
 	        pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
