@@ -108,9 +108,8 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
 
 
             phoneOrg="";
-            String kodephone = "+"+User.phone_code;
+            kode="+"+User.phone_code;
             Log.e(User.phone_code,User.country_name);
-            kode=kodephone;
 
         }
         else{
@@ -147,9 +146,7 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
             else if(kode3.equalsIgnoreCase(User.phone_code)){
                 phoneOrg=phoneOrg.substring(kode3.length());
             }
-            String kodephone = "+"+User.phone_code;
-
-            kode=kodephone;
+            kode="+"+User.phone_code;
             String[] rl = context.getResources().getStringArray(R.array.CountryCodes);
             for (int i = 0; i < rl.length; i++) {
                 String[] g = rl[i].split(",");
@@ -185,7 +182,7 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
             transitionHelper.startBackwardAndFinish(new Intent(context, Home.class));
         }
         if(v==ok){
-            if(Build.VERSION.SDK_INT<=10) {
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1) {
                 new cekNumber().execute();
             }else{
                 new cekNumber().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -215,7 +212,7 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
 
     }
     protected void tampilkan_loding(){
-        if(Build.VERSION.SDK_INT<=10) {
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1) {
             new loding().execute();
         }else{
             new loding().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -236,8 +233,7 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
         }
         CharSequence[] items=listItems.toArray(new CharSequence[listItems.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        String msg = "Country Name";
-        builder.setTitle(msg);
+        builder.setTitle("Country Name");
 
         builder.setSingleChoiceItems(items,value,this);
         AlertDialog alert=builder.create();
@@ -288,7 +284,7 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
             return null;
         }
 
-        protected void onPostExecute(String xx) {
+        protected void onPostExecute(String result) {
 
             if(dialog.isShowing())
                 dialog.dismiss();
@@ -333,7 +329,7 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
             return null;
         }
 
-        protected void onPostExecute(String xx) {
+        protected void onPostExecute(String result) {
 
 
             if(pDialog.isShowing())
@@ -400,10 +396,10 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
             return null;
         }
 
-        protected void onPostExecute(String xx) {
+        protected void onPostExecute(String result) {
             t_dialog.setText("Update data ..");
             if(User.phoneNumber_s.equalsIgnoreCase(User.phone)){
-                 if(Build.VERSION.SDK_INT<=10) {
+                 if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1) {
                      new SendRequest().execute();
                  }else{
                      new SendRequest().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -484,7 +480,7 @@ public class Pulsa  extends Activity  implements View.OnClickListener, DialogInt
 
                 if (sukses) {
                     Toast.makeText(context,"Update successful", Toast.LENGTH_LONG).show();
-                    if(Build.VERSION.SDK_INT<=10) {
+                    if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1) {
                         new SendRequest().execute();
                     }else{
                         new SendRequest().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
