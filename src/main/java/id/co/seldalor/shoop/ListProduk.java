@@ -248,7 +248,7 @@ public class ListProduk extends ParentActivity implements OnClickListener,OnScro
 		akses= new OnAksesData()
 		{
 			int hasil=0;
-			ArrayList<ArrayList<ProductItem>> aa;
+			ArrayList<ArrayList<ProductItem>> rows;
 			String waktu;
 
 			@Override public void onPreExecute()
@@ -283,12 +283,12 @@ public class ListProduk extends ParentActivity implements OnClickListener,OnScro
 
 						if(baru)
 						{
-							adapter=new ProdukAdapter(c,aa,ia);
+							adapter=new ProdukAdapter(c,rows,ia);
 							adapter.setOnProductClickedListener(product_onclick);
 							lv.setAdapter(adapter);
 						}
 						else
-							adapter.addItem(aa);
+							adapter.addItem(rows);
 					}
 					catch(Exception e)
 					{
@@ -325,14 +325,14 @@ public class ListProduk extends ParentActivity implements OnClickListener,OnScro
 						return;
 					tugas=ap;
 				}
-				ArrayList<ArrayList<ProductItem>> aa=new ArrayList<ArrayList<ProductItem>>();
+				ArrayList<ArrayList<ProductItem>> rows=new ArrayList<ArrayList<ProductItem>>();
 				int hasil=0;
 				String waktu=null;
 				String img_prod,curr;
 				int verified,promoted,count;
 				JSONArray image,product;
 				JSONObject user,item;
-				ArrayList<ProductItem> zz=new ArrayList<ProductItem>();
+				ArrayList<ProductItem> row=new ArrayList<ProductItem>();
 				try
 				{
 					AksesDataServer ak = new AksesDataServer();
@@ -438,11 +438,11 @@ public class ListProduk extends ParentActivity implements OnClickListener,OnScro
 									item.optInt("comment_count",0),item.optInt("shoop_count",0),promoted
 							);
 
-							zz.add(produk);
+							row.add(produk);
 							if(count%tiap_item==0 || i==product.length()-1)
 							{
-								aa.add(zz);
-								zz=new ArrayList<ProductItem>();
+								rows.add(row);
+								row=new ArrayList<ProductItem>();
 							}
 
 							if(i==product.length()-1)
@@ -469,7 +469,7 @@ public class ListProduk extends ParentActivity implements OnClickListener,OnScro
 				{
 					if(tugas.isCancelled())
 						return;
-					this.aa=aa;
+					this.rows=rows;
 					this.hasil=hasil;
 					this.waktu=waktu;
 				}
