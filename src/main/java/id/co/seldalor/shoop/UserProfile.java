@@ -170,11 +170,11 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 					try {
 						JSONObject follow = j.getJSONObject("follow");
 						
-						post.setText(uu.getCustomNominal(j.getJSONObject("product_count").getInt("all"))+"");
+						post.setText(uu.getCustomNominal(j.getJSONObject("product_count").getInt("all")));
 						jumlah_follower = follow.getInt("follower");
-						follower.setText(uu.getCustomNominal(jumlah_follower)+"");
-						following.setText(uu.getCustomNominal(follow.getInt("following"))+"");
-						like.setText(uu.getCustomNominal(j.getInt("shoop_count"))+"");
+						follower.setText(uu.getCustomNominal(jumlah_follower));
+						following.setText(uu.getCustomNominal(follow.getInt("following")));
+						like.setText(uu.getCustomNominal(j.getInt("shoop_count")));
 						
 						no_hape = j.getJSONObject("user").getString("phone");
 						
@@ -372,7 +372,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 									else
 										jumlah_follower++;
 									//set follow
-									follower.setText(uu.getCustomNominal(jumlah_follower)+"");
+									follower.setText(uu.getCustomNominal(jumlah_follower));
 									
 									setButton(status_follow);
 								}
