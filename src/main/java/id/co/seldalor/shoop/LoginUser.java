@@ -154,8 +154,7 @@ public class LoginUser extends NoLoggedInParentActivity implements
     }
 
     protected void setupUser() {
-        LoadingAksesData loadingAksesData;
-        loadingAksesData = new LoadingAksesData(c, "Please wait..", true);
+        LoadingAksesData loadingAksesData = new LoadingAksesData(c, "Please wait..", true);
         loadingAksesData.setOnAksesData(new OnAksesData() {
             // These flags are written on the background thread and read in onPostExecute.
             // server_error wins over is_registered when both are set.
