@@ -797,8 +797,7 @@ public class SellProduct extends ParentActivity implements View.OnClickListener 
 	 */
 	private void setActSuperKategori(){
 		if(kategori != null){
-			Super tes = new Super(kontek);
-			tes.getSuperCategory(null);
+			new Super(kontek).getSuperCategory(null);
 			ArrayList<String> x = new ArrayList<String>();
 			
 			DatabaseHandler db = DatabaseHandler.getInstance(c);
@@ -972,8 +971,7 @@ public class SellProduct extends ParentActivity implements View.OnClickListener 
 	
 	private void setActSuperLokasi(){
 		if(prop != null){
-			Super tes = new Super(kontek);
-			tes.getSuperLokasi(null);
+			new Super(kontek).getSuperLokasi(null);
 			ArrayList<String> x = new ArrayList<String>();
 			
 			DatabaseHandler db = DatabaseHandler.getInstance(c);
