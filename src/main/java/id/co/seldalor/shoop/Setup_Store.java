@@ -782,9 +782,7 @@ public class Setup_Store extends ParentActivity implements View.OnClickListener
             
             db.close();
             
-            SimpanKategori sm = new SimpanKategori();
-            
-            sm.simpankategori(getApplicationContext(),id_type,id_store+"");
+            new SimpanKategori().simpankategori(getApplicationContext(),id_type,id_store+"");
             
         } catch (JSONException e)
         {
