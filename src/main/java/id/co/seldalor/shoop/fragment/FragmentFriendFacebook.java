@@ -441,7 +441,7 @@ public class FragmentFriendFacebook extends FragmentParent implements
     }
 
     @Override
-    protected void onPostExecute(String xx) {
+    protected void onPostExecute(String result) {
       pb.setVisibility(View.GONE);
       load_fren = new LoadAllFriend();
       load_fren.execute();

@@ -303,8 +303,8 @@ public class FragmentStore extends FragmentParent implements View.OnClickListene
             tampilkanStore(item.id_store, item.id_platform, item.title, item.status, i==store_item.size()-1);
         }
         @Override
-        protected void onPostExecute(String xx) {
-        super.onPostExecute(xx);
+        protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         // Goes to the server only when the local database had no stores.
         if(load_server && ci.isOnLine()){
         	loadStoreServer();
